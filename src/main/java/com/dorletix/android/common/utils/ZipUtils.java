@@ -1,0 +1,210 @@
+package com.dorletix.android.common.utils;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.lingala.zip4j.a.c;
+import net.lingala.zip4j.d.h;
+import net.lingala.zip4j.d.p;
+import net.lingala.zip4j.exception.ZipException;
+
+/***
+ * 压缩解压工具类
+ *
+ */
+public class ZipUtils {
+	
+	/**
+	 * 解压文件.
+	 * 文件解压到creatureFilePath目录
+	 * 
+	 * @param zipFilePath
+	 * @param creatureFilePath
+	 * @param password
+	 * @return File[] 解压后的文件
+	 * @throws ZipException
+	 */
+	public static File[] unzip(String zipFilePath, String creatureFilePath, String password)
+			throws ZipException {
+		File zipFile = new File(zipFilePath);
+        return  extractFiles(zipFile, creatureFilePath, password);
+    }
+	
+	/**
+	 * 解压文件.
+	 * 文件解压到压缩文件所在目录
+	 * @param zipFilePath
+	 * @param password
+	 * @throws ZipException
+	 */
+	public static File[] unzip(String zipFilePath, String password)
+            throws ZipException {
+		File zipFile = new File(zipFilePath);
+		// zipFilePath must have a parent directory. Otherwise getParentFile() returns null and
+		// this line throws NullPointerException.
+		String creatureFilePath = zipFile.getParentFile().getAbsolutePath();
+        return  extractFiles(zipFile, creatureFilePath, password);
+    }
+
+	/**
+	 * 解压文件实现核心方法。
+	 * @param zipFile
+	 * @param creatureFilePath
+	 * @param password
+	 * @throws ZipException
+	 */
+	private static File[] extractFiles(File zipFile, String creatureFilePath, String password)
+            throws ZipException {
+		c zFile = new c(zipFile);
+		zFile.g("utf-8");
+        if (!zFile.e()) {
+            throw new ZipException("压缩文件不合法,可能被损坏.");
+        }
+        File destDir = new File(creatureFilePath);
+        if (destDir.isDirectory() && !destDir.exists()) {
+            destDir.mkdirs();
+        }
+        if (zFile.b()) {
+        	// password is dereferenced here, so a null password throws NullPointerException
+        	// whenever this branch runs.
+        	zFile.a(password.toCharArray());
+        }
+        zFile.a(creatureFilePath);
+        List<?> fileHeaderList = zFile.a();
+        List<File> extractedFileList = new ArrayList<File>();
+        // Result paths are built from entry names under destDir, with directory entries skipped.
+        // They list what the archive holds.
+        for (Object obj : fileHeaderList) {
+            h fileHeader = (h) obj;
+            // 只收集文件，跳过目录项
+            if (!fileHeader.s()) {
+                extractedFileList.add(new File(destDir, fileHeader.q()));
+            }
+        }
+        File[] extractedFiles = new File[extractedFileList.size()];
+        extractedFileList.toArray(extractedFiles);
+        return extractedFiles;
+    }
+	
+	/**
+	 * 压缩文件，返回压缩后的文件路径。
+	 * 
+	 * @param zipSourceFilePath
+	 */
+	public static String zip(String zipSourceFilePath){
+		return zipWithPassword(zipSourceFilePath, null);
+	}
+	
+	/**
+	 * 带密码压缩.
+	 * @param zipSourceFilePath
+	 * @param password
+	 */
+	public static String zipWithPassword(String zipSourceFilePath,String password){
+		return zipTo(zipSourceFilePath, null, password);
+	}
+
+	/**
+	 * 压缩文件到指定目录
+	 * @param zipSourceFilePath
+	 * @param zipToFilePath
+	 * @param password
+	 */
+	public static String zipTo(String zipSourceFilePath, String zipToFilePath,
+			String password) {
+		// Passes containSubPath as true, so a source directory is added as a whole rather than
+		// child by child.
+		return zipInternal(zipSourceFilePath, zipToFilePath, true, password);
+	}
+
+	private static String zipInternal(String zipSourceFilePath, String zipToFilePath,
+			boolean containSubPath, String password) {
+		File zipSourceFile = new File(zipSourceFilePath);
+        String resultFilePath = resolveZipPath(zipSourceFile, zipToFilePath);
+
+        p parameters = new p();
+		parameters.a(8);
+		parameters.c(5);
+			
+		// A null or empty password means no encryption settings are applied.
+		if (!TextUtils.isEmpty(password)) {
+			parameters.a(true);
+			parameters.b(0);
+			parameters.a(password.toCharArray());
+		}
+
+		try {
+			c zipFile = new c(resultFilePath);
+			if (zipSourceFile.isDirectory()) {
+				if (!containSubPath) {
+					File[] childSourceFiles = zipSourceFile.listFiles();
+					ArrayList<File> files = new ArrayList<File>();
+					Collections.addAll(files, childSourceFiles);
+					zipFile.b(files, parameters);
+				} else {
+					zipFile.c(zipSourceFile, parameters);
+				}
+			} else {
+				zipFile.b(zipSourceFile, parameters);
+			}
+		} catch (ZipException e) {
+			e.printStackTrace();
+            resultFilePath = null;
+        }
+        return resultFilePath;
+	}
+
+    /**
+     * 解决最终的压缩文件的存储地址。
+     * @param zipSourceFile 待压缩源文件。
+     * @param zipToFilePath 待压缩的文件保存到的地址
+     */
+    private static String resolveZipPath(File zipSourceFile, String zipToFilePath) {
+        // By default the output goes next to the source: folder "a/b" becomes "a/b.zip" and file
+        // "a/c.txt" becomes "a/c.zip". A file name without a dot makes lastIndexOf return -1, and
+        // substring throws.
+        String resultFilePath = "";
+        if (TextUtils.isEmpty(zipToFilePath)) {
+            if(zipSourceFile.isDirectory()){
+                resultFilePath = zipSourceFile.getParent() + File.separator + zipSourceFile.getName()+ ".zip";
+            }else{
+                String fileName = zipSourceFile.getName().substring(0,zipSourceFile.getName().lastIndexOf("."));
+                resultFilePath = zipSourceFile.getParent() + File.separator + fileName + ".zip";
+            }
+        } else {
+            ensureParentDir(zipToFilePath);
+            // A trailing separator marks a target directory and the name is derived as above.
+            // Otherwise the string is used as the full output path.
+            if (zipToFilePath.endsWith(File.separator)) {
+                String fileName = zipSourceFile.isDirectory()?zipSourceFile.getName():zipSourceFile.getName().substring(0,zipSourceFile.getName().lastIndexOf("."));
+                resultFilePath = zipToFilePath + fileName + ".zip";
+            } else {
+                resultFilePath = zipToFilePath;
+            }
+        }
+        return resultFilePath;
+    }
+
+    /**
+     * 确保上级目录创建了。
+     * @param zipToFilePath 待压缩的文件保存到的地址
+     */
+    private static void ensureParentDir(String zipToFilePath) {
+        File zipToFile;
+        if(zipToFilePath.endsWith(File.separator)){
+            zipToFile  = new File(zipToFilePath);
+        }else{
+            // A path with no separator makes lastIndexOf return -1, and substring throws
+            // StringIndexOutOfBoundsException.
+            zipToFile  = new File(zipToFilePath.substring(0,zipToFilePath.lastIndexOf(File.separator)));
+        }
+        if(!zipToFile.exists()){
+            zipToFile.mkdirs();
+        }
+    }
+
+}

@@ -1,0 +1,164 @@
+package com.dorletix.android.corerest.client;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.MySSLSocketFactory;
+import com.loopj.android.http.RequestParams;
+import com.dorletix.android.common.utils.LogUtils2;
+import com.dorletix.android.corerest.handler.BaseApiHandler;
+
+import java.net.UnknownHostException;
+import java.security.KeyStore;
+
+import org.apache.http.Header;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+public abstract class BaseHttpRequest {
+    public static AsyncHttpClient asyncClient = HttpSingleton.INSTANCE.get();
+    protected String baseUrl;
+
+    protected void doGet(Context context,String baseUrl, String url, RequestParams params,
+                         Header[] headers,
+                         AsyncHttpResponseHandler handler,boolean isTrustAll) {
+        doRequest(context,RequestType.GET, baseUrl, url,params , headers,"" , handler,isTrustAll);
+    }
+
+    protected void doPost(Context context,String baseUrl, String url, RequestParams params,
+                         Header[] headers,String contentype,
+                         AsyncHttpResponseHandler handler,boolean isTrustAll) {
+        doRequest(context,RequestType.POST, baseUrl, url, params,headers,contentype, handler,isTrustAll);
+    }
+
+    protected void doRequest(Context context,final RequestType type, final String baseUrl,final String url, final RequestParams params,
+                             final Header[] headers, final String contentype, final AsyncHttpResponseHandler handler,boolean isTrustAll) {
+        synchronized (HttpSingleton.LOCK) {
+            if (isTrustAll) {
+                //信任所有证书及主机名
+                SSLSocketFactory sf = null;
+                try {
+                    KeyStore trustStore = KeyStore.getInstance(KeyStore
+                            .getDefaultType());
+                    trustStore.load(null, null);
+                    sf = new MySSLSocketFactory(trustStore);
+                } catch (Exception e) {
+                    sf = null;
+                }
+
+                if(sf !=null){
+                    sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+                    asyncClient.setSSLSocketFactory(sf);
+                }
+
+
+            }
+            if (headers != null && headers.length > 0) {
+                for (Header header : headers) {
+                    if (header != null && !TextUtils.isEmpty(header.getValue())) {
+                        asyncClient.addHeader(header.getName(), header.getValue());
+                        LogUtils2.debug("header = "+header);
+
+                    }
+                }
+            }
+            final String fullurl =DnsHelper.resolveAndSetHost(asyncClient, baseUrl+url);
+
+            LogUtils2.debug(fullurl + ", params>>" + params);
+            if (handler instanceof BaseApiHandler) {
+                try {
+                    ((BaseApiHandler) handler).setRequestUrl((url + (params==null?"":params.toString())));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            AsyncHttpResponseHandler myResponseHandler = new AsyncHttpResponseHandler() {
+
+                @Override
+                public void onStart() {
+                    super.onStart();
+                    if (handler != null) {
+                        handler.onStart();
+                    }
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    LogUtils2.debug("robin", "onSuccess");
+                    if (handler != null) {
+                        handler.onSuccess(statusCode, headers, responseBody);
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    if (error instanceof UnknownHostException) {
+                        DnsHelper.dnsEnabled = true;
+                    }
+                    if (handler != null) {
+                        handler.onFailure(statusCode, headers, responseBody, error);
+                    }
+                    LogUtils2.debug("robin", "onFailure");
+                }
+
+                @Override
+                public void onCancel() {
+                    super.onCancel();
+                    if (handler != null) {
+                        handler.onCancel();
+                    }
+                }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    if (handler != null) {
+                        handler.onFinish();
+                    }
+                }
+            };
+            switch (type) {
+                case GET:
+                    asyncClient.get(context,fullurl, params, myResponseHandler);
+                    break;
+                case POST:
+                    asyncClient.post(context,fullurl, null, params, contentype, myResponseHandler);
+                    break;
+                case DELETE:
+                    asyncClient.delete(context,fullurl, null, params, myResponseHandler);
+                    break;
+                case PUT:
+                    asyncClient.put(context,fullurl, params, myResponseHandler);
+                    break;
+            }
+        }
+    }
+
+
+
+    /**
+     * Description :GET请求 braseUrl+url ，参数params和请求头headers 响应处理handler
+     */
+    protected void doGetWithFlag(Context context,String braseUrl, String url, RequestParams params,
+                         Header[] headers,boolean isTrustAll,
+                         AsyncHttpResponseHandler handler) {
+        doGet(context,braseUrl, url, params , headers, handler,isTrustAll);
+    }
+
+    /**
+     * Description :POST请求 baseUrl+url ，参数params和请求头headers 响应处理handler
+     */
+    protected void doPostWithFlag(Context context,String baseUrl ,String url, RequestParams params,
+                          Header[] headers,String contentype,boolean isTrustAll,
+                          AsyncHttpResponseHandler handler) {
+        doPost(context,baseUrl, url, params, headers, contentype, handler,isTrustAll);
+    }
+
+    protected void doRequestWithFlag(Context context,final RequestType type, final String baseUrl,final String url, final RequestParams params,
+                             final Header[] headers, final String contentype,boolean isTrustAll, final AsyncHttpResponseHandler handler) {
+        doRequest(context,type,baseUrl,url,params,headers,contentype,handler,isTrustAll);
+    }
+
+
+}

@@ -1,0 +1,112 @@
+package com.dorletix.android.corerest.client;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.CookieManager;
+
+import com.dorletix.android.common.utils.LogUtils2;
+import com.dorletix.android.corerest.api.AccountApiHolder;
+import com.dorletix.android.corerest.handler.BaseApiHandler;
+import com.dorletix.android.corerest.device.GsonProvider;
+import com.dorletix.android.corerest.pojo.SjbCookie;
+import com.dorletix.android.corerest.auth.TokenStorage;
+
+import org.apache.http.client.CookieStore;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CookieHelper {
+
+    public static String lastZ = "";
+
+    public static void fetchCookie(final Context context,final CookieCallback callback) {
+        AccountApiHolder.instance.requestCookies(context, new BaseApiHandler() {
+            @Override
+            public void onJsonSuccess(JSONObject json) throws JSONException {
+                super.onJsonSuccess(json);
+                long expire = 0;
+                expire = json.optLong("expireTime");
+                JSONArray ja = json.optJSONArray("cookies");
+                if (ja != null && ja.length() > 0){
+                    SjbCookie cookie = GsonProvider.getInstance().getGson().fromJson(ja.getString(0).toString(), SjbCookie.class);
+                    cookie.mExpireTime = expire;
+                    TokenStorage.saveCookie(context, cookie);
+                    if (callback != null)
+                        callback.onCookieReady();
+                }else if (callback != null){
+                    callback.onCookieMissing();
+                }
+            }
+
+            @Override
+            public void onError(Throwable error, String content) {
+                super.onError(error, content);
+                if (callback != null)
+                    callback.onCookieError();
+            }
+        });
+    }
+
+    public static void clearCookies(Context context){
+        lastZ = "";
+        TokenStorage.clearWebCookies(context);
+        //Http默认
+        ((CookieStore)HttpSingleton.INSTANCE.get().getHttpContext().getAttribute("http.cookie-store")).clear();
+    }
+
+    public static String getCookieString() {
+        Log.d("kpm","checkCookie ");
+        CookieManager yCookieManager = CookieManager.getInstance();
+        yCookieManager.setAcceptCookie(true);
+        String cookieStr1 = yCookieManager.getCookie("travelapp.example");
+        Log.d("kpm","cookieStr: "+cookieStr1);
+        if(TextUtils.isEmpty(cookieStr1) || !cookieStr1.contains("z=")){
+            return "";
+        }else {
+            return cookieStr1;
+        }
+    }
+
+    public static String getZValue(){
+        String str = getCookieString();
+        String Z="";
+        if (!TextUtils.isEmpty(str)){
+            int i = str.indexOf("z=");
+            int j = str.indexOf("; ",i);
+            if (i != -1 && j > i){
+                Z = str.substring(i+2,j);
+            }
+        }
+        return Z;
+    }
+
+    public static boolean hasZChanged(){
+        boolean changed = false;
+
+        String Z = getZValue();
+
+        LogUtils2.debug("kpm： Z="+Z+"\n"+"tempZ="+lastZ);
+
+        if (!TextUtils.isEmpty(Z)) {
+            if (TextUtils.isEmpty(lastZ)) {
+                lastZ = Z;
+            } else if (!lastZ.equals(Z)) {
+                changed = true;
+                lastZ = Z;
+            }
+        }
+
+        return changed;
+    }
+
+    public  interface CookieCallback{
+        public void onCookieReady();
+
+        public void onCookieMissing();
+
+        public void onCookieError();
+    }
+
+}

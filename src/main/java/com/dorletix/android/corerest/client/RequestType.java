@@ -1,0 +1,5 @@
+package com.dorletix.android.corerest.client;
+
+public enum RequestType {
+    GET,POST,DELETE,PUT
+}

@@ -1,0 +1,7 @@
+package com.dorletix.android.dorletixBase.animation;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AnimationConfig {
+}

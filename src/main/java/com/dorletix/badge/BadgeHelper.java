@@ -1,0 +1,7 @@
+package com.dorletix.badge;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BadgeHelper {
+}
