@@ -56,12 +56,11 @@ public class DateUtils {
      * 获取当天0时0分0秒的日历
      */
     public static Calendar getDayStartCalendar() {
-        // Only hour, minute and second are cleared. MILLISECOND keeps its value from the current
-        // time.
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar;
     }
     
@@ -263,7 +262,7 @@ public class DateUtils {
         if (days == 0 || days == 1) {
             if (time.getDay() == nowDate.getDay()) {
                 return formatHourMinute(time).toString();
-            } else if (nowDate.getDay() - time.getDay() == 1) {
+            } else if ((nowDate.getDay() - time.getDay() + 7) % 7 == 1) { // 跨周时周日减周六为 -6
                 return "昨天 " + formatHourMinute(time).toString();
             }
         }

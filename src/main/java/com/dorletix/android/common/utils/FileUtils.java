@@ -470,7 +470,7 @@ public class FileUtils {
 			}
 
 			// Listing the root is for debug builds only.
-			if (BaseApplication.isDebug()) {
+			if (BaseApplication.isDebugMode()) {
 				File file = new File(os);
 				if (file.exists()) {
 					String[] lists = file.list();

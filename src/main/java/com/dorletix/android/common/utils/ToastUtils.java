@@ -132,6 +132,14 @@ public class ToastUtils {
      * @param context
      * @param resId
      */
+    public static void showToast(Context context, int resId) {
+        showShortToast(context, resId);
+    }
+
+    public static void showCenteredToast(Context context, String msg) {
+        showCenteredToast(context, msg, Toast.LENGTH_SHORT);
+    }
+
     public static void showShortToast(Context context, int resId) {
         Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT).show();
 

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import net.lingala.zip4j.a.c;
-import net.lingala.zip4j.d.h;
-import net.lingala.zip4j.d.p;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.exception.ZipException;
 
 /***
@@ -59,30 +59,30 @@ public class ZipUtils {
 	 */
 	private static File[] extractFiles(File zipFile, String creatureFilePath, String password)
             throws ZipException {
-		c zFile = new c(zipFile);
-		zFile.g("utf-8");
-        if (!zFile.e()) {
+		ZipFile zFile = new ZipFile(zipFile);
+		zFile.setFileNameCharset("utf-8");
+        if (!zFile.isValidZipFile()) {
             throw new ZipException("压缩文件不合法,可能被损坏.");
         }
         File destDir = new File(creatureFilePath);
         if (destDir.isDirectory() && !destDir.exists()) {
             destDir.mkdirs();
         }
-        if (zFile.b()) {
+        if (zFile.isEncrypted()) {
         	// password is dereferenced here, so a null password throws NullPointerException
         	// whenever this branch runs.
-        	zFile.a(password.toCharArray());
+        	zFile.setPassword(password.toCharArray());
         }
-        zFile.a(creatureFilePath);
-        List<?> fileHeaderList = zFile.a();
+        zFile.extractAll(creatureFilePath);
+        List<?> fileHeaderList = zFile.getFileHeaders();
         List<File> extractedFileList = new ArrayList<File>();
         // Result paths are built from entry names under destDir, with directory entries skipped.
         // They list what the archive holds.
         for (Object obj : fileHeaderList) {
-            h fileHeader = (h) obj;
+            FileHeader fileHeader = (FileHeader) obj;
             // 只收集文件，跳过目录项
-            if (!fileHeader.s()) {
-                extractedFileList.add(new File(destDir, fileHeader.q()));
+            if (!fileHeader.isDirectory()) {
+                extractedFileList.add(new File(destDir, fileHeader.getFileName()));
             }
         }
         File[] extractedFiles = new File[extractedFileList.size()];
@@ -126,30 +126,30 @@ public class ZipUtils {
 		File zipSourceFile = new File(zipSourceFilePath);
         String resultFilePath = resolveZipPath(zipSourceFile, zipToFilePath);
 
-        p parameters = new p();
-		parameters.a(8);
-		parameters.c(5);
+        ZipParameters parameters = new ZipParameters();
+		parameters.setCompressionMethod(8);
+		parameters.setCompressionLevel(5);
 			
 		// A null or empty password means no encryption settings are applied.
 		if (!TextUtils.isEmpty(password)) {
-			parameters.a(true);
-			parameters.b(0);
-			parameters.a(password.toCharArray());
+			parameters.setEncryptFiles(true);
+			parameters.setEncryptionMethod(0);
+			parameters.setPassword(password.toCharArray());
 		}
 
 		try {
-			c zipFile = new c(resultFilePath);
+			ZipFile zipFile = new ZipFile(resultFilePath);
 			if (zipSourceFile.isDirectory()) {
 				if (!containSubPath) {
 					File[] childSourceFiles = zipSourceFile.listFiles();
 					ArrayList<File> files = new ArrayList<File>();
 					Collections.addAll(files, childSourceFiles);
-					zipFile.b(files, parameters);
+					zipFile.addFiles(files, parameters);
 				} else {
-					zipFile.c(zipSourceFile, parameters);
+					zipFile.addFolder(zipSourceFile, parameters);
 				}
 			} else {
-				zipFile.b(zipSourceFile, parameters);
+				zipFile.addFile(zipSourceFile, parameters);
 			}
 		} catch (ZipException e) {
 			e.printStackTrace();

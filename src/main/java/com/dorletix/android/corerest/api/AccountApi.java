@@ -63,6 +63,10 @@ public class AccountApi extends BaseApiClient {
         this.accessToken = accessToken;
     }
 
+    public void printToken(DorletixAccessToken token) {
+        setAccessToken(token);
+    }
+
     /**
      * Needs both a non-null token and isEmtpy() returning false.
      */
@@ -130,14 +134,18 @@ public class AccountApi extends BaseApiClient {
         sendRequest(null, buildPath("oauth", "token/v2"), params, getClientHeaders(), handler);
     }
 
+    public void clientLogin(AccessTokenHandler handler) {
+        requestClientToken(handler);
+    }
+
     public Header[] getClientHeaders() {
         // Id and secret are joined with "::".
         final String authorization = String.format("%s::%s", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
         byte[] data = authorization.getBytes();
-        // Flag 8 is Base64.URL_SAFE, so '-' and '_' replace '+' and '/' in the encoded value.
+        // URL_SAFE puts '-' and '_' for '+' and '/'; NO_WRAP keeps a newline out of the header.
         return
                 new Header[]{
-                        new BasicHeader("Authorization", "basic " + new String(Base64.encode(data, 0, data.length, 8))),
+                        new BasicHeader("Authorization", "basic " + new String(Base64.encode(data, 0, data.length, Base64.URL_SAFE | Base64.NO_WRAP))),
                         new BasicHeader("X-Sjb-Asid", AppUtils.getUniqueDeviceId(AppContext.getContext())),
                 };
     }
@@ -168,6 +176,17 @@ public class AccountApi extends BaseApiClient {
         final RequestParams params = new RequestParams();
         params.put("access_token", accessToken.mAccessToken);
         sendRequest(context, buildPath("oauth", "me"), params, getAuthHeaders(), handler);
+    }
+
+    public void getOpenId(Context context, OpenIdHandler handler) {
+        fetchMe(context, handler);
+    }
+
+    /**
+     * 获取网页用的 cookie：data {expireTime, cookies:[{name,value,domain,path,maxAge}]}
+     */
+    public void requestCookies(Context context, AsyncHttpResponseHandler handler) {
+        sendRequest(context, buildPath("oauth", "cookies"), newParams(), getAuthHeaders(), handler);
     }
 
     public void refreshToken(

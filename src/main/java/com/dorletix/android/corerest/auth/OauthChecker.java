@@ -12,6 +12,9 @@ import com.dorletix.android.corerest.pojo.DorletixAccessToken;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class OauthChecker {
 
     public static final String TAG="OauthCheckService";
@@ -47,8 +50,8 @@ public class OauthChecker {
                 if("6014".equals(""+errorBody.get("code"))) {
                     LogUtils2.debug("auth----refreshToken已过期");
                     TokenCallback callback = new TokenCallback(this.callback);
-                    AccountApiHolder.accountApi.clientLogin(callback);
-                    de.greenrobot.event.c.a().e(new TokenExpiredEvent());
+                    AccountApiHolder.instance.clientLogin(callback);
+                    de.greenrobot.event.EventBus.getDefault().post(new TokenExpiredEvent());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -64,7 +67,7 @@ public class OauthChecker {
 				// Saved once without an openid, so the new token is in use before the openid
 				// arrives. It is saved again once the openid is known.
 				TokenManager.getInstance().saveToken(token);
-				AccountApiHolder.accountApi.getOpenId(null, new OpenIdHandler() {
+				AccountApiHolder.instance.getOpenId(null, new OpenIdHandler() {
 
                     @Override
                     public void onOpenId(String openid) {
@@ -95,6 +98,31 @@ public class OauthChecker {
 
 	
 	private boolean checkPending;
+
+	/**
+	 * Callers waiting for the pending client login; each is called back once when it ends.
+	 */
+	private final List<ResultCallback> waiting = new ArrayList<ResultCallback>();
+
+	private final ResultCallback waitingCallback = new ResultCallback() {
+		@Override
+		public void onSuccess() {
+			for (ResultCallback cb : takeWaiting()) cb.onSuccess();
+		}
+
+		@Override
+		public void onError(Throwable error, String content) {
+			for (ResultCallback cb : takeWaiting()) cb.onError(error, content);
+		}
+	};
+
+	private List<ResultCallback> takeWaiting() {
+		synchronized (waiting) {
+			List<ResultCallback> list = new ArrayList<ResultCallback>(waiting);
+			waiting.clear();
+			return list;
+		}
+	}
 	
 	private OauthChecker() {		
 	}
@@ -118,7 +146,7 @@ public class OauthChecker {
 	/**
 	 * A valid token with API permission succeeds at once, and an expired one is refreshed. With no
 	 * usable token, a client login starts only if none is pending. While one is pending, this
-	 * caller's callback is neither registered nor invoked.
+	 * caller waits and is called back when it ends.
 	 */
 	public void validateToken(Context context, ResultCallback callback) {
 
@@ -128,12 +156,13 @@ public class OauthChecker {
 				callback.onSuccess();
 			else {
 				TokenCallback tokenCallback = new TokenCallback(callback);
-				AccountApiHolder.accountApi.refreshToken(context, tokenCallback);
+				AccountApiHolder.instance.refreshToken(context, tokenCallback);
 			}
 		} else {
+			synchronized (waiting) { waiting.add(callback); }
 			if(!checkPending) {
-				TokenCallback tokenCallback = new TokenCallback(callback);
-                AccountApiHolder.accountApi.clientLogin(tokenCallback);
+				TokenCallback tokenCallback = new TokenCallback(waitingCallback);
+                AccountApiHolder.instance.clientLogin(tokenCallback);
 				checkPending = true;
 			}
 		}
@@ -148,11 +177,12 @@ public class OauthChecker {
         if(token != null) {
             LogUtils2.debug("auth----refreshToken");
             TokenCallback tokenCallback = new TokenCallback(callback);
-            AccountApiHolder.accountApi.refreshToken(context, tokenCallback);
+            AccountApiHolder.instance.refreshToken(context, tokenCallback);
         } else {
+            if (callback != null) synchronized (waiting) { waiting.add(callback); }
             if(!checkPending) {
-                TokenCallback tokenCallback = new TokenCallback(callback);
-                AccountApiHolder.accountApi.clientLogin(tokenCallback);
+                TokenCallback tokenCallback = new TokenCallback(waitingCallback);
+                AccountApiHolder.instance.clientLogin(tokenCallback);
                 checkPending = true;
             }
         }
@@ -171,13 +201,13 @@ public class OauthChecker {
 			}
 			else if(!token.isTokenValid() && token.isLogin()) {
 				// 后台刷新token，结果只保存不回调
-				AccountApiHolder.accountApi.refreshToken(context, new TokenCallback(null) {
+				AccountApiHolder.instance.refreshToken(context, new TokenCallback(null) {
 
                     @Override
                     public void onTokenReceived(final DorletixAccessToken token) {
                         token.setupExpiresTime();
                         TokenManager.getInstance().saveToken(token);
-                        AccountApiHolder.accountApi.getOpenId(context, new OpenIdHandler() {
+                        AccountApiHolder.instance.getOpenId(context, new OpenIdHandler() {
 
                             @Override
                             public void onOpenId(String openid) {

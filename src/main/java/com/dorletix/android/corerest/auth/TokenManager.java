@@ -36,7 +36,7 @@ public class TokenManager {
 		this.appContext=context.getApplicationContext();
 
 		currentToken=TokenStorage.loadToken(appContext);
-        AccountApiHolder.accountApi.printToken(currentToken);
+        AccountApiHolder.instance.printToken(currentToken);
     }
 	
 	
@@ -48,7 +48,7 @@ public class TokenManager {
 	public synchronized void saveToken(DorletixAccessToken token) {
 		currentToken=token;
 		TokenStorage.saveToken(appContext, token);
-		AccountApiHolder.accountApi.printToken(token);
+		AccountApiHolder.instance.printToken(token);
 	}
 	
 	/**
@@ -58,7 +58,7 @@ public class TokenManager {
 	public synchronized void clearToken() {
 		currentToken=null;
 		TokenStorage.clearToken(appContext);
-		AccountApiHolder.accountApi.printToken((DorletixAccessToken) null);
+		AccountApiHolder.instance.printToken((DorletixAccessToken) null);
         CookieHelper.clearCookies(appContext);
 	}
 }

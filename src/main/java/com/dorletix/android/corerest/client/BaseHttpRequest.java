@@ -60,6 +60,9 @@ public abstract class BaseHttpRequest {
                         asyncClient.addHeader(header.getName(), header.getValue());
                         LogUtils2.debug("header = "+header);
 
+                    } else if (header != null) {
+                        // 新值为空时去掉旧值，退出登录后不再带旧的 bearer
+                        asyncClient.removeHeader(header.getName());
                     }
                 }
             }
@@ -85,7 +88,7 @@ public abstract class BaseHttpRequest {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    LogUtils2.debug("robin", "onSuccess");
+                    LogUtils2.debugTag("robin", "onSuccess");
                     if (handler != null) {
                         handler.onSuccess(statusCode, headers, responseBody);
                     }
@@ -99,7 +102,7 @@ public abstract class BaseHttpRequest {
                     if (handler != null) {
                         handler.onFailure(statusCode, headers, responseBody, error);
                     }
-                    LogUtils2.debug("robin", "onFailure");
+                    LogUtils2.debugTag("robin", "onFailure");
                 }
 
                 @Override

@@ -49,6 +49,18 @@ public class CookieHelper {
         });
     }
 
+    /**
+     * 清除后重新获取新会话的 cookie
+     */
+    public static void clearCookies(Context context, CookieCallback callback) {
+        clearCookies(context);
+        fetchCookie(context, callback);
+    }
+
+    public static void syncCookies(Context context, CookieCallback callback) {
+        fetchCookie(context, callback);
+    }
+
     public static void clearCookies(Context context){
         lastZ = "";
         TokenStorage.clearWebCookies(context);
@@ -75,6 +87,7 @@ public class CookieHelper {
         if (!TextUtils.isEmpty(str)){
             int i = str.indexOf("z=");
             int j = str.indexOf("; ",i);
+            if (j == -1) j = str.length(); // z 在最后时没有 "; "
             if (i != -1 && j > i){
                 Z = str.substring(i+2,j);
             }

@@ -24,7 +24,7 @@ import org.xbill.DNS.Type;
 
 public class DnsHelper {
     public static final String DNS_LOCK_NAME = "dnslock";
-    private static final String DNS_SERVER = "8.8.8.8";
+    private static final String DNS_SERVER = System.getProperty("travelgrading.dns.resolver", "8.8.8.8");
     private static Hashtable<String, String> dnsCache = new Hashtable<String, String>();
     public static boolean dnsEnabled = false;
 
@@ -37,7 +37,7 @@ public class DnsHelper {
         try {
             lookup = new Lookup(hostname, Type.A);
         } catch (TextParseException e) {
-            LogUtils2.debug("robin", e.toString());
+            LogUtils2.debugTag("robin", e.toString());
             return "";
         }
         if (lookup != null) {
@@ -46,7 +46,7 @@ public class DnsHelper {
                 lookup.setResolver(res);
                 records = lookup.run();
             } catch (UnknownHostException e) {
-                LogUtils2.debug("robin", e.toString());
+                LogUtils2.debugTag("robin", e.toString());
                 return "";
             }
         }

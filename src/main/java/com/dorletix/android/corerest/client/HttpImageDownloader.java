@@ -30,7 +30,7 @@ public class HttpImageDownloader extends BaseImageDownloader {
     }
 
     @Override
-    protected InputStream b(String imageUri, Object extra) throws IOException {
+    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
         HttpGet httpRequest = new HttpGet(imageUri);
         DefaultHttpClient client = new DefaultHttpClient();
         HttpParams httpParams = client.getParams();
@@ -51,6 +51,6 @@ public class HttpImageDownloader extends BaseImageDownloader {
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         }
-        return super.b(imageUri, extra);
+        return super.getStreamFromNetwork(imageUri, extra);
     }
 }

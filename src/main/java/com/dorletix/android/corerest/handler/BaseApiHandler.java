@@ -242,7 +242,7 @@ public class BaseApiHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onProgress(int bytesWritten, int totalSize) {
+    public void onProgress(long bytesWritten, long totalSize) {
 
     }
 

@@ -88,7 +88,7 @@ public class UserInfo{
     }
 
     public static void saveSpecialTripNum(String num) {
-        saveResult(KEY_SPECIAL_TRIP, num);
+        saveResult(KEY_SPECIAL_TRIP, Integer.parseInt(num)); // 读取时按 int 取
     }
 
     public static void saveAvaUrl(String avaUrl) {

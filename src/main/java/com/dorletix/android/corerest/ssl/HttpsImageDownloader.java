@@ -37,7 +37,7 @@ public class HttpsImageDownloader extends BaseImageDownloader {
     }
 
     @Override
-    protected InputStream b(String imageUri, Object extra) throws IOException {
+    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
 
         URL url = null;
         try

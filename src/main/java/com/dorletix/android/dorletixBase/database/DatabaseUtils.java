@@ -109,7 +109,7 @@ public class DatabaseUtils {
                     }
 
                     if(isMissing) {
-                        buffer.append(columnName).append(columnTypes[j]);
+                        buffer.append(columnName).append(" ").append(columnTypes[j]);
                         // One ALTER statement per missing column, since SQLite adds a single
                         // column per statement.
                         db.execSQL("ALTER TABLE " + tableName + buffer.toString());

@@ -5,6 +5,8 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dorletix.android.dorletixBase.R;
 
 /**
@@ -19,18 +21,18 @@ public class ImageDisplayHelper {
 	 * setters.
 	 */
 	private DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-			.b(true)
-			.c(true)
-			.a(R.drawable.ic_launcher)
-			.c(R.drawable.ic_launcher)
-			.d(R.drawable.ic_launcher)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.showStubImage(R.drawable.ic_launcher)
+			.showImageForEmptyUri(R.drawable.ic_launcher)
+			.showImageOnFail(R.drawable.ic_launcher)
 			.build();
 		
 	public ImageDisplayHelper() {
 	}
 
 	public void displayImage(String url, ImageView imageView, DisplayImageOptions options,
-			com.nostra13.universalimageloader.core.d.d listener) {
+			SimpleImageLoadingListener listener) {
 		imageLoader.displayImage(url, imageView, options, listener);
 	}
 
@@ -44,26 +46,24 @@ public class ImageDisplayHelper {
 	}
 
 	public void stop() {
-        imageLoader.g();		
+        imageLoader.clearDiscCache();		
 	}
 
     public void destroy() {
-        imageLoader.d();
+        imageLoader.clearMemoryCache();
     }
     
     // ---------------------------------------------------------------------------- 
     // 下面允许子类进行覆写
 
-    public void loadImage(String url, com.nostra13.universalimageloader.core.d.d listener) {
-    	// The listener is cast to a_2, so it must be an a_2 or null; anything else throws
-    	// ClassCastException.
+    public void loadImage(String url, SimpleImageLoadingListener listener) {
     	imageLoader.loadImage(url, (ImageSize)null, (DisplayImageOptions)null,
-    			(com.nostra13.universalimageloader.core.d.a_2)listener);
+    			(ImageLoadingListener)listener);
     }
 
-    public void loadImageWithOptions(String url, DisplayImageOptions options, com.nostra13.universalimageloader.core.d.d listener) {
+    public void loadImageWithOptions(String url, DisplayImageOptions options, SimpleImageLoadingListener listener) {
     	imageLoader.loadImage(url, (ImageSize)null, options,
-    			(com.nostra13.universalimageloader.core.d.a_2)listener);
+    			(ImageLoadingListener)listener);
     }
     
     public void displayImageWithDefaults(String url, ImageView imageView) {
@@ -74,7 +74,7 @@ public class ImageDisplayHelper {
     	displayImage(url, imageView, transformation, null);
     }
 
-    public void displayImageWithListener(String url, ImageView imageView, com.nostra13.universalimageloader.core.d.d listener) {
+    public void displayImageWithListener(String url, ImageView imageView, SimpleImageLoadingListener listener) {
         displayImage(url, imageView, defaultOptions, listener);
     }
     
@@ -83,15 +83,15 @@ public class ImageDisplayHelper {
      */
     public void displayImageWithResource(String url, ImageView imageView, int resId) {
     	DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-		.b(true)
-		.c(true)
-		.a(resId)
-		.c(resId)
-		.d(resId);
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.showStubImage(resId)
+		.showImageForEmptyUri(resId)
+		.showImageOnFail(resId);
 		displayImageWithOptions(url, imageView, builder.build());
     }
 
-    public void loadImageWithSize(String url, ImageSize size, com.nostra13.universalimageloader.core.d.d listener) {
+    public void loadImageWithSize(String url, ImageSize size, SimpleImageLoadingListener listener) {
         imageLoader.loadImage(url, size, defaultOptions, listener);
 	}
 }

@@ -16,6 +16,9 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dorletix.android.common.utils.AppContext;
 import com.dorletix.android.common.utils.LogUtils2;
 import com.dorletix.android.common.utils.ScreenUtils;
@@ -23,6 +26,7 @@ import com.dorletix.android.common.utils.StringUtils;
 import com.dorletix.android.corerest.client.CookieHelper;
 import com.dorletix.android.dorletixBase.R;
 import com.squareup.picasso.Callback;
+import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
@@ -59,7 +63,7 @@ public class ImageLoadUtils {
 
     private static DisplayImageOptions defaultOptions;
 
-    public static com.squareup.picasso.n picassoHelper;
+    public static LruCache picassoHelper;
 
     public static Picasso picasso;
 
@@ -93,18 +97,18 @@ public class ImageLoadUtils {
         // A null scaleType falls back to IN_SAMPLE_INT. RGB_565 has no alpha channel and uses half
         // the memory per pixel of ARGB_8888.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-                .b(loadingDrawableId)
-                .c(emptyDrawableId)
-                .d(failDrawableId)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(loadingDrawableId)
+                .showImageForEmptyUri(emptyDrawableId)
+                .showImageOnFail(failDrawableId)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(scaleType == null ? ImageScaleType.IN_SAMPLE_INT : scaleType)
                 .bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
-                .a(true);
+                .resetViewBeforeLoading(true);
 
         // Only positive values add the extra builder step. Zero or a negative value leaves it out.
         if (limitRoundedPixels > 0) {
-            builder.a(new com.nostra13.universalimageloader.core.b.c(limitRoundedPixels));
+            builder.displayer(new RoundedBitmapDisplayer(limitRoundedPixels));
         }
 
         return builder.build();
@@ -117,31 +121,31 @@ public class ImageLoadUtils {
         // The cookie string is read on every call, so the options carry the cookie that is current
         // when they are built.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-                .b(loadingDrawableId)
-                .c(emptyDrawableId)
-                .d(failDrawableId)
-                .b(true)
-                .c(true)
-                .a(CookieHelper.getCookieString())
+                .showImageOnLoading(loadingDrawableId)
+                .showImageForEmptyUri(emptyDrawableId)
+                .showImageOnFail(failDrawableId)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .extraForDownloader(CookieHelper.getCookieString())
                 .imageScaleType(scaleType == null ? ImageScaleType.IN_SAMPLE_INT : scaleType)
                 .bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
-                .a(true);
+                .resetViewBeforeLoading(true);
 
         if (limitRoundedPixels > 0) {
-            builder.a(new com.nostra13.universalimageloader.core.b.c(limitRoundedPixels));
+            builder.displayer(new RoundedBitmapDisplayer(limitRoundedPixels));
         }
 
         return builder.build();
     }
     public static DisplayImageOptions buildRoundedOptions(ImageScaleType scaleType) {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-                .b(true)
-                .c(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(scaleType == null ? ImageScaleType.IN_SAMPLE_INT : scaleType)
                 .bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
-                .a(true);
+                .resetViewBeforeLoading(true);
 
-        builder.a(new com.nostra13.universalimageloader.core.b.b_2(1000));
+        builder.displayer(new FadeInBitmapDisplayer(1000));
 
         return builder.build();
     }
@@ -165,7 +169,7 @@ public class ImageLoadUtils {
     /**
      * No view is involved, so the loaded image reaches only the listener.
      */
-    public static void displayImageWithListener(Object url, com.nostra13.universalimageloader.core.d.d imageLoadingListener) {
+    public static void displayImageWithListener(Object url, SimpleImageLoadingListener imageLoadingListener) {
         DisplayImageOptions options = buildRoundedOptions(null);
         ImageLoader.getInstance().loadImage((String)url ,options, imageLoadingListener);
     }
@@ -300,9 +304,9 @@ public class ImageLoadUtils {
         } else {
             Picasso.with(context)
                     .load(R.drawable.sjb_pic_holder)
-                    .b()
-                    .a(R.drawable.sjb_pic_holder_new)
-                    .e().into(view);
+                    .fit()
+                    .placeholder(R.drawable.sjb_pic_holder_new)
+                    .centerInside().into(view);
         }
     }
 
@@ -643,8 +647,8 @@ public class ImageLoadUtils {
     public static void displayResizedImage(
             Context context, ImageView imageView, Object url, int width, int height, Callback callback) {
         // The size limits come from the static maxWidth and maxHeight, not from the width and
-        // height arguments.
-        displayImageWithOptions(context, imageView, url, width, height, new ResizeTransformation(maxWidth, maxHeight), callback);
+        // height arguments. The drawable slots get the placeholder and error images.
+        displayImageWithOptions(context, imageView, url, placeholderResId, errorResId, new ResizeTransformation(maxWidth, maxHeight), callback);
     }
 
     /**
@@ -662,9 +666,9 @@ public class ImageLoadUtils {
     /**
      * Created on the first call with the application context, then kept in the static field.
      */
-    public static com.squareup.picasso.n getPicassoHelper() {
+    public static LruCache getPicassoHelper() {
         if (picassoHelper == null) {
-            picassoHelper = new com.squareup.picasso.n(AppContext.getContext());
+            picassoHelper = new LruCache(AppContext.getContext());
         }
         return picassoHelper;
     }
@@ -723,7 +727,7 @@ public class ImageLoadUtils {
                 setPlaceholderResource(imageView, errorId);
                 return;
             }
-            r = r.a(placeholderId).b(errorId).b().d();
+            r = r.placeholder(placeholderId).error(errorId).fit().centerCrop();
             if (transformation != null) {
                 // RequestCreator.transform adds the transformation to this request and returns the
                 // same creator, so the result need not be reassigned.

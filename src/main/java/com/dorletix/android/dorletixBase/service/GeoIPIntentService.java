@@ -30,6 +30,8 @@ public class GeoIPIntentService extends IntentService {
     public static final String KEY_GEOIP_MNC = "geoip.mnc";
 
     public static final String GEOIP_URL = "http://www.telize.com/geoip";
+    /** 系统属性，设置后请求改用它，默认 GEOIP_URL */
+    public static final String KEY_GEOIP_URL = "travelgrading.geoip.url";
 
     private static final int CONNECT_TIMEOUT_MS = 20 * 1000;
     private static final int RESPONSE_TIMEOUT_MS = 30 * 1000;
@@ -91,7 +93,7 @@ public class GeoIPIntentService extends IntentService {
 
                     // SyncHttpClient blocks this worker thread until a callback has run, so
                     // inProgress stays set for the whole request.
-                    httpClient.get(DnsHelper.resolveAndSetHost(httpClient, GEOIP_URL), new BaseJsonHttpResponseHandler<String>() {
+                    httpClient.get(DnsHelper.resolveAndSetHost(httpClient, System.getProperty(KEY_GEOIP_URL, GEOIP_URL)), new BaseJsonHttpResponseHandler<String>() {
                         @Override
                         protected String parseResponse(String content, boolean isFailed) throws Throwable {
                             return null;

@@ -170,7 +170,7 @@ public abstract class BasePullToRefreshListFragment<T> extends BaseFragment
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.f();
+                listView.onRefreshComplete();
             }
         }, REFRESH_DELAY_MS);
     }
@@ -195,7 +195,7 @@ public abstract class BasePullToRefreshListFragment<T> extends BaseFragment
         } else {
             adapter.addAllItems(items);
         }
-        listView.f();
+        listView.onRefreshComplete();
 
         // 加载更多结果数目为0
         if (pageCounter.get() != PAGE_FIRST && (items == null || countItems(items) == 0)) {
@@ -217,9 +217,7 @@ public abstract class BasePullToRefreshListFragment<T> extends BaseFragment
 
     protected void onFirstPageLoaded(ArrayList<T> items) {
         if (items != null && items.size() > 0) {
-            if (adapter.getCount() == 0) {
-                showLoading();
-            }
+            showContent();
             adapter.setItems(items);
             LogUtils2.debug("taylor    onLoadFirstPage");
         } else {
@@ -246,13 +244,13 @@ public abstract class BasePullToRefreshListFragment<T> extends BaseFragment
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         reloadFirstPage();
         LogUtils2.debug("taylor  onPullDownToRefresh!");
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         //上拉加载更多
         //第一次请求数据的时候，页码递增到2
         loadNextPage();
@@ -280,8 +278,8 @@ public abstract class BasePullToRefreshListFragment<T> extends BaseFragment
 
     @Override
     public void onRetry() {
-        // Leaves pageCounter as it is. reloadFirstPage sets it to PAGE_FIRST first.
-        loadPage(PAGE_FIRST);
+        // reloadFirstPage sets pageCounter to PAGE_FIRST first, so page 1 replaces the list.
+        reloadFirstPage();
     }
 
     public abstract BaseListAdapter<T> createAdapter();

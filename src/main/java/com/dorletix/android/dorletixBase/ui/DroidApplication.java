@@ -5,6 +5,7 @@ import android.util.Log;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.dorletix.android.common.utils.AppContext;
 import com.dorletix.android.common.utils.CrashReporter;
 import com.dorletix.android.common.utils.LogUtils;
 import com.dorletix.android.common.utils.LogUtils2;
@@ -19,17 +20,19 @@ import java.util.Arrays;
  */
 public class DroidApplication extends BaseApplication {
     /**
-     * super.init() runs first. Then ToastUtils gets the application context and the image loader
-     * is set up.
+     * super.onAppCreate() runs first. Then AppContext (which also fills ApplicationHolder) and
+     * ToastUtils get the application context, the logger is set, and the image loader is set up.
      */
     @Override
-    protected void init() {
-        super.init();
+    protected void onAppCreate() {
+        super.onAppCreate();
         initAppContext();
+        initLogger(isDebugMode());
         initImageLoader();
     }
 
     private void initAppContext() {
+        AppContext.init(getApplicationContext());
         ToastUtils.appContext = getApplicationContext();
     }
 
@@ -49,13 +52,13 @@ public class DroidApplication extends BaseApplication {
     private void initImageLoader() {
         // LIFO makes the most recently queued image task run first.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-                .a(4)
-                .b(3)
-                .a()
+                .threadPoolSize(4)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
                 .tasksProcessingOrder(QueueProcessingType.LIFO) // 处理动画、图片队列的类型 LIFO后进先出
-                .g(100)
-                .a(new HttpsImageDownloader(getApplicationContext()))
-                .c();
+                .discCacheFileCount(100)
+                .imageDownloader(new HttpsImageDownloader(getApplicationContext()))
+                .build();
         ImageLoader.getInstance().init(config);
     }
 

@@ -42,9 +42,9 @@ public class AnalyticsTracker {
 	 */
 	public static void startActivityStats(Activity aActivity, boolean anNeedRecordTime, String anEvent) {
 		if (anNeedRecordTime) {
-			MobclickAgent.a(anEvent);
+			MobclickAgent.onPageStart(anEvent);
 		}
-		MobclickAgent.b(aActivity);
+		MobclickAgent.onResume(aActivity);
 	}
 
 	/**
@@ -80,9 +80,9 @@ public class AnalyticsTracker {
 	 */
 	public static void endActivityStats(Activity aActivity, boolean anNeedRecordTime, String anEvent) {
 		if (anNeedRecordTime) {
-			MobclickAgent.b(anEvent);
+			MobclickAgent.onPageEnd(anEvent);
 		}
-		MobclickAgent.a(aActivity);
+		MobclickAgent.onPause(aActivity);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class AnalyticsTracker {
 		// A null fragment is ignored. The page name is the fragment's simple class name, matching
 		// endFragmentStats.
 		if (aFragment != null) {
-			MobclickAgent.b(aFragment.getClass().getSimpleName().toString());
+			MobclickAgent.onPageEnd(aFragment.getClass().getSimpleName().toString());
 		}
 	}
 
@@ -103,7 +103,7 @@ public class AnalyticsTracker {
 		if (aFragment != null) {
 			// Closes the page name only when given a fragment of the same class as the one passed
 			// to startFragmentStats.
-			MobclickAgent.a(aFragment.getClass().getSimpleName().toString());
+			MobclickAgent.onPageStart(aFragment.getClass().getSimpleName().toString());
 		}
 	}
 
@@ -113,7 +113,7 @@ public class AnalyticsTracker {
 	public static void recordEvent(Context aContext, String aEventId) {
 		// Statistics are grouped by eventId, so ids such as those in EventNames must stay
 		// unchanged to keep counting into one series.
-		MobclickAgent.c(aContext, aEventId);
+		MobclickAgent.onEvent(aContext, aEventId);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class AnalyticsTracker {
 	 */
 	public static void recordEventWithLabel(Context aContext, String aEventId, String anEvenLabel) {
 		// The label is recorded together with aEventId and does not replace it.
-		MobclickAgent.a(aContext, aEventId, anEvenLabel);
+		MobclickAgent.onEvent(aContext, aEventId, anEvenLabel);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class AnalyticsTracker {
 	 */
 	public static void recordEventWithParams(Context aContext, String aEventId, HashMap<String, String> aParams) {
 		// The map is handed over as is, and its keys and values are strings.
-		MobclickAgent.a(aContext, aEventId, aParams);
+		MobclickAgent.onEvent(aContext, aEventId, aParams);
 	}
 
 	/**

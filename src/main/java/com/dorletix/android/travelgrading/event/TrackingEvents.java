@@ -53,4 +53,10 @@ public class TrackingEvents {
     public static String sharePopWctClick = "Share_PopWct_Click";
     public static String sharePopCancelClick = "Share_PopCancel_Click";
     public static String shareBannerClick = "Share_Banner_Click";
+
+    /** MainFragment 使用的名称，指向上面的事件 */
+    public static String ARTICLE_CLICK = homepageArticleClick;
+    public static String PULL_DOWN = homepageWholeRefresh;
+    public static String PULL_UP = homepageWholeSlide;
+    public static String LOAD_MORE = homepageListLoading;
 }

@@ -145,7 +145,7 @@ public class ArticleDetailActivity extends HelperH5Activity implements View.OnCl
             articleBarProvider.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MobclickAgent.c(getActivityContext(), TrackingEvents.articleRecommendBtnClick);
+                    MobclickAgent.onEvent(getActivityContext(), TrackingEvents.articleRecommendBtnClick);
                     if(articlePack!=null && articlePack.getPacks_count()>0){
                         ArticleDetailDialog.show(ArticleDetailActivity.this,articlePack);
                     } else{
@@ -155,6 +155,11 @@ public class ArticleDetailActivity extends HelperH5Activity implements View.OnCl
                 }
             });
         }
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return true;
     }
 
     public void onEventMainThread(TrackingPair event){
@@ -183,7 +188,7 @@ public class ArticleDetailActivity extends HelperH5Activity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btn_share:
-                MobclickAgent.c(getActivityContext(), TrackingEvents.shareBannerClick);
+                MobclickAgent.onEvent(getActivityContext(), TrackingEvents.shareBannerClick);
                 if (AppUtils.isWeChatInstalled(getActivityContext())) {
                     if (LoginUserStore.isLoggedIn(getActivityContext())) {
                         if (UserInfo.isSigned()) {

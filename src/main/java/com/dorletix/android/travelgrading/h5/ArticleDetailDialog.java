@@ -77,14 +77,14 @@ public class ArticleDetailDialog {
             public void onClick(View v) {
                 HelperH5Activity.openUrl(activity, "http://m.travelsite.example/show/act/pyramid_appfuceng/");
                 popupWindow.dismiss();
-                MobclickAgent.c(activity, TrackingEvents.bizPopAdvisorClick);
+                MobclickAgent.onEvent(activity, TrackingEvents.bizPopAdvisorClick);
             }
         });
 
         View.OnClickListener toDetail = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(activity, TrackingEvents.bizPopDetailBtnClick);
+                MobclickAgent.onEvent(activity, TrackingEvents.bizPopDetailBtnClick);
                 HelperH5Activity.openUrl(activity, pack.getPack_url());
                 popupWindow.dismiss();
             }
@@ -97,7 +97,7 @@ public class ArticleDetailDialog {
             public void onClick(View v) {
                 HelperH5Activity.openUrl(activity, pack.getPower_list_url());
                 popupWindow.dismiss();
-                MobclickAgent.c(activity, TrackingEvents.bizPopSeeAllClick);
+                MobclickAgent.onEvent(activity, TrackingEvents.bizPopSeeAllClick);
             }
         });
 

@@ -103,7 +103,6 @@ public class MessageFragment extends BasePullToRefreshListFragment<Message> {
     protected void initViews(View view) {
         this.listView = (com.handmark.pulltorefresh.library.PullToRefreshListView) ViewFinder
                 .find(view, R.id.lvContent);
-        this.listView.setDispatchitemViewEvent(true);
         this.listView.setOnRefreshListener(this);
         this.adapter = createAdapter();
         this.listView.setAdapter(this.adapter);
@@ -155,7 +154,7 @@ public class MessageFragment extends BasePullToRefreshListFragment<Message> {
         } else {
             this.adapter.addAllItems(data);
         }
-        this.listView.f();
+        this.listView.onRefreshComplete();
         if (( data != null)
                 && (countItems(data) < 20)) {
             this.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -22,7 +22,7 @@ public class PermissionChecker {
      * 判断是否缺少权限
      */
     private static boolean isPermissionMissing(Context mContext, String permission) {
-        int permissionStatus = android.support.v4.content.c.checkSelfPermission(mContext,permission);
+        int permissionStatus = android.support.v4.content.ContextCompat.checkSelfPermission(mContext,permission);
 
         if (permissionStatus == PackageManager.PERMISSION_DENIED) {
             return true;

@@ -77,7 +77,7 @@ public class PopupHelper {
             }
         });
         popupWindow.showAtLocation(
-                activity.getWindow().getDecorView().findViewById(
+                (View) activity.getWindow().getDecorView().findViewById(
                         android.R.id.content), Gravity.CENTER, 0, 0);
         //显示后设置窗口透明度
         setWindowAlpha(activity, 0.3f);
@@ -140,7 +140,7 @@ public class PopupHelper {
         });
 
         popupWindow.showAtLocation(
-                activity.getWindow().getDecorView().findViewById(
+                (View) activity.getWindow().getDecorView().findViewById(
                         android.R.id.content), Gravity.CENTER, 0, 0);
                /*弹出时背景变暗*/
         setWindowAlpha(activity, 0.3f);
@@ -226,7 +226,7 @@ public class PopupHelper {
         popupWindow.setFocusable(true);
 
         popupWindow.showAtLocation(
-                activity.getWindow().getDecorView().findViewById(
+                (View) activity.getWindow().getDecorView().findViewById(
                         android.R.id.content), Gravity.CENTER, 0, 0);
         iv_guide.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,7 +71,7 @@ public class SharePopup {
         tv_share_to_weichat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(activity, TrackingEvents.shareWctfrdClick);
+                MobclickAgent.onEvent(activity, TrackingEvents.shareWctfrdClick);
                 // This sends text only: the title and the URL joined with no separator.
                 ShareHelper.shareText(activity, mode.getTitle() + mode.getShare_url());
                 popupWindow.dismiss();
@@ -81,7 +81,7 @@ public class SharePopup {
             @Override
             public void onClick(View v) {
                /* 分享到微信朋友圈 */
-                MobclickAgent.c(activity, TrackingEvents.shareWctmmtClick);
+                MobclickAgent.onEvent(activity, TrackingEvents.shareWctmmtClick);
                 // The cover loads asynchronously, so the share starts after this popup has already
                 // been dismissed.
                 shareWithCover(activity, mode, SHARE_TYPE_SHARE);
@@ -92,7 +92,7 @@ public class SharePopup {
             @Override
             public void onClick(View v) {
             /*复制分享，引导用户发送到微信*/
-                MobclickAgent.c(activity, TrackingEvents.shareCopyshareClick);
+                MobclickAgent.onEvent(activity, TrackingEvents.shareCopyshareClick);
                 shareWithCover(activity, mode, SHARE_TYPE_COPY);
                 popupWindow.dismiss();
 
@@ -148,7 +148,7 @@ public class SharePopup {
             tv_share_to_weichat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MobclickAgent.c(activity, TrackingEvents.shareWctfrdClick);
+                    MobclickAgent.onEvent(activity, TrackingEvents.shareWctfrdClick);
                     ShareHelper.shareText(activity, mode.getTitle() + mode.getShare_url());
                     promotWindow.dismiss();
                 }
@@ -157,7 +157,7 @@ public class SharePopup {
                 @Override
                 public void onClick(View v) {
                /* 分享到微信朋友圈 */
-                    MobclickAgent.c(activity, TrackingEvents.shareWctmmtClick);
+                    MobclickAgent.onEvent(activity, TrackingEvents.shareWctmmtClick);
                     // Both image actions reuse the one QR file made when the popup opened.
                     shareImage(activity, mode, SHARE_TYPE_SHARE, qrUri);
                     promotWindow.dismiss();
@@ -167,13 +167,13 @@ public class SharePopup {
                 @Override
                 public void onClick(View v) {
             /*复制分享，引导用户发送到微信*/
-                    MobclickAgent.c(activity, TrackingEvents.shareCopyshareClick);
+                    MobclickAgent.onEvent(activity, TrackingEvents.shareCopyshareClick);
                     shareImage(activity, mode, SHARE_TYPE_COPY, qrUri);
                     promotWindow.dismiss();
                 }
             });
             promotWindow.showAtLocation(
-                    activity.getWindow().getDecorView().findViewById(
+                    (View) activity.getWindow().getDecorView().findViewById(
                             android.R.id.content), Gravity.CENTER, 0, 0);
         /*弹出时背景变暗*/
             PopupHelper.setWindowAlpha(activity, 0.3f);
@@ -275,13 +275,13 @@ public class SharePopup {
         new AlertDialog.Builder(context).setTitle("复制分享").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MobclickAgent.c(context, TrackingEvents.sharePopWctClick);
+                MobclickAgent.onEvent(context, TrackingEvents.sharePopWctClick);
                 AppUtils.launchApp(context, "com.tencent.mm");
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MobclickAgent.c(context, TrackingEvents.sharePopCancelClick);
+                MobclickAgent.onEvent(context, TrackingEvents.sharePopCancelClick);
                 dialog.dismiss();
             }
         }).create().show();

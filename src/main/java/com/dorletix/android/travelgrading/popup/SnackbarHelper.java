@@ -25,7 +25,7 @@ public class SnackbarHelper {
      */
     public static void showWarnSnackbar(Activity activity, CharSequence stringId) {
         TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), stringId, -1);
-        snackbar.a(Color.WHITE);
+        snackbar.setActionTextColor(Color.WHITE);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(Color.RED);
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
@@ -38,7 +38,7 @@ public class SnackbarHelper {
         icon = scaleDrawable(icon, scaleDrawableSize, scaleDrawableSize);
         icon = scaleDrawable(icon, scaleDrawableSize, scaleDrawableSize);
         textView.setCompoundDrawables(icon, null, null, null);
-        snackbar.c();
+        snackbar.show();
     }
 
     /**

@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rbRecommend:
-                MobclickAgent.c(getActivity(), TrackingEvents.topHomepageClick);
+                MobclickAgent.onEvent(getActivity(), TrackingEvents.topHomepageClick);
                 // The early returns skip the selectTab at the end when the tab is already current.
                 if (currentTab == MainPageAdapter.TAB_MAIN) return;
                 recommendTab.setChecked(true);
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 currentTab = MainPageAdapter.TAB_MAIN;
                 break;
             case R.id.rbBonus:
-                MobclickAgent.c(getActivity(), TrackingEvents.topRewardClick);
+                MobclickAgent.onEvent(getActivity(), TrackingEvents.topRewardClick);
                 // Bonus needs a login and a signed user. When the user is not signed only
                 // checkUserSigned runs and currentTab stays, so the selectTab below re-shows the
                 // same tab.
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.rbPartner:
-                MobclickAgent.c(getActivity(), TrackingEvents.topProfileClick);
+                MobclickAgent.onEvent(getActivity(), TrackingEvents.topProfileClick);
                 if (LoginUserStore.isLoggedIn(this)) {
                     if (currentTab == MainPageAdapter.TAB_PARTNER) return;
                     partnerTab.setChecked(true);
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 break;
             case R.id.rbMine:
-                MobclickAgent.c(getActivity(), TrackingEvents.topProfileClick);
+                MobclickAgent.onEvent(getActivity(), TrackingEvents.topProfileClick);
                 if (LoginUserStore.isLoggedIn(this)) {
                     if (currentTab == MainPageAdapter.TAB_MINE_INDEX) return;
                     mineTab.setChecked(true);

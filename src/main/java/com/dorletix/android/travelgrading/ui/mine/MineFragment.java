@@ -102,15 +102,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_setting:
-                MobclickAgent.c(getHostActivity(), TrackingEvents.myEditClick);
+                MobclickAgent.onEvent(getHostActivity(), TrackingEvents.myEditClick);
                 SettingActivity.startFromView(v, getHostActivity());
                 break;
             case R.id.inc_msg:
-                MobclickAgent.c(getHostActivity(), TrackingEvents.myMessageClick);
+                MobclickAgent.onEvent(getHostActivity(), TrackingEvents.myMessageClick);
                 MessageActivity.launch(getHostActivity(), 2);
                 break;
             case R.id.inc_novice:
-                MobclickAgent.c(getHostActivity(), TrackingEvents.myGuideClick);
+                MobclickAgent.onEvent(getHostActivity(), TrackingEvents.myGuideClick);
                 CommonThemeH5Activity.launchUrl(getHostActivity(), "http://www.travelapp.example/topic/special/start_h5/");
                 break;
             case R.id.inc_partner:
@@ -120,7 +120,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 FeedBackActivity.start(getHostActivity());
                 break;
             case R.id.tv_logout:
-                MobclickAgent.c(getHostActivity(), TrackingEvents.myCheckoutClick);
+                MobclickAgent.onEvent(getHostActivity(), TrackingEvents.myCheckoutClick);
 
                 // Logout runs only when the dialog's button is pressed. Dismissing the dialog
                 // keeps the session.

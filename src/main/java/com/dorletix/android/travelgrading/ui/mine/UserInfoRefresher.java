@@ -28,8 +28,8 @@ public class UserInfoRefresher {
                     // Saving comes before the events, so subscribers that read the stored UserInfo
                     // get the fetched values.
                     user.save();
-                    de.greenrobot.event.c.a().e(new GradingEvents.Cancel());
-                    de.greenrobot.event.c.a().e(new GradingEvents.UserUpdate(user));
+                    de.greenrobot.event.EventBus.getDefault().post(new GradingEvents.Cancel());
+                    de.greenrobot.event.EventBus.getDefault().post(new GradingEvents.UserUpdate(user));
                 }
             });
         }

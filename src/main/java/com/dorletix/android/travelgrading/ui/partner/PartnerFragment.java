@@ -108,7 +108,7 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void loadData() {
+    public void loadData() {
         // Offline shows the error state. When logged out the method returns without touching the
         // load state.
         if (!NetworkUtil.isNetworkAvailable(getSafeContext())) {
@@ -162,7 +162,7 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.f();
+                listView.onRefreshComplete();
             }
         }, 300);
         // The empty notice sits in the list header and shows when the list is null or empty.
@@ -175,12 +175,12 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         loadData();
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
     }
 

@@ -1,6 +1,8 @@
 package com.dorletix.android.ui.template.base;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -81,9 +83,47 @@ public class BaseActivity extends ActionBarActivity {
         // A window feature request has to come before any content view is set; initViews runs
         // after it, so layouts set there are safe.
         supportRequestWindowFeature(Window.FEATURE_PROGRESS);
+        // The content hook sets the layout before initViews looks views up.
+        setupContentView();
         // Views are set up before initData, so data loading can rely on them.
         initViews();
         initData();
+        afterCreate();
+    }
+
+    /**
+     * 设置页面布局，子类重写 setupContentView、setContentLayout 或 initView 之一
+     */
+    protected void setupContentView() {
+        setContentLayout();
+    }
+
+    protected void setContentLayout() {
+        initView();
+    }
+
+    protected void initView() {
+    }
+
+    /**
+     * onCreate 完成后调用
+     */
+    protected void afterCreate() {
+    }
+
+    /**
+     * 是否主页面，主页面重写返回 true
+     */
+    public boolean isMainPage() {
+        return false;
+    }
+
+    /**
+     * 编辑页的窗口设置：弹出软键盘并随键盘调整布局
+     */
+    protected void initWindow() {
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     /**
@@ -191,11 +231,19 @@ public class BaseActivity extends ActionBarActivity {
         titleOverridden = true;
     }
 
-    public void setTitleText(String title) {
+    protected void setTitleText(String title) {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         titleOverridden = true;
         actionBar.setTitle(title);
+    }
+
+    public void setPageTitle(String title) {
+        setTitleText(title);
+    }
+
+    public void setBarTitle(String title) {
+        setTitleText(title);
     }
 
 
@@ -243,6 +291,10 @@ public class BaseActivity extends ActionBarActivity {
         }
     }
 
+    public void hideTitleBar() {
+        hideActionBar();
+    }
+
     public void showActionBar() {
         ActionBar mActionBar = getSupportActionBar();
         if (mActionBar != null) {
@@ -253,6 +305,18 @@ public class BaseActivity extends ActionBarActivity {
 
     public BaseActivity getSelf() {
         return this;
+    }
+
+    public Activity getActivity() {
+        return getSelf();
+    }
+
+    public Activity getActivityContext() {
+        return getSelf();
+    }
+
+    public Context getContext() {
+        return getSelf();
     }
 
     @Override
@@ -346,6 +410,10 @@ public class BaseActivity extends ActionBarActivity {
 
     //各个activity根据需求重写这个判断，默认为false(表明这个类不会响应任何事件)
     public boolean isEventBusEnabled() {
+        return useEventBus();
+    }
+
+    public boolean useEventBus() {
         return false;
     }
 

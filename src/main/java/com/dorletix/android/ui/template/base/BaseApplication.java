@@ -116,6 +116,10 @@ public class BaseApplication extends Application {
 		return debugMode;
 	}
 
+	public static boolean isDebug() {
+		return isDebugMode();
+	}
+
 	/**
 	 * Enable/Disable debug mode
 	 */

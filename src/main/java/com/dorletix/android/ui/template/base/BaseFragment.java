@@ -85,6 +85,14 @@ public class BaseFragment extends Fragment {
 	}
 
 	protected void onViewReady(View contentView) {
+		initView(contentView);
+	}
+
+	protected void initView(View contentView) {
+		initViews(contentView);
+	}
+
+	protected void initViews(View contentView) {
 	}
 
 	/**
@@ -194,6 +202,17 @@ public class BaseFragment extends Fragment {
 		return (hostActivity != null && hostActivity instanceof BaseActivity) ? (BaseActivity) hostActivity : null;
 	}
 
+	public BaseActivity getHostActivity() {
+		return getBaseActivity();
+	}
+
+	/**
+	 * 宿主 Activity；onDetach 之后仍可用
+	 */
+	public Activity getSafeContext() {
+		return getHostActivity();
+	}
+
 	/**
 	 * set action bar title
 	 */
@@ -226,6 +245,21 @@ public class BaseFragment extends Fragment {
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * 标签页切换回来时由宿主调用
+	 */
+	public void onFragmentShown() {
+		refresh();
+	}
+
+	public void refresh() {
+		refreshOnResume();
+	}
+
+	public void refreshOnResume() {
+		loadData();
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class CommonPicPagerAdapter extends PagerAdapter {
         ivPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(context, TrackingEvents.homepageBannerClick);
+                MobclickAgent.onEvent(context, TrackingEvents.homepageBannerClick);
                 HelperH5Activity.start(context, rollingModes.get(position).getUrl());
             }
         });

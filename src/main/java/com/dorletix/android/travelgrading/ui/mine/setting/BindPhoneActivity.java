@@ -241,7 +241,7 @@ public class BindPhoneActivity extends BaseActivity {
 
                 // The user is read back after saveMobile, so the posted user comes from the stored
                 // data.
-                de.greenrobot.event.c.a().e(new GradingEvents.UserSelected(user));
+                de.greenrobot.event.EventBus.getDefault().post(new GradingEvents.UserSelected(user));
                 finish();
             }
 
@@ -261,7 +261,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     private void postEditEvent() {
-        de.greenrobot.event.c.a().e(new GradingEvents.Dismiss());
+        de.greenrobot.event.EventBus.getDefault().post(new GradingEvents.Dismiss());
     }
 
     /**

@@ -111,7 +111,7 @@ public class ChangeNickActivity extends BaseActivity {
                 @Override
                 protected void onNoData() {
                     UserInfo.saveUserName(input);
-                    de.greenrobot.event.c.a().e(new GradingEvents.Logout());
+                    de.greenrobot.event.EventBus.getDefault().post(new GradingEvents.Logout());
                     ChangeNickActivity.this.finish();
                 }
 

@@ -178,7 +178,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     case R.id.rl_setting_changehead:
                         if (checkLoginOrRedirect()) {
 
-                            MobclickAgent.c(getActivityContext(), TrackingEvents.myProfileClick);
+                            MobclickAgent.onEvent(getActivityContext(), TrackingEvents.myProfileClick);
                             PhotoPickerDialog.show(this, "更换照片", true);
                         }
                         break;
@@ -248,7 +248,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             LogUtils2.debug("dev  Setting LogOut");
             // Posting UserSelected also reaches this screen's own onEvent, which calls
             // refreshUserInfo again.
-            EventBus.a().e(new GradingEvents.UserSelected(null));
+            EventBus.getDefault().post(new GradingEvents.UserSelected(null));
             LoadingDialog.INSTANCE.dismiss();
             finish();
         }
@@ -257,7 +257,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }
