@@ -2,7 +2,14 @@ package com.dorletix.android.travelgrading;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.dorletix.android.corerest.auth.OauthChecker;
+import com.dorletix.android.corerest.auth.TokenManager;
+import com.dorletix.android.corerest.handler.LoginHandler;
+import com.dorletix.android.corerest.pojo.UserInfo;
+import com.dorletix.android.travelgrading.api.ApiClient;
 
 import java.util.concurrent.Callable;
 
@@ -24,6 +31,38 @@ public final class TestBackend {
             System.setProperty("travelgrading.geoip.url", server.baseUrl() + "/geoip");
         }
         return server;
+    }
+
+    /** Fresh server data and no session in the app (static singletons outlive each test). */
+    public static void reset() {
+        start().reset();
+        TokenManager.getInstance().clearToken();
+        UserInfo.clear();
+    }
+
+    /** Logs in through the app's own password login and waits for the stored user. */
+    public static UserInfo loginAs(final Context context, final String user, final String password) {
+        final UserInfo[] result = new UserInfo[1];
+        OauthChecker.getInstance().validateToken(context, new OauthChecker.ResultCallback() {
+            @Override
+            public void onSuccess() {
+                ApiClient.getInstance().loginWithPassword(context, user, password, new LoginHandler(true) {
+                    @Override
+                    public void onUserInfo(UserInfo userInfo) {
+                        result[0] = userInfo;
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Throwable t, String msg) {
+                throw new AssertionError(msg, t);
+            }
+        });
+        if (!waitFor(() -> result[0] != null)) {
+            throw new AssertionError("login of " + user + " did not finish");
+        }
+        return result[0];
     }
 
     /** Idles the main looper (where loopj delivers) until the condition holds, at most 10 s. */
