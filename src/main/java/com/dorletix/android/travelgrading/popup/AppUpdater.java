@@ -51,7 +51,7 @@ public class AppUpdater {
                     String title = rspJson.optString("title", "");
                     final String version = rspJson.optString("version", "");
                     final String url = rspJson.optString("url", "");
-                    statusKeyPrefix += version;
+                    statusKeyPrefix = "update_status_" + version;
                     JSONArray contentJAry = rspJson.optJSONArray("content");
                     StringBuilder updateContentBuilder = new StringBuilder();
                     if (contentJAry == null) {
@@ -73,7 +73,8 @@ public class AppUpdater {
     }
 
     private static void showUpdateDialog(Context context, String title, String message, final String url, boolean silent) {
-        if (!shouldCheckUpdateToday())
+        // 24 小时内只提示一次，只对静默检查；手动检查总要回答
+        if (silent && !shouldCheckUpdateToday())
             return;
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setTitle(title);
