@@ -122,7 +122,7 @@ public class FloatGuideHelper {
 		int top = y - ScreenUtils.getStatusBarHeightRes(context);
 
 		int x0 = left + view.getWidth()/2;
-		int y0 = y + view.getHeight()/2;
+		int y0 = top + view.getHeight()/2;
 
 		final Path path = new Path();
 		RectF oval1 = new RectF(left, top, left + view.getWidth(), top + view.getHeight());

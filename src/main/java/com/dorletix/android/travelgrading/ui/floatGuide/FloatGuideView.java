@@ -112,13 +112,13 @@ public class FloatGuideView extends View{
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()){
 			case MotionEvent.ACTION_DOWN:
-				downY = event.getRawY();
-				downX = event.getRawX();
+				downY = event.getY();
+				downX = event.getX();
 				break;
 
 			case MotionEvent.ACTION_UP:
-				upY = event.getRawY();
-				upX = event.getRawX();
+				upY = event.getY();
+				upX = event.getX();
 
 				// a tap counts only if both down and up fall inside the element's bounds
 				for (FloatGuideElement element : elements){
