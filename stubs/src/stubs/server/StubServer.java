@@ -90,6 +90,8 @@ public class StubServer {
     public final List<Map<String, String>> errorReports = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> installations = new CopyOnWriteArrayList<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** While true every request gets HTTP 503 (the app is offline for tests). */
+    public volatile boolean offline;
 
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -118,9 +120,10 @@ public class StubServer {
         return baseUrl;
     }
 
-    /** Drops every token, code, session and record and seeds the data again. */
+    /** Drops every token, code, session and record, ends offline and seeds the data again. */
     public synchronized void reset() {
         data = StubData.load(SEED_PATH, baseUrl);
+        offline = false;
         for (Map<?, ?> m : Arrays.asList(tokens, codes, sentCodes, sessions, files)) m.clear();
         for (List<?> l : Arrays.asList(feedbacks, errorReports, installations, requests)) l.clear();
         tokenSeconds = data.token_expires_in;
@@ -167,6 +170,11 @@ public class StubServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (offline) {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+            return;
+        }
         Reply reply;
         try {
             Request q = read(ex);

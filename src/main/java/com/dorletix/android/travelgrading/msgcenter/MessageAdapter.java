@@ -184,7 +184,7 @@ public class MessageAdapter extends BaseListAdapter<Message> {
         if (message!=null) {
             if ("1".equals(message.getTemplateType())) {
                 if ("1".equals(message.getHasRead())) {
-                    holder.statusBadge.setVisibility(View.GONE);
+                    holder.statusBadge.setVisibility(View.VISIBLE);
 
                 }
                 else {

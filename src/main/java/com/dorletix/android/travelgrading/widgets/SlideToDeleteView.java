@@ -240,7 +240,7 @@ public class SlideToDeleteView extends LinearLayout {
                 if (deltaX > 0) {
                     dragHelper.settleCapturedViewAt(contentView.getWidth(), originPoint.y);
                 } else {
-                    dragHelper.settleCapturedViewAt(originPoint.x, originPoint.y);
+                    dragHelper.settleCapturedViewAt(contentWidth - deleteWidth, originPoint.y);
                 }
             }
 

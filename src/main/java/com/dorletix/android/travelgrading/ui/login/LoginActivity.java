@@ -15,6 +15,9 @@ import com.dorletix.android.dorletixBase.helper.ActivityLauncher;
 import com.dorletix.android.dorletixBase.widget.ForbidenScrollViewPager;
 import com.dorletix.android.travelgrading.event.GradingEvents;
 import com.dorletix.android.travelgrading.h5.HelperH5Activity;
+import com.dorletix.android.travelgrading.msgcenter.MsgCenterNavigator;
+import com.dorletix.android.travelgrading.msgcenter.MsgDialogActivity;
+import com.dorletix.android.travelgrading.push.PushDataModel;
 import com.dorletix.android.ui.template.base.BaseActivity;
 
 /**
@@ -37,6 +40,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * or startLoginForResult, and that null selects the setResult path in onEvent.
      */
     private Class<Activity> pendingActivityClass;
+    /** 推送带来的链接与对话框，登录后打开 */
+    private String pushSchema;
+    private boolean fromPush;
+    private boolean showDialog;
 
     public static final int REQUEST_LOGIN = 0x1111;
     public static final int RESULT_LOGIN_OK = 0x1112;
@@ -69,6 +76,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pendingActivityClass = (Class<Activity>) getIntent().getSerializableExtra(PENDING_TAG_KEY);
+        pushSchema = getIntent().getStringExtra("push_schema");
+        fromPush = getIntent().getBooleanExtra("from_push", false);
+        showDialog = getIntent().getBooleanExtra("show_dialog", false);
         setBarTitle("登录");
     }
 
@@ -121,6 +131,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 setResult(RESULT_LOGIN_OK);
             } else {
                 ActivityLauncher.startActivity(getActivityContext(), pendingActivityClass);
+            }
+            if (pushSchema != null) {
+                MsgCenterNavigator.getInstance().setFromPush(fromPush);
+                MsgCenterNavigator.getInstance().openUnchecked(this, pushSchema);
+            } else if (showDialog) {
+                MsgDialogActivity.start(this, (PushDataModel) getIntent().getParcelableExtra("notification_action_data"));
             }
             finish();
         }
