@@ -102,14 +102,7 @@ public class PushTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("from_push", false));
 
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoginFragment) {
-                ((TextView) f.getView().findViewById(R.id.etUsrName)).setText("13800000001");
-                ((TextView) f.getView().findViewById(R.id.etUsrPwd)).setText("pass1234");
-                f.getView().findViewById(R.id.btnLogin).performClick();
-            }
-        }
+        logIn(login);
         Intent started = nextStarted();
         assertEquals(ArticleDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(url, started.getStringExtra("TAG_URL"));
@@ -119,10 +112,34 @@ public class PushTest {
     }
 
     @Test
+    public void alwaysAlertInBackgroundOpensLoginThenTheDialog() throws Exception {
+        push(1, "5", "1", "travelgrading://msgcenter?msgType=1");
+        shadowOf(notifications()).getNotification(0x103).contentIntent.send();
+        Intent login = nextStarted();
+        assertTrue(login.getBooleanExtra("show_dialog", false));
+        logIn(login);
+        Intent dialog = nextStarted();
+        assertEquals(MsgDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals("5", ((PushDataModel) dialog.getParcelableExtra("notification_action_data")).getExtra().getMsgId());
+    }
+
+    @Test
     public void startRegistersInstallation() {
         Robolectric.buildActivity(MainActivity.class).setup();
         String id = AVInstallation.getCurrentInstallation().getInstallationId();
         assertTrue(TestBackend.waitFor(() -> hasInstallation(id, null)));
+    }
+
+    /** Password login on the login screen the intent opens. */
+    private void logIn(Intent login) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginFragment) {
+                ((TextView) f.getView().findViewById(R.id.etUsrName)).setText("13800000001");
+                ((TextView) f.getView().findViewById(R.id.etUsrPwd)).setText("pass1234");
+                f.getView().findViewById(R.id.btnLogin).performClick();
+            }
+        }
     }
 
     /** The broadcast the LeanCloud SDK sends for a push whose "action" is the app's push action. */
