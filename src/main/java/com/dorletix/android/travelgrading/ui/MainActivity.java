@@ -274,13 +274,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             selectTab(currentTab);
         }else{
             // Any other result, including a cancelled login, puts the buttons back on the
-            // recommend tab and shows tab 0 while hiding the mine fragment. currentTab is not
-            // changed here.
+            // recommend tab and shows tab 0 while hiding the tab that was shown.
             bonusTab.setChecked(false);
             partnerTab.setChecked(false);
             mineTab.setChecked(false);
             recommendTab.setChecked(true);
-            previousTab = MainPageAdapter.TAB_MINE_INDEX;
+            previousTab = currentTab;
+            currentTab = MainPageAdapter.TAB_MAIN;
             selectTab(0);
         }
     }

@@ -300,6 +300,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         LogoutHelper.registerAvosNotification((Context) getHostActivity());
 
         initClient();
-        getHostActivity().setResult(Activity.RESULT_OK);
+        getHostActivity().setResult(LoginActivity.RESULT_LOGIN_OK);
     }
 }

@@ -395,7 +395,7 @@ public class LoginWithPhoneFragment extends BaseFragment implements View.OnClick
         LogoutHelper.registerAvosNotification((Context) getHostActivity());
 
         initClient();
-        getHostActivity().setResult(Activity.RESULT_OK);
+        getHostActivity().setResult(LoginActivity.RESULT_LOGIN_OK);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     /*list*/
     LoadStateView loadStateHelper = null;
     /**
-     * Pages are 1-based. totalPage starts at 1 and is only updated when a page comes back empty.
+     * Pages are 1-based. currentPage is the next page to load; totalPage comes with each page.
      */
     static final int PAGE_SIZE = 20;
     int currentPage = 1;
@@ -382,7 +382,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             String json = PreferenceStore.with(getHostActivity(), CACHE_PREFS_NAME).getString(ARTICLE_CACHE_KEY, "");
             if (!TextUtils.isEmpty(json)) {
                 MainArticleMode mainArticleMode = GsonProvider.getInstance().getGson().fromJson(json.toString(), MainArticleMode.class);
-                showArticles(mainArticleMode.getArticles());
+                articles = mainArticleMode.getArticles();
+                showArticles(articles);
             }
         } else {
 
@@ -391,7 +392,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 protected void onJsonSuccess(JSONObject data) throws JSONException {
                     //更新缓存数据
                     MainArticleMode mainArticleMode = GsonProvider.getInstance().getGson().fromJson(data.toString(), MainArticleMode.class);
-
+                    totalPage = mainArticleMode.getTotal_page();
                     if (mainArticleMode.getArticles().size() > 0) {
                         currentPage += 1;
                         // Page 1 replaces the in-memory list and the cache. Later pages only
@@ -408,7 +409,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         showArticles(articles);
                     } else {
                         currentPage -= 1;
-                        totalPage = mainArticleMode.getTotal_page();
                     }
                     //重置加载更多的UI状态
                     loadStateHelper.showContent(refreshListView, getHostActivity());
@@ -422,7 +422,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     // cache exists.
                     if (!TextUtils.isEmpty(json)) {
                         MainArticleMode mainArticleMode = GsonProvider.getInstance().getGson().fromJson(json.toString(), MainArticleMode.class);
-                        showArticles(mainArticleMode.getArticles());
+                        articles = mainArticleMode.getArticles();
+                        showArticles(articles);
                         loadStateHelper.showContent(refreshListView, getHostActivity());
                     } else {
                         loadStateHelper.showError(refreshListView, "", R.drawable.img_load_fail);
@@ -455,7 +456,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        currentPage += 1;
+        // currentPage was already raised by the last successful load.
         loadArticles(currentPage, PAGE_SIZE);
         //上拉加载触发
         MobclickAgent.onEvent(getHostActivity(), TrackingEvents.PULL_UP);

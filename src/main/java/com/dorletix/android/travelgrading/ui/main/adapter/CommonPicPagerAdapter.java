@@ -62,4 +62,9 @@ public class CommonPicPagerAdapter extends PagerAdapter {
         return v;
     }
 
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
 }
