@@ -1,13 +1,16 @@
 package com.dorletix.android.travelgrading.ui.main;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.StubData;
 import stubs.server.StubServer;
@@ -79,10 +82,15 @@ public class MainFragmentTest {
         assertTrue(server.data().carousel.base.contains(
                 ((TextView) feed.marqueeText.getCurrentView()).getText().toString()));
         assertEquals(20, feed.articleAdapter.getCount());
-        // both cover types make their own rows
-        assertTrue(feed.articleAdapter.getView(1, null, null).findViewById(R.id.tv_summary) != null);
-        assertEquals(1, feed.articleAdapter.getItemViewType(1));
-        assertEquals(0, feed.articleAdapter.getItemViewType(0));
+        // rows of both cover types (0 small, 1 large) with their price or sold-out label
+        for (int i = 0; i < 3; i++) {
+            StubData.Article a = server.data().articles.get(i);
+            View row = feed.articleAdapter.getView(i, null, null);
+            assertEquals(a.title, ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals(a.cover_type == 1, row.findViewById(R.id.iv_cover).getLayoutParams().width == MATCH_PARENT);
+            assertEquals(a.is_run_out == 1 ? "     抢光啦" : a.price + "元",
+                    ((TextView) row.findViewById(R.id.tv_bonus_price)).getText().toString());
+        }
 
         // pull up twice: pages 2 and 3 (45 articles), then nothing more is asked for
         feed.onPullUpToRefresh(feed.refreshListView);
@@ -109,9 +117,9 @@ public class MainFragmentTest {
         assertEquals(3, feed.bannerPager.getAdapter().getCount());
         assertEquals(3, feed.dots.getChildCount());
         // every 3 s the next page; the third drops the first page (destroyItem)
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(1, feed.bannerPager.getCurrentItem());
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(2, feed.bannerPager.getCurrentItem());
         assertTrue(feed.dots.getChildAt(2).isSelected());
         assertFalse(feed.dots.getChildAt(0).isSelected());
@@ -124,7 +132,7 @@ public class MainFragmentTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         feed = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG_0");
-        assertEquals(null, feed.articles);
+        assertNull(feed.articles);
         // the retry of the error state reads the cached first page
         feed.onReload();
         assertEquals(20, feed.articleAdapter.getCount());
