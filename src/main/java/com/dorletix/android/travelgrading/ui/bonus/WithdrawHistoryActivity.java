@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonSyntaxException;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pyramid.android.travelgrading.R;
 import com.dorletix.android.common.utils.NetworkUtil;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 /**
  * Paged list of past settlements, topped by a header summarising completed withdrawals.
  */
-public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFragment.OnRefreshListener {
+public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFragment.OnRefreshListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     static final int PAGE_SIZE = 10;
 
@@ -47,9 +48,10 @@ public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFr
     ArrayList<SettleMode> settleModes;
 
     SettleListMode settleListMode;
+    TextView headerView;
     /**
-     * currentPage is the next page to request. totalCount becomes the size reported when a page
-     * comes back empty, and requests for pages above it are skipped.
+     * currentPage is the next page to request. totalCount is the page count worked out from the
+     * size each answer reports, and requests for pages above it are skipped.
      */
     int currentPage = 1;
     int totalCount = 1;
@@ -70,6 +72,8 @@ public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFr
         listView = (PullToRefreshListView) findView(R.id.lvContent);
         adapter = new SettleAdapter(getActivity());
         loadStateHelper = (LoadStateView) LoadStateFragment.attach(this, getSupportFragmentManager(), R.id.fl_container);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        listView.setOnRefreshListener(this);
 
         loadSettleList(currentPage, PAGE_SIZE);
 
@@ -108,6 +112,8 @@ public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFr
             @Override
             public void onJsonSuccess(JSONObject json) throws JsonSyntaxException, JSONException {
                 settleListMode = GsonProvider.getInstance().getGson().fromJson(json.toString(), SettleListMode.class);
+                // size 是数据总条数，换算成总页数
+                totalCount = Math.max(1, (settleListMode.getSize() + pageSize - 1) / pageSize);
                 if (settleListMode.getBase().size() > 0) {
                     //有网络数据，设置为下一页，保存或更新
                     currentPage++;
@@ -118,10 +124,6 @@ public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFr
                     } else {
                         settleModes.addAll(settleListMode.getBase());
                     }
-                } else {
-                    //没有网络数据，赋值为当前页,总页数为当前
-                    currentPage--;
-                    totalCount = settleListMode.getSize();
                 }
                 updateView();
             }
@@ -154,7 +156,11 @@ public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFr
     }
 
     private void addSummaryHeader() {
-        TextView headerView = new TextView(getActivity());
+        // 汇总头只加一次，之后只更新文字
+        if (headerView == null) {
+            headerView = new TextView(getActivity());
+            ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+        }
         // This local totalCount is the net withdrawn amount and shadows the field. It is gross
         // minus interaction and effect billing. For example, 300 - 10 - 5 shows "285.00".
         double totalCount = Double.valueOf(settleListMode.getTravel_funds())
@@ -165,7 +171,6 @@ public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFr
         int padding = ScreenUtils.dp2px(getActivity(), 15.0F);
         headerView.setPadding(0, padding, 0, padding);
         headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
     }
 
 
@@ -188,6 +193,16 @@ public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFr
         }
         // Refresh always restarts from page 1, so the first response replaces the list.
         currentPage = 1;
+        loadSettleList(currentPage, PAGE_SIZE);
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        onRefresh();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         loadSettleList(currentPage, PAGE_SIZE);
     }
 }

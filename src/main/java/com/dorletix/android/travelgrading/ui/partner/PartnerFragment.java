@@ -26,6 +26,8 @@ import com.dorletix.android.travelgrading.ui.login.LoginUserStore;
 import com.dorletix.android.travelgrading.ui.partner.mode.PartnerListMode;
 import com.dorletix.android.ui.template.base.BaseFragment;
 
+import java.text.DecimalFormat;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -144,8 +146,8 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
 
 
         String moenyStr = partnerListMode.getTotal_travel_funds_member();
-        // divide_percent is a fraction. For example, 0.2 gives "20.0", which is shown as "20.0%".
-        String percentStr = String.valueOf(partnerListMode.getDivide_percent() * 100.0);
+        // divide_percent is a fraction. For example, 0.07 gives "7", which is shown as "7%".
+        String percentStr = new DecimalFormat("######0.##").format(partnerListMode.getDivide_percent() * 100.0);
         SpannableString title1 = new SpannableString(moenyStr + "\n" + "累计奖励");
         // The number is drawn at 40sp. Everything after it, the newline and label (and in title2
         // the "%"), is drawn at 14sp.
