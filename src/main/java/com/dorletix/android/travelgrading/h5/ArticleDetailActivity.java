@@ -31,6 +31,8 @@ import com.dorletix.android.travelgrading.popup.PopupHelper;
 import com.dorletix.android.travelgrading.popup.SharePopup;
 import com.umeng.analytics.MobclickAgent;
 
+import de.greenrobot.event.EventBus;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -90,7 +92,10 @@ public class ArticleDetailActivity extends HelperH5Activity implements View.OnCl
         articleBarProvider = (ArticleBarActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.more_route));
         getToolbarActionBar().setDisplayHomeAsUpEnabled(false);
         setupMoreRouteListener();
-        getIntent().getIntExtra(EXTRA_ARTICLE_ID, 0);
+        int articleId = getIntent().getIntExtra(EXTRA_ARTICLE_ID, 0);
+        if (articleId != 0) {
+            EventBus.getDefault().post(new TrackingPair(ARTICLE_TYPE, String.valueOf(articleId)));
+        }
         return true;
     }
 

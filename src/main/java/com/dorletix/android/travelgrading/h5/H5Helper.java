@@ -45,9 +45,8 @@ public class H5Helper {
                 for (Header header : headers) {
                     String headerName = header.getName();
                     String headerValue = header.getValue();
-                    // The header name must match exactly, including case. If the header is absent,
-                    // the page loads directly.
-                    if (headerName.equals("X_CONTENT_STATUS")) {
+                    // HTTP header names ignore case. If the header is absent, the page loads directly.
+                    if (headerName.equalsIgnoreCase("X_CONTENT_STATUS")) {
                         handleStatus(view, headerValue);
                         return;
                     }

@@ -58,8 +58,8 @@ public class ProgressWebView extends WebView {
     public final static int FILE_CHOOSER_REQUEST_CODE = 0x33;
     View loadFailView;
     /**
-     * False while a status check for currentUrl is running, so the next loadUrl of an app URL
-     * loads directly and sets this back to true.
+     * False after a status check for currentUrl, so loading that same app URL again loads
+     * directly and sets this back to true.
      */
     boolean needsRedirect = true;
     private ProgressBar progressBar;
@@ -218,7 +218,6 @@ public class ProgressWebView extends WebView {
             showFailView();
             return;
         }
-        currentUrl = url;
         progressBar.setProgress(0);
         ProgressAnimator.animateProgress(progressBar, 10, 500);
         // javascript: URLs, and URLs that do not contain the keyword anywhere, skip the status
@@ -239,6 +238,7 @@ public class ProgressWebView extends WebView {
         }else{
             super.loadUrl(url);
         }
+        currentUrl = url;
         if (loadFailView != null) {
             loadFailView.setVisibility(GONE);
         }
