@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import stubs.server.StubServer;
 
@@ -56,7 +59,7 @@ public class ArticleDetailActivityTest {
         ArticleDetailActivity activity = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
         assertTrue(TestBackend.waitFor(() -> activity.shareData != null
                 && activity.shareBar.getVisibility() == View.VISIBLE));
-        TestBackend.settle(600); // 线路按钮的点击在 500 ms 后挂上
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // 线路按钮的点击在 500 ms 后挂上
         return activity;
     }
 

@@ -1,9 +1,11 @@
 package com.dorletix.android.travelgrading.ui.bonus;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.pyramid.android.travelgrading.R;
@@ -11,6 +13,8 @@ import com.dorletix.android.common.utils.ScreenUtils;
 import com.dorletix.android.dorletixBase.helper.ActivityLauncher;
 import com.dorletix.android.dorletixBase.widget.ForbidenScrollViewPager;
 import com.dorletix.android.travelgrading.event.TrackingEvents;
+import com.dorletix.android.travelgrading.h5.H5Fragment;
+import com.dorletix.android.travelgrading.h5.ProgressWebView;
 import com.dorletix.android.ui.template.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -83,5 +87,18 @@ public class BonusChartsActivity extends BaseActivity {
 
             }
         });
+    }
+
+    @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 文件选择的结果交回各页的网页，只有发起选择的那页会收下
+        if (requestCode == ProgressWebView.FILE_CHOOSER_REQUEST_CODE) {
+            for (Fragment page : getSupportFragmentManager().getFragments()) {
+                if (page instanceof H5Fragment && page.getView() != null) {
+                    ((ProgressWebView) page.getView().findViewById(R.id.wvContent))
+                            .onFileChooserResult(data == null ? null : data.getData());
+                }
+            }
+        }
     }
 }
