@@ -37,6 +37,8 @@ public class SnackbarHelper {
         int scaleDrawableSize = ScreenUtils.sp2px(activity, 14.0f);
         icon = scaleDrawable(icon, scaleDrawableSize, scaleDrawableSize);
         icon = scaleDrawable(icon, scaleDrawableSize, scaleDrawableSize);
+        // 缩放后的新图没有 bounds，不设就画不出来
+        icon.setBounds(0, 0, scaleDrawableSize, scaleDrawableSize);
         textView.setCompoundDrawables(icon, null, null, null);
         snackbar.show();
     }
