@@ -92,10 +92,6 @@ public class ArticleDetailActivity extends HelperH5Activity implements View.OnCl
         articleBarProvider = (ArticleBarActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.more_route));
         getToolbarActionBar().setDisplayHomeAsUpEnabled(false);
         setupMoreRouteListener();
-        int articleId = getIntent().getIntExtra(EXTRA_ARTICLE_ID, 0);
-        if (articleId != 0) {
-            EventBus.getDefault().post(new TrackingPair(ARTICLE_TYPE, String.valueOf(articleId)));
-        }
         return true;
     }
 
@@ -182,6 +178,11 @@ public class ArticleDetailActivity extends HelperH5Activity implements View.OnCl
 	{
 		super.initProgressBar();
 		articleBarProvider.hide();
+		// 文章页本身开始加载时，按启动时给的文章 id 加载线路包和分享数据
+		int articleId = getIntent().getIntExtra(EXTRA_ARTICLE_ID, 0);
+		if (articleId != 0 && url.equals(webView.getUrl())) {
+			EventBus.getDefault().post(new TrackingPair(ARTICLE_TYPE, String.valueOf(articleId)));
+		}
 	}
 
     @Override

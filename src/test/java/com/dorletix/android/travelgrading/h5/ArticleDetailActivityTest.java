@@ -57,6 +57,9 @@ public class ArticleDetailActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(url, intent.getStringExtra(HelperH5Activity.TAG_URL));
         ArticleDetailActivity activity = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        // 状态检查后加载文章页；页面开始加载的回调由网页内核发出，这里代为调用
+        assertTrue(TestBackend.waitFor(() -> url.equals(shadowOf(activity.webView).getLastLoadedUrl())));
+        shadowOf(activity.webView).getWebViewClient().onPageStarted(activity.webView, url, null);
         assertTrue(TestBackend.waitFor(() -> activity.shareData != null
                 && activity.shareBar.getVisibility() == View.VISIBLE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // 线路按钮的点击在 500 ms 后挂上

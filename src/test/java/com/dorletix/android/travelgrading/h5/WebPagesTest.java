@@ -74,6 +74,11 @@ public class WebPagesTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    private HelperH5Activity open(String url) {
+        HelperH5Activity.start(host, url);
+        return started(HelperH5Activity.class, url, null);
+    }
+
     private void follow(HelperH5Activity activity, String link) {
         shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, link);
     }
@@ -90,22 +95,19 @@ public class WebPagesTest {
         assertEquals("奖励记录", titled.getSupportActionBar().getTitle());
         assertTrue(loaded(titled, url));
         CommonThemeH5Activity.start(host, url);
-        HelperH5Activity untitled = started(CommonThemeH5Activity.class, url, null);
-        assertEquals("加载中...", untitled.getSupportActionBar().getTitle());
+        assertEquals("加载中...", started(CommonThemeH5Activity.class, url, null).getSupportActionBar().getTitle());
         CommonThemeH5Activity.startUrl(host, url);
         started(CommonThemeH5Activity.class, url, null);
         CommonThemeH5Activity.launchUrl(host, url);
         started(CommonThemeH5Activity.class, url, null);
         HelperH5Activity.openUrl(host, url);
         started(HelperH5Activity.class, url, null);
-        HelperH5Activity.start(host, url);
-        assertTrue(loaded(started(HelperH5Activity.class, url, null), url));
+        assertTrue(loaded(open(url), url));
     }
 
     @Test
     public void statusCheckRunsForEachNewAppUrl() throws Exception {
-        HelperH5Activity.start(host, page("a/"));
-        HelperH5Activity activity = started(HelperH5Activity.class, page("a/"), null);
+        HelperH5Activity activity = open(page("a/"));
         assertTrue(loaded(activity, page("a/")));
         // 第二个页面同样先做状态检查：服务器出错时显示失败页，不加载
         follow(activity, page("error/"));
@@ -120,12 +122,11 @@ public class WebPagesTest {
     @Test
     public void needLoginSyncsCookieOrLogsInByTicket() throws Exception {
         TestBackend.loginAs(app, "13800000001", "pass1234");
-        HelperH5Activity.start(host, page("grading/income/detail/"));
-        HelperH5Activity activity = started(HelperH5Activity.class, page("grading/income/detail/"), null);
+        HelperH5Activity activity = open(page("grading/income/detail/"));
         assertTrue(loaded(activity, page("grading/income/detail/")));
-        assertTrue(CookieHelper.getCookieString().contains("z="));
-        // 本地退出后网页仍有 cookie：凭它登录，并加载页面
         String cookie = CookieHelper.getCookieString();
+        assertTrue(cookie.contains("z="));
+        // 本地退出后网页仍有 cookie：凭它登录，并加载页面
         TokenManager.getInstance().clearToken();
         UserInfo.clear();
         CookieManager.getInstance().setCookie("travelapp.example", cookie);
@@ -137,8 +138,7 @@ public class WebPagesTest {
 
     @Test
     public void linksAndLongPressMenu() throws Exception {
-        HelperH5Activity.start(host, page("a/"));
-        HelperH5Activity activity = started(HelperH5Activity.class, page("a/"), null);
+        HelperH5Activity activity = open(page("a/"));
         H5Fragment fragment = H5Fragment.newInstance(page("b/"));
         activity.getSupportFragmentManager().beginTransaction().add(R.id.rootView, fragment).commitNow();
         assertTrue(TestBackend.waitFor(() -> page("b/").equals(shadowOf(fragment.webView).getLastLoadedUrl())));
@@ -177,8 +177,7 @@ public class WebPagesTest {
 
     @Test
     public void fileChooserResultReachesTheWebViewInEachHost() {
-        HelperH5Activity.start(host, page("a/"));
-        HelperH5Activity h5 = started(HelperH5Activity.class, page("a/"), null);
+        HelperH5Activity h5 = open(page("a/"));
         // 排行页的地址在外网：离线打开，只看选择结果的去向
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         BonusChartsActivity charts = Robolectric.buildActivity(BonusChartsActivity.class).setup().get();
