@@ -470,7 +470,7 @@ public class StubServer {
 
     private Object sendCode(String mobile) {
         if (!mobile.matches("1\\d{10}")) throw fail(1101, "手机号格式错误");
-        String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        String code = String.format(Locale.US, "%04d", random.nextInt(10000));
         codes.put(mobile, code);
         sentCodes.put(mobile, code);
         return null;

@@ -1,6 +1,5 @@
 package com.dorletix.android.travelgrading.ui.login;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Selection;
@@ -157,13 +156,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * A UserLoaded event completes login without a request from this screen.
-     * LoginWithPhoneFragment subscribes too, so while both are registered each runs its own
-     * onLoginSuccess for the same event.
+     * A UserLoaded event completes login without a request from this screen. Both login pages
+     * subscribe; only the page shown completes it, so it runs once.
      */
     public void onEvent(GradingEvents.UserLoaded userLoaded) {
 
-        onLoginSuccess(userLoaded.user);
+        if (getUserVisibleHint()) onLoginSuccess(userLoaded.user);
     }
 
     @Override
@@ -284,8 +282,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     /**
      * Stores the name typed in the field, not the server's user name; on the UserLoaded path the
-     * field holds whatever was last typed. UserSelected is posted before setResult, so
-     * LoginActivity may already have called finish() by then.
+     * field holds whatever was last typed. UserSelected lets LoginActivity set its result and
+     * finish.
      */
     private void onLoginSuccess(UserInfo parsedResponse) {
 
@@ -300,6 +298,5 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         LogoutHelper.registerAvosNotification((Context) getHostActivity());
 
         initClient();
-        getHostActivity().setResult(Activity.RESULT_OK);
     }
 }

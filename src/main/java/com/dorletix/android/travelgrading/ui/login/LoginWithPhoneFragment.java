@@ -1,6 +1,5 @@
 package com.dorletix.android.travelgrading.ui.login;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -225,11 +224,11 @@ public class LoginWithPhoneFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Both login fragments subscribe, so one UserLoaded event can run onLoginSuccess in each.
+     * Both login fragments subscribe; only the page shown runs onLoginSuccess.
      */
     public void onEvent(GradingEvents.UserLoaded userLoaded) {
 
-        onLoginSuccess(userLoaded.user);
+        if (getUserVisibleHint()) onLoginSuccess(userLoaded.user);
     }
 
     @Override
@@ -379,8 +378,7 @@ public class LoginWithPhoneFragment extends BaseFragment implements View.OnClick
 
     /**
      * Saves the phone from the field, not from the server response, and clears only the code
-     * field. UserSelected is posted before setResult, so LoginActivity may already have called
-     * finish().
+     * field. UserSelected lets LoginActivity set its result and finish.
      */
     private void onLoginSuccess(UserInfo parsedResponse) {
 
@@ -395,7 +393,6 @@ public class LoginWithPhoneFragment extends BaseFragment implements View.OnClick
         LogoutHelper.registerAvosNotification((Context) getHostActivity());
 
         initClient();
-        getHostActivity().setResult(Activity.RESULT_OK);
     }
 
     @Override
