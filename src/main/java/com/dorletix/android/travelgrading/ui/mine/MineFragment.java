@@ -64,6 +64,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
+    public boolean isEventBusEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 首次显示及回到本页时刷新；切换标签回来由 onFragmentShown 刷新
+        refreshOnResume();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_mine;
     }

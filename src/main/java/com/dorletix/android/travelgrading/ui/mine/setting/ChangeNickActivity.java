@@ -135,6 +135,21 @@ public class ChangeNickActivity extends BaseActivity {
                 errorView.setText("邮箱无效，格式错误");
                 return;
             }
+            ApiClient.getInstance().setEmail(getContext(), input, new BaseApiHandler() {
+                @Override
+                protected void onNoData() {
+                    UserInfo.saveMail(input);
+                    de.greenrobot.event.EventBus.getDefault().post(new GradingEvents.Logout());
+                    ChangeNickActivity.this.finish();
+                }
+
+                @Override
+                public void onError(Throwable error, String message) {
+                    if (error instanceof DorletixException) {
+                        errorView.setText(error.getMessage());
+                    }
+                }
+            });
         }
         inputEdit.requestFocus();
     }

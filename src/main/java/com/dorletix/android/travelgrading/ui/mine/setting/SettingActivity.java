@@ -163,6 +163,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 switch (view.getId()) {
                     case R.id.rl_user_phone:
+                        BindPhoneActivity.launch(this);
                         break;
                     case R.id.rl_user_mail:
                         ChangeNickActivity.startEditing(this, 2);
