@@ -66,10 +66,6 @@ public class LoginTest {
         ((EditText) f.getView().findViewById(id)).setText(text);
     }
 
-    static void click(Fragment f, int id) {
-        f.getView().findViewById(id).performClick();
-    }
-
     /** The text of the warning bar shown last at the top of the screen. */
     static String snack(Activity a) {
         ViewGroup content = a.findViewById(android.R.id.content);
@@ -89,7 +85,7 @@ public class LoginTest {
         LoginFragment pwd = page(login, LoginFragment.class);
         type(pwd, R.id.etUsrName, "13800000001");
         type(pwd, R.id.etUsrPwd, "pass1234");
-        click(pwd, R.id.btnLogin);
+        pwd.getView().findViewById(R.id.btnLogin).performClick();
         assertTrue(TestBackend.waitFor(login::isFinishing));
         assertEquals(LoginActivity.RESULT_LOGIN_OK, shadowOf(login).getResultCode());
         assertTrue(TokenManager.getInstance().getToken().isLogin);
@@ -113,7 +109,7 @@ public class LoginTest {
         String code = server.lastCode("13800000002");
         type(sms, R.id.et_verify_code, code);
         assertTrue(sms.getView().findViewById(R.id.btnLogin).isEnabled());
-        click(sms, R.id.btnLogin);
+        sms.getView().findViewById(R.id.btnLogin).performClick();
         assertTrue(TestBackend.waitFor(login::isFinishing));
         assertEquals(LoginActivity.RESULT_LOGIN_OK, shadowOf(login).getResultCode());
         assertEquals("1002", UserInfo.getUserId());
@@ -141,16 +137,16 @@ public class LoginTest {
         LoginFragment pwd = page(login, LoginFragment.class);
         type(pwd, R.id.etUsrName, "13800000001");
         type(pwd, R.id.etUsrPwd, "wrong");
-        click(pwd, R.id.btnLogin);
+        pwd.getView().findViewById(R.id.btnLogin).performClick();
         assertTrue(TestBackend.waitFor(() -> "密码错误".equals(snack(login))));
         type(pwd, R.id.etUsrName, "13899999999");
-        click(pwd, R.id.btnLogin);
+        pwd.getView().findViewById(R.id.btnLogin).performClick();
         assertTrue(TestBackend.waitFor(() -> "用户不存在".equals(snack(login))));
 
         LoginWithPhoneFragment sms = page(login, LoginWithPhoneFragment.class);
         type(sms, R.id.et_phone, "13800000002");
         type(sms, R.id.et_verify_code, "0000");
-        click(sms, R.id.btnLogin);
+        sms.getView().findViewById(R.id.btnLogin).performClick();
         assertTrue(TestBackend.waitFor(() -> "验证码错误".equals(snack(login))));
         assertFalse(login.isFinishing());
         assertFalse(TokenManager.getInstance().getToken().isLogin);
