@@ -1,0 +1,204 @@
+package com.dorletix.android.travelgrading.helpers;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import com.dorletix.android.common.utils.CacheUtil;
+import com.dorletix.android.common.utils.DateUtils;
+import com.dorletix.android.common.utils.FileUtils;
+import com.dorletix.android.common.utils.KeyValueStore;
+import com.dorletix.android.common.utils.ScreenUtils;
+import com.dorletix.android.common.utils.StorageUtils;
+import com.dorletix.android.common.utils.ZipUtils;
+import com.dorletix.android.corerest.device.DeviceUtils;
+import com.dorletix.android.corerest.device.InstallationId;
+import com.dorletix.android.corerest.pojo.UserInfo;
+import com.dorletix.android.dorletixBase.database.BaseDatabase;
+import com.dorletix.android.dorletixBase.database.DatabaseContract;
+import com.dorletix.android.dorletixBase.database.DatabaseUtils;
+import com.dorletix.android.dorletixBase.helper.PreferenceHelper;
+import com.dorletix.android.dorletixBase.service.GeoIPIntentService;
+import com.dorletix.android.travelgrading.TestBackend;
+import com.dorletix.android.travelgrading.popup.CalendarUtils;
+import com.dorletix.android.travelgrading.popup.DateFormatter;
+import com.dorletix.android.travelgrading.popup.SignatureUtil;
+import com.dorletix.android.travelgrading.prefs.CommonPrefs;
+import com.dorletix.android.travelgrading.prefs.LoginPrefs;
+import com.dorletix.android.travelgrading.prefs.VisitorPrefs;
+import com.dorletix.badge.BadgeStore;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+/** J19 helper jobs without a screen: one test per purpose. */
+@RunWith(RobolectricTestRunner.class)
+public class HelperDataTest {
+    private Context ctx;
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @Before
+    public void setUp() {
+        TestBackend.reset();
+        ctx = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void dates() {
+        assertEquals("2015.03.08", DateUtils.convertToDotDate("2015-03-08 12:30:00"));
+        assertEquals("2015.03.08", CalendarUtils.formatDotDate("2015-03-08 12:30:00"));
+        Calendar start = DateUtils.getDayStartCalendar();
+        assertEquals(0, start.get(Calendar.HOUR_OF_DAY) + start.get(Calendar.MILLISECOND));
+        // a time zone in which now is Sunday 10:00, so yesterday is Saturday (weekday 6 -> 0)
+        TimeZone zone = TimeZone.getDefault();
+        long now = System.currentTimeMillis(), day = 86400000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod(3 * day + 36000000L - now, 7 * day), "Sun"));
+        try {
+            assertEquals("昨天 10:00", DateUtils.formatRelativeTime(now - day));
+            assertEquals("昨天 10:00", DateFormatter.formatRelativeTime(now - day));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void filesAndZip() throws Exception {
+        File dir = new File(ctx.getCacheDir(), "trip");
+        dir.mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "a.txt"))) {
+            w.write("hello\n");
+        }
+        String zip = ZipUtils.zipWithPassword(dir.getPath(), "pw");
+        assertEquals(dir.getPath() + ".zip", zip);
+        File[] out = ZipUtils.unzip(zip, ctx.getCacheDir() + "/out", "pw");
+        assertEquals("hello", FileUtils.readTextFile(out[0].getPath()));
+        FileUtils.writeObjectToFile(new ArrayList<>(Arrays.asList("x", "y")), dir + "/", "obj");
+        assertEquals(Arrays.asList("x", "y"), FileUtils.readObjectFromFile(dir + "/", "obj"));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1024, 256, 640);
+        assertEquals("1.5M", StorageUtils.formatMegabytes(StorageUtils.usedInternalStorage()));
+    }
+
+    @Test
+    public void device() {
+        assertEquals("1.0", DeviceUtils.getVersionName(ctx));
+        assertEquals(ctx.getPackageName(), DeviceUtils.getPackageName(ctx));
+        String id = InstallationId.getInstallationId(ctx);
+        assertEquals(36, id.length());
+        assertEquals(id, InstallationId.getInstallationId(ctx));
+        float density = ctx.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(10 * density), ScreenUtils.dp2px(ctx, 10));
+        assertEquals(10, ScreenUtils.px2dp(ctx, ScreenUtils.dp2px(ctx, 10)));
+    }
+
+    @Test
+    public void requestSigning() throws Exception {
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("a", "x y");
+        params.put("is_test", 1);
+        SignatureUtil.signParams(params, "app", "key");
+        // HMAC-SHA256("_from=app&a=x%20y&is_test=1", "key")
+        assertEquals("f09808ee4829d113a73ce012ffd01b711dbcef11b558944833f511da1bce874d", params.get("_sign"));
+        assertFalse(params.containsKey("_time"));
+    }
+
+    @Test
+    public void sqliteTables() {
+        final DatabaseContract.Table trips = new DatabaseContract.Table() {
+            public String getTableName() {
+                return "trips";
+            }
+
+            public String[] getColumnNames() {
+                return new String[]{"name", "days"};
+            }
+
+            public String[] getColumnTypes() {
+                return new String[]{"text", "integer"};
+            }
+        };
+        new Db(1, trips).ensureWritableDatabase().close();
+        SQLiteDatabase db = new Db(2, trips).ensureWritableDatabase();
+        assertTrue(DatabaseUtils.tableExists(db, "trips"));
+        try (Cursor c = db.rawQuery("pragma table_info (trips)", null)) {
+            c.moveToLast();
+            assertEquals("days", c.getString(c.getColumnIndex("name")));
+            assertEquals("INTEGER", c.getString(c.getColumnIndex("type")).toUpperCase());
+        }
+    }
+
+    /** Version 1 has the first column only; version 2 adds what is missing. */
+    private class Db extends BaseDatabase {
+        private final DatabaseContract.Table table;
+
+        Db(int version, DatabaseContract.Table table) {
+            super(ctx, "helpers.db", version);
+            this.table = table;
+        }
+
+        protected void onCreateTables(SQLiteDatabase db) {
+            db.execSQL("create table trips (name text)");
+        }
+
+        protected void onUpgradeTables(SQLiteDatabase db, int oldVersion, int newVersion) {
+            assertTrue(DatabaseUtils.addMissingColumns(db, table, null));
+        }
+    }
+
+    @Test
+    public void geoIpIsStored() {
+        KeyValueStore store = KeyValueStore.getInstance();
+        long before = store.getLong(GeoIPIntentService.KEY_GEOIP_UPDATE);
+        GeoIPIntentService.start(ctx);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(GeoIPIntentService.class, start).create().startCommand(0, 1);
+        assertTrue(TestBackend.waitFor(() -> store.getLong(GeoIPIntentService.KEY_GEOIP_UPDATE) > before));
+        assertTrue(store.getString(GeoIPIntentService.KEY_GEOIP).contains("\"country_code\""));
+    }
+
+    @Test
+    public void stores() throws Exception {
+        PreferenceHelper.putLong("k", 7L);
+        assertEquals(7L, KeyValueStore.getInstance().getLong("k"));
+        LoginPrefs.setPhone(ctx, "13800000001");
+        VisitorPrefs.setNavigation(ctx, false);
+        CommonPrefs.saveInt(ctx, "n", 1);
+        CommonPrefs.addToInt(ctx, "n", 2);
+        assertEquals("13800000001", LoginPrefs.getPhone(ctx));
+        assertFalse(VisitorPrefs.isNavigation(ctx));
+        assertEquals(3, CommonPrefs.getInt(ctx, "n"));
+        BadgeStore.getInstance(ctx).setCount("msg", 1);
+        BadgeStore.getInstance(ctx).addCount(ctx, "msg", 2);
+        assertEquals(3, BadgeStore.getInstance(ctx).getCount("msg"));
+        CacheUtil.getInstance(ctx).putJSONObject("list", new JSONObject("{\"a\":1}"));
+        assertEquals(1, CacheUtil.getInstance(ctx).getJSONObject("list").getInt("a"));
+        UserInfo.saveSpecialTripNum("4");
+        assertEquals(4, UserInfo.getSpecialTrip());
+        assertEquals(4, UserInfo.getUserInfo().special_trip_num);
+    }
+}

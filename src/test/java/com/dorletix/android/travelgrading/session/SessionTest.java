@@ -1,0 +1,216 @@
+package com.dorletix.android.travelgrading.session;
+
+import static com.dorletix.android.travelgrading.TestBackend.waitFor;
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.webkit.CookieManager;
+
+import com.dorletix.android.corerest.auth.OauthChecker;
+import com.dorletix.android.corerest.auth.TokenManager;
+import com.dorletix.android.corerest.auth.TokenStorage;
+import com.dorletix.android.corerest.client.CookieHelper;
+import com.dorletix.android.corerest.client.HttpSingleton;
+import com.dorletix.android.corerest.handler.LoginHandler;
+import com.dorletix.android.corerest.handler.UserInfoHandler;
+import com.dorletix.android.corerest.pojo.DorletixAccessToken;
+import com.dorletix.android.corerest.pojo.DorletixException;
+import com.dorletix.android.corerest.pojo.UserInfo;
+import com.dorletix.android.travelgrading.TestBackend;
+import com.dorletix.android.travelgrading.api.ApiClient;
+import com.dorletix.android.travelgrading.ui.login.LogoutHelper;
+import com.dorletix.android.travelgrading.ui.login.ThirdPartyLogin;
+import com.dorletix.android.travelgrading.ui.mine.UserInfoRefresher;
+import com.dorletix.android.travelgrading.widgets.CountDownButton;
+import com.loopj.android.http.PersistentCookieStore;
+
+import org.apache.http.cookie.Cookie;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+/** J16: the session layer against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+    private static StubServer server;
+    private Context ctx;
+
+    @BeforeClass
+    public static void backend() {
+        server = TestBackend.start();
+    }
+
+    @Before
+    public void setUp() {
+        TestBackend.reset();
+        ctx = RuntimeEnvironment.getApplication();
+    }
+
+    private static DorletixAccessToken token() {
+        return TokenManager.getInstance().getToken();
+    }
+
+    /** Both callers arriving while the client login is pending are called back; the token is kept. */
+    @Test
+    public void clientTokenIsFetchedAndKept() {
+        assertFalse(ApiClient.getInstance().getClientHeaders()[0].getValue().contains("\n"));
+        final int[] done = new int[1];
+        for (int i = 0; i < 2; i++) OauthChecker.getInstance().validateToken(ctx, new Ok(done));
+        assertTrue(waitFor(() -> done[0] == 2));
+        assertTrue(!token().isLogin() && token().isTokenValid());
+        assertEquals(token().mAccessToken, TokenStorage.loadToken(ctx).mAccessToken);
+        OauthChecker.getInstance().validateToken(ctx, new Ok(done));
+        assertEquals(3, done[0]);
+        assertEquals(1, server.requests.stream().filter("GET /oauth/token/v2/"::equals).count());
+    }
+
+    @Test
+    public void passwordLoginStoresOpenIdAndUserInfo() {
+        TestBackend.loginAs(ctx, "13800000001", "pass1234");
+        assertTrue(token().isLogin());
+        assertEquals(server.user("1001").open_id, TokenStorage.loadToken(ctx).mOpenId);
+        assertEquals("旅行家小李", UserInfo.getUserInfo().nick);
+        // a later refresh stores what the server now holds
+        server.user("1001").nick = "小李2";
+        UserInfoRefresher.refresh(ctx);
+        assertTrue(waitFor(() -> "小李2".equals(UserInfo.getUserInfo().nick)));
+    }
+
+    @Test
+    public void smsLoginRefusesWrongCodeAndAcceptsSentOne() {
+        final String phone = "13800000002";
+        final List<Object> results = new ArrayList<>();
+        ThirdPartyLogin.sendVerifyCode(ctx, phone, new CountDownButton(ctx, null));
+        assertTrue(waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+        LoginHandler handler = new LoginHandler(true) {
+            @Override
+            public void onOpenIdFailure(Throwable error, String msg) {
+                results.add(error);
+            }
+
+            @Override
+            public void onUserInfo(UserInfo userInfo) {
+                results.add(userInfo);
+            }
+        };
+        ApiClient.getInstance().loginWithPhone(ctx, phone, server.lastCode(phone) + "9", handler);
+        assertTrue(waitFor(() -> results.size() == 1));
+        assertEquals(1231, ((DorletixException) results.get(0)).getErrorCode());
+        ApiClient.getInstance().loginWithPhone(ctx, phone, server.lastCode(phone), handler);
+        assertTrue(waitFor(() -> results.size() == 2));
+        assertEquals("背包客阿明", ((UserInfo) results.get(1)).nick);
+        assertTrue(token().isLogin());
+    }
+
+    @Test
+    public void expiredTokenIsRefreshed() {
+        server.setTokenSeconds(2);
+        TestBackend.loginAs(ctx, "13800000001", "pass1234");
+        server.setTokenSeconds(7200);
+        String old = token().mAccessToken;
+        assertTrue(waitFor(() -> !token().isTokenValid()));
+        final int[] done = new int[1];
+        OauthChecker.getInstance().validateToken(ctx, new Ok(done));
+        assertTrue(waitFor(() -> done[0] == 1));
+        assertNotEquals(old, token().mAccessToken);
+        assertTrue(token().isLogin() && token().isTokenValid());
+    }
+
+    @Test
+    public void logoutClearsSessionAndLaterCallsRunAsClient() {
+        TestBackend.loginAs(ctx, "13800000001", "pass1234");
+        final List<Object> results = new ArrayList<>();
+        UserInfoHandler self = new UserInfoHandler() {
+            @Override
+            public void onUserInfo(UserInfo userInfo) {
+                results.add(userInfo);
+            }
+
+            @Override
+            public void onError(Throwable e, String msg) {
+                results.add(e);
+            }
+        };
+        // logout's first step empties the Authorization value: the old bearer must not go out
+        TokenManager.getInstance().clearToken();
+        ApiClient.getInstance().fetchSelf(ctx, self);
+        assertTrue(waitFor(() -> results.size() == 1));
+        assertFalse(results.get(0) instanceof UserInfo);
+
+        TestBackend.loginAs(ctx, "13800000001", "pass1234");
+        LogoutHelper.logout(ctx);
+        assertEquals("", UserInfo.getUserInfo().nick);
+        assertTrue(waitFor(() -> token() != null && !OauthChecker.getInstance().isCheckPending()));
+        assertFalse(token().isLogin());
+        ApiClient.getInstance().fetchSelf(ctx, self);
+        assertTrue(waitFor(() -> results.size() == 2));
+        assertEquals(1001, ((DorletixException) results.get(1)).getErrorCode());
+    }
+
+    @Test
+    public void webCookieIsFetchedAndApplied() {
+        TestBackend.loginAs(ctx, "13800000001", "pass1234");
+        final boolean[] ready = new boolean[1];
+        CookieHelper.fetchCookie(ctx, new CookieHelper.CookieCallback() {
+            public void onCookieReady() {
+                ready[0] = true;
+            }
+
+            public void onCookieMissing() {
+            }
+
+            public void onCookieError() {
+            }
+        });
+        assertTrue(waitFor(() -> ready[0]));
+        String z = CookieHelper.getZValue();
+        assertEquals(TokenStorage.loadCookie(ctx).value, z);
+        PersistentCookieStore store = (PersistentCookieStore) HttpSingleton.INSTANCE.get().getHttpContext().getAttribute("http.cookie-store");
+        boolean inClient = false;
+        for (Cookie c : store.getCookies()) inClient |= c.getName().equals("z") && c.getValue().equals(z);
+        assertTrue(inClient);
+        // the server knows the session the cookie carries
+        final UserInfo[] user = new UserInfo[1];
+        ApiClient.getInstance().loginWithTicket(ctx, new LoginHandler(true) {
+            @Override
+            public void onUserInfo(UserInfo userInfo) {
+                user[0] = userInfo;
+            }
+        });
+        assertTrue(waitFor(() -> user[0] != null));
+        assertEquals("旅行家小李", user[0].nick);
+    }
+
+    @Test
+    public void zCookieThatComesLastIsFound() {
+        CookieManager.getInstance().setCookie(StubServer.COOKIE_DOMAIN, "a=1");
+        CookieManager.getInstance().setCookie(StubServer.COOKIE_DOMAIN, "z=last");
+        assertTrue(CookieHelper.getCookieString().endsWith("z=last"));
+        assertEquals("last", CookieHelper.getZValue());
+    }
+
+    private static class Ok implements OauthChecker.ResultCallback {
+        private final int[] count;
+
+        Ok(int[] count) {
+            this.count = count;
+        }
+
+        public void onSuccess() {
+            count[0]++;
+        }
+
+        public void onError(Throwable error, String content) {
+            throw new AssertionError(content, error);
+        }
+    }
+}
