@@ -3,55 +3,30 @@ package com.dorletix.android.travelgrading.helpers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
-import com.dorletix.android.common.utils.CacheUtil;
-import com.dorletix.android.common.utils.DateUtils;
-import com.dorletix.android.common.utils.FileUtils;
-import com.dorletix.android.common.utils.KeyValueStore;
-import com.dorletix.android.common.utils.ScreenUtils;
-import com.dorletix.android.common.utils.StorageUtils;
-import com.dorletix.android.common.utils.ZipUtils;
-import com.dorletix.android.corerest.device.DeviceUtils;
-import com.dorletix.android.corerest.device.InstallationId;
+import com.dorletix.android.common.utils.*;
+import com.dorletix.android.corerest.device.*;
 import com.dorletix.android.corerest.pojo.UserInfo;
-import com.dorletix.android.dorletixBase.database.BaseDatabase;
-import com.dorletix.android.dorletixBase.database.DatabaseContract;
-import com.dorletix.android.dorletixBase.database.DatabaseUtils;
+import com.dorletix.android.dorletixBase.database.*;
 import com.dorletix.android.dorletixBase.helper.PreferenceHelper;
 import com.dorletix.android.dorletixBase.service.GeoIPIntentService;
 import com.dorletix.android.travelgrading.TestBackend;
-import com.dorletix.android.travelgrading.popup.CalendarUtils;
-import com.dorletix.android.travelgrading.popup.DateFormatter;
-import com.dorletix.android.travelgrading.popup.SignatureUtil;
-import com.dorletix.android.travelgrading.prefs.CommonPrefs;
-import com.dorletix.android.travelgrading.prefs.LoginPrefs;
-import com.dorletix.android.travelgrading.prefs.VisitorPrefs;
+import com.dorletix.android.travelgrading.popup.*;
+import com.dorletix.android.travelgrading.prefs.*;
 import com.dorletix.badge.BadgeStore;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
+import java.io.*;
+import java.util.*;
 
 /** J19 helper jobs without a screen: one test per purpose. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +34,7 @@ public class HelperDataTest {
     private Context ctx;
 
     @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
+    public static void backend() { TestBackend.start(); }
 
     @Before
     public void setUp() {
@@ -130,17 +103,9 @@ public class HelperDataTest {
     @Test
     public void sqliteTables() {
         final DatabaseContract.Table trips = new DatabaseContract.Table() {
-            public String getTableName() {
-                return "trips";
-            }
-
-            public String[] getColumnNames() {
-                return new String[]{"name", "days"};
-            }
-
-            public String[] getColumnTypes() {
-                return new String[]{"text", "integer"};
-            }
+            public String getTableName() { return "trips"; }
+            public String[] getColumnNames() { return new String[]{"name", "days"}; }
+            public String[] getColumnTypes() { return new String[]{"text", "integer"}; }
         };
         new Db(1, trips).ensureWritableDatabase().close();
         SQLiteDatabase db = new Db(2, trips).ensureWritableDatabase();
@@ -161,13 +126,8 @@ public class HelperDataTest {
             this.table = table;
         }
 
-        protected void onCreateTables(SQLiteDatabase db) {
-            db.execSQL("create table trips (name text)");
-        }
-
-        protected void onUpgradeTables(SQLiteDatabase db, int oldVersion, int newVersion) {
-            assertTrue(DatabaseUtils.addMissingColumns(db, table, null));
-        }
+        protected void onCreateTables(SQLiteDatabase db) { db.execSQL("create table trips (name text)"); }
+        protected void onUpgradeTables(SQLiteDatabase db, int oldVersion, int newVersion) { assertTrue(DatabaseUtils.addMissingColumns(db, table, null)); }
     }
 
     @Test

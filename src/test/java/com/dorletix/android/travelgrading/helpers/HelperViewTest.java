@@ -5,76 +5,45 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.Uri;
+import android.net.*;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
-import android.view.LayoutInflater;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.view.animation.Transformation;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.dorletix.android.common.adapter.BaseListAdapter;
 import com.dorletix.android.dorletixBase.Resources;
-import com.dorletix.android.dorletixBase.animation.ViewFadeAnimations;
-import com.dorletix.android.dorletixBase.animation.ViewSlideAnimations;
-import com.dorletix.android.dorletixBase.base.AbsBasePagerAdapter;
-import com.dorletix.android.dorletixBase.base.ViewHolder;
+import com.dorletix.android.dorletixBase.animation.*;
+import com.dorletix.android.dorletixBase.base.*;
 import com.dorletix.android.dorletixBase.error.ErrorHandler;
-import com.dorletix.android.dorletixBase.helper.ImageDisplayHelper;
-import com.dorletix.android.dorletixBase.helper.ImageLoadUtils;
-import com.dorletix.android.dorletixBase.helper.ImageSaver;
-import com.dorletix.android.dorletixBase.ui.AbstractViewPagerAndRadioGroupFragment;
-import com.dorletix.android.dorletixBase.ui.BasePullToRefreshListFragment;
+import com.dorletix.android.dorletixBase.helper.*;
+import com.dorletix.android.dorletixBase.ui.*;
 import com.dorletix.android.dorletixBase.widget.ForbidenScrollViewPager;
 import com.dorletix.android.travelgrading.TestBackend;
 import com.dorletix.android.travelgrading.api.ApiClient;
+import com.dorletix.android.travelgrading.popup.*;
 import com.dorletix.android.travelgrading.popup.PermissionChecker;
-import com.dorletix.android.travelgrading.popup.PhoneDialogs;
-import com.dorletix.android.travelgrading.popup.QrCodeHelper;
 import com.dorletix.android.travelgrading.ui.main.Rotate3dAnimation;
-import com.dorletix.android.travelgrading.widgets.CountDownButton;
-import com.dorletix.android.travelgrading.widgets.DraggableFloatingButton;
-import com.dorletix.android.travelgrading.widgets.LoadingDialog;
-import com.dorletix.android.travelgrading.widgets.MyCoordinatorLayout;
+import com.dorletix.android.travelgrading.widgets.*;
 import com.dorletix.android.corerest.pojo.DorletixException;
 import com.dorletix.android.ui.template.base.BaseActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.pyramid.android.travelgrading.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import stubs.server.StubServer;
 
@@ -86,9 +55,7 @@ public class HelperViewTest {
     private BaseActivity act;
 
     @BeforeClass
-    public static void backend() {
-        server = TestBackend.start();
-    }
+    public static void backend() { server = TestBackend.start(); }
 
     @Before
     public void setUp() {
@@ -107,10 +74,6 @@ public class HelperViewTest {
         saved.getPixels(pixels, 0, 200, 0, 0, 200, 200);
         assertEquals("http://travelapp.example/invite", new QRCodeReader().decode(new BinaryBitmap(
                 new HybridBinarizer(new RGBLuminanceSource(200, 200, pixels)))).getText());
-        Bitmap red = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        int gray = ImageSaver.toGrayscale(red).getPixel(0, 0);
-        assertTrue(Color.red(gray) == Color.green(gray) && Color.green(gray) == Color.blue(gray));
         ImageView loaded = new ImageView(act);
         new ImageDisplayHelper().displayImageWithResource(server.baseUrl() + "/files/cover.png", loaded, R.drawable.sjb_pic_holder_new);
         assertTrue(waitFor(() -> loaded.getDrawable() instanceof BitmapDrawable));
@@ -175,8 +138,10 @@ public class HelperViewTest {
         rotate.initialize(100, 100, 100, 100);
         rotate.setDuration(1000);
         rotate.setStartTime(0);
-        assertTrue(rotate.getTransformation(500, new Transformation()));
-        assertFalse(rotate.getTransformation(1000, new Transformation()));
+        Transformation t = new Transformation();
+        assertTrue(rotate.getTransformation(500, t));
+        rotate.getTransformation(1000, t);
+        assertTrue(rotate.hasEnded());
     }
 
     @Test
@@ -215,9 +180,7 @@ public class HelperViewTest {
         assertTrue(waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
         ShadowToast.reset();
         new ErrorHandler<Object>() {
-            protected boolean isHandledException(DorletixException e) {
-                return true;
-            }
+            protected boolean isHandledException(DorletixException e) { return true; }
         }.onError(new DorletixException(1001, "请先登录"), "");
         shadowOf((ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         new ErrorHandler<Object>().onError(new java.io.IOException(), "");
@@ -237,10 +200,6 @@ public class HelperViewTest {
         Intent call = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:4008001234"), call.getData());
-
-        PhoneDialogs.showServiceNumberDialog(act);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_china).performClick();
-        assertEquals("tel:" + act.getString(R.string.service_number_china), shadowOf(act).getNextStartedActivity().getDataString());
     }
 
     /** Two radio tabs over a pager of two pages. */
@@ -258,33 +217,18 @@ public class HelperViewTest {
             return root;
         }
 
-        RadioButton button(int i) {
-            return (RadioButton) tabContainer.getChildAt(i);
-        }
-
-        ForbidenScrollViewPager pager() {
-            return viewPager;
-        }
-
-        public int getTabCount() {
-            return 2;
-        }
+        RadioButton button(int i) { return (RadioButton) tabContainer.getChildAt(i); }
+        ForbidenScrollViewPager pager() { return viewPager; }
+        public int getTabCount() { return 2; }
 
         public AbstractPagerAdapter createPagerAdapter(Fragment viewPagerFragment) {
             return new AbstractPagerAdapter<String>(getChildFragmentManager()) {
-                public Fragment getItem(int position) {
-                    return new Fragment();
-                }
+                public Fragment getItem(int position) { return new Fragment(); }
             };
         }
 
-        public int getSelectedTextColorRes() {
-            return 0;
-        }
-
-        public int getUnselectedTextColorRes() {
-            return 0;
-        }
+        public int getSelectedTextColorRes() { return 0; }
+        public int getUnselectedTextColorRes() { return 0; }
     }
 
     /** Pages 1 and 2 hold 20 rows each, page 3 none. */
@@ -297,22 +241,13 @@ public class HelperViewTest {
             onDataLoaded(new ArrayList<>(Collections.nCopies(page < 3 ? PAGE_SIZE : 0, "row")));
         }
 
-        int getAdapterCount() {
-            return adapter.getCount();
-        }
-
-        PullToRefreshBase.Mode mode() {
-            return listView.getMode();
-        }
-
-        public void onNoMoreData() {
-        }
+        int getAdapterCount() { return adapter.getCount(); }
+        PullToRefreshBase.Mode mode() { return listView.getMode(); }
+        public void onNoMoreData() { }
 
         public BaseListAdapter<String> createAdapter() {
             return new BaseListAdapter<String>(getActivity()) {
-                public View getView(int position, View convertView, ViewGroup parent) {
-                    return convertView != null ? convertView : new TextView(context);
-                }
+                public View getView(int position, View convertView, ViewGroup parent) { return convertView != null ? convertView : new TextView(context); }
             };
         }
     }

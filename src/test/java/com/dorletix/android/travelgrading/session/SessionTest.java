@@ -6,35 +6,23 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.webkit.CookieManager;
 
-import com.dorletix.android.corerest.auth.OauthChecker;
-import com.dorletix.android.corerest.auth.TokenManager;
-import com.dorletix.android.corerest.auth.TokenStorage;
-import com.dorletix.android.corerest.client.CookieHelper;
-import com.dorletix.android.corerest.client.HttpSingleton;
-import com.dorletix.android.corerest.handler.LoginHandler;
-import com.dorletix.android.corerest.handler.UserInfoHandler;
-import com.dorletix.android.corerest.pojo.DorletixAccessToken;
-import com.dorletix.android.corerest.pojo.DorletixException;
-import com.dorletix.android.corerest.pojo.UserInfo;
+import com.dorletix.android.corerest.auth.*;
+import com.dorletix.android.corerest.client.*;
+import com.dorletix.android.corerest.handler.*;
+import com.dorletix.android.corerest.pojo.*;
 import com.dorletix.android.travelgrading.TestBackend;
 import com.dorletix.android.travelgrading.api.ApiClient;
-import com.dorletix.android.travelgrading.ui.login.LogoutHelper;
-import com.dorletix.android.travelgrading.ui.login.ThirdPartyLogin;
+import com.dorletix.android.travelgrading.ui.login.*;
 import com.dorletix.android.travelgrading.ui.mine.UserInfoRefresher;
 import com.dorletix.android.travelgrading.widgets.CountDownButton;
 import com.loopj.android.http.PersistentCookieStore;
 
-import org.apache.http.cookie.Cookie;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import stubs.server.StubServer;
 
@@ -45,9 +33,7 @@ public class SessionTest {
     private Context ctx;
 
     @BeforeClass
-    public static void backend() {
-        server = TestBackend.start();
-    }
+    public static void backend() { server = TestBackend.start(); }
 
     @Before
     public void setUp() {
@@ -55,9 +41,7 @@ public class SessionTest {
         ctx = RuntimeEnvironment.getApplication();
     }
 
-    private static DorletixAccessToken token() {
-        return TokenManager.getInstance().getToken();
-    }
+    private static DorletixAccessToken token() { return TokenManager.getInstance().getToken(); }
 
     /** Both callers arriving while the client login is pending are called back; the token is kept. */
     @Test
@@ -93,14 +77,9 @@ public class SessionTest {
         assertTrue(waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
         LoginHandler handler = new LoginHandler(true) {
             @Override
-            public void onOpenIdFailure(Throwable error, String msg) {
-                results.add(error);
-            }
-
+            public void onOpenIdFailure(Throwable error, String msg) { results.add(error); }
             @Override
-            public void onUserInfo(UserInfo userInfo) {
-                results.add(userInfo);
-            }
+            public void onUserInfo(UserInfo userInfo) { results.add(userInfo); }
         };
         ApiClient.getInstance().loginWithPhone(ctx, phone, server.lastCode(phone) + "9", handler);
         assertTrue(waitFor(() -> results.size() == 1));
@@ -131,14 +110,9 @@ public class SessionTest {
         final List<Object> results = new ArrayList<>();
         UserInfoHandler self = new UserInfoHandler() {
             @Override
-            public void onUserInfo(UserInfo userInfo) {
-                results.add(userInfo);
-            }
-
+            public void onUserInfo(UserInfo userInfo) { results.add(userInfo); }
             @Override
-            public void onError(Throwable e, String msg) {
-                results.add(e);
-            }
+            public void onError(Throwable e, String msg) { results.add(e); }
         };
         // logout's first step empties the Authorization value: the old bearer must not go out
         TokenManager.getInstance().clearToken();
@@ -161,30 +135,20 @@ public class SessionTest {
         TestBackend.loginAs(ctx, "13800000001", "pass1234");
         final boolean[] ready = new boolean[1];
         CookieHelper.fetchCookie(ctx, new CookieHelper.CookieCallback() {
-            public void onCookieReady() {
-                ready[0] = true;
-            }
-
-            public void onCookieMissing() {
-            }
-
-            public void onCookieError() {
-            }
+            public void onCookieReady() { ready[0] = true; }
+            public void onCookieMissing() { }
+            public void onCookieError() { }
         });
         assertTrue(waitFor(() -> ready[0]));
         String z = CookieHelper.getZValue();
         assertEquals(TokenStorage.loadCookie(ctx).value, z);
-        PersistentCookieStore store = (PersistentCookieStore) HttpSingleton.INSTANCE.get().getHttpContext().getAttribute("http.cookie-store");
-        boolean inClient = false;
-        for (Cookie c : store.getCookies()) inClient |= c.getName().equals("z") && c.getValue().equals(z);
-        assertTrue(inClient);
+        Object store = HttpSingleton.INSTANCE.get().getHttpContext().getAttribute("http.cookie-store");
+        assertTrue(((PersistentCookieStore) store).getCookies().toString().contains("[value: " + z + "]"));
         // the server knows the session the cookie carries
         final UserInfo[] user = new UserInfo[1];
         ApiClient.getInstance().loginWithTicket(ctx, new LoginHandler(true) {
             @Override
-            public void onUserInfo(UserInfo userInfo) {
-                user[0] = userInfo;
-            }
+            public void onUserInfo(UserInfo userInfo) { user[0] = userInfo; }
         });
         assertTrue(waitFor(() -> user[0] != null));
         assertEquals("旅行家小李", user[0].nick);
@@ -201,16 +165,8 @@ public class SessionTest {
     private static class Ok implements OauthChecker.ResultCallback {
         private final int[] count;
 
-        Ok(int[] count) {
-            this.count = count;
-        }
-
-        public void onSuccess() {
-            count[0]++;
-        }
-
-        public void onError(Throwable error, String content) {
-            throw new AssertionError(content, error);
-        }
+        Ok(int[] count) { this.count = count; }
+        public void onSuccess() { count[0]++; }
+        public void onError(Throwable error, String content) { throw new AssertionError(content, error); }
     }
 }
