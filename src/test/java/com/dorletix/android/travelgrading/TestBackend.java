@@ -36,6 +36,8 @@ public final class TestBackend {
     /** Fresh server data and no session in the app (static singletons outlive each test). */
     public static void reset() {
         start().reset();
+        // a client login cut off by the last test would keep every later caller waiting
+        OauthChecker.getInstance().setCheckPending(false);
         TokenManager.getInstance().clearToken();
         UserInfo.clear();
     }
