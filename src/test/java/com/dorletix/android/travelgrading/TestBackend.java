@@ -5,13 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.dorletix.android.common.utils.DateUtils;
 import com.dorletix.android.corerest.auth.OauthChecker;
 import com.dorletix.android.corerest.auth.TokenManager;
+import com.dorletix.android.corerest.client.HttpSingleton;
 import com.dorletix.android.corerest.handler.LoginHandler;
 import com.dorletix.android.corerest.pojo.UserInfo;
 import com.dorletix.android.travelgrading.api.ApiClient;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
 
 import stubs.server.StubServer;
 
@@ -29,6 +38,13 @@ public final class TestBackend {
             System.setProperty("travelgrading.api.base", server.baseUrl());
             System.setProperty("travelgrading.dns.resolver", "127.0.0.1");
             System.setProperty("travelgrading.geoip.url", server.baseUrl() + "/geoip");
+            // loopj shares one HttpContext between its worker threads, and parallel requests then
+            // now and again read each other's released connection ("Adapter is detached"): one
+            // worker keeps the runs repeatable
+            for (HttpSingleton client : HttpSingleton.values()) {
+                client.get().setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
+                        new LinkedBlockingQueue<Runnable>()));
+            }
         }
         return server;
     }
@@ -40,6 +56,9 @@ public final class TestBackend {
         OauthChecker.getInstance().setCheckPending(false);
         TokenManager.getInstance().clearToken();
         UserInfo.clear();
+        // screens of earlier tests stay subscribed, and the click throttle remembers their taps
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(DateUtils.class, "lastClickTime", 0L);
     }
 
     /** Logs in through the app's own password login and waits for the stored user. */
@@ -84,6 +103,19 @@ public final class TestBackend {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Waits until no request is queued or running and their answers are handled. */
+    public static boolean waitIdle() {
+        return waitFor(() -> {
+            for (HttpSingleton client : HttpSingleton.values()) {
+                ThreadPoolExecutor pool = (ThreadPoolExecutor) client.get().getThreadPool();
+                if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                    return false;
+                }
+            }
+            return shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** Idles the main looper for the given time, letting answers arrive. */

@@ -98,6 +98,8 @@ public class MineTest {
         assertTrue(TestBackend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
 
+        // answers still on their way would store the user again after the logout
+        assertTrue(TestBackend.waitIdle());
         main.findViewById(R.id.tv_logout).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定退出该帐号？", shadowOf(confirm).getMessage().toString());
