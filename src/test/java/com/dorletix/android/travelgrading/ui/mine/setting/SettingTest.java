@@ -121,9 +121,9 @@ public class SettingTest {
         Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 
-        assertTrue(TestBackend.waitFor(() -> server.user("1001").pic.equals(UserInfo.getUserInfo().getmAvatarUrl())));
+        assertTrue(TestBackend.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(server.user("1001").pic.contains("/files/avatar-1001-"));
-        assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(server.user("1001").pic, UserInfo.getUserInfo().getmAvatarUrl());
         assertEquals(cropped, ((BitmapDrawable) ((ImageView) setting.findViewById(R.id.iv_username_icon)).getDrawable()).getBitmap());
     }
 
