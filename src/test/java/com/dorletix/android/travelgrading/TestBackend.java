@@ -51,7 +51,10 @@ public final class TestBackend {
 
     /** Fresh server data and no session in the app (static singletons outlive each test). */
     public static void reset() {
-        start().reset();
+        StubServer stub = start();
+        // answers to an earlier test's requests would otherwise land in this one
+        waitIdle();
+        stub.reset();
         // a client login cut off by the last test would keep every later caller waiting
         OauthChecker.getInstance().setCheckPending(false);
         TokenManager.getInstance().clearToken();
