@@ -55,8 +55,13 @@ public final class TestBackend {
         // answers to an earlier test's requests would otherwise land in this one
         waitIdle();
         stub.reset();
-        // a client login cut off by the last test would keep every later caller waiting
+        // a client login cut off by the last test would keep every later caller waiting, and its
+        // callers and headers would run in this one
         OauthChecker.getInstance().setCheckPending(false);
+        ((java.util.List<?>) ReflectionHelpers.getField(OauthChecker.getInstance(), "waiting")).clear();
+        for (HttpSingleton client : HttpSingleton.values()) {
+            client.get().removeAllHeaders();
+        }
         TokenManager.getInstance().clearToken();
         UserInfo.clear();
         // screens of earlier tests stay subscribed, and the click throttle remembers their taps
