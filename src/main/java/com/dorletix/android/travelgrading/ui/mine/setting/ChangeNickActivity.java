@@ -107,23 +107,7 @@ public class ChangeNickActivity extends BaseActivity {
                 return;
             }
 
-            ApiClient.getInstance().updateNick(getContext(), input, new BaseApiHandler() {
-                @Override
-                protected void onNoData() {
-                    UserInfo.saveUserName(input);
-                    de.greenrobot.event.EventBus.getDefault().post(new GradingEvents.Logout());
-                    ChangeNickActivity.this.finish();
-                }
-
-                @Override
-                public void onError(Throwable error, String message) {
-                    // Only DorletixException messages are shown. Other errors leave the error
-                    // text unchanged.
-                    if (error instanceof DorletixException) {
-                        errorView.setText(error.getMessage());
-                    }
-                }
-            });
+            ApiClient.getInstance().updateNick(getContext(), input, savedHandler(input));
         } else if (editType == TYPE_EMAIL) {
             // The empty check runs first, so a blank field gets its own message rather than the
             // format error.
@@ -135,23 +119,34 @@ public class ChangeNickActivity extends BaseActivity {
                 errorView.setText("邮箱无效，格式错误");
                 return;
             }
-            ApiClient.getInstance().setEmail(getContext(), input, new BaseApiHandler() {
-                @Override
-                protected void onNoData() {
-                    UserInfo.saveMail(input);
-                    de.greenrobot.event.EventBus.getDefault().post(new GradingEvents.Logout());
-                    ChangeNickActivity.this.finish();
-                }
-
-                @Override
-                public void onError(Throwable error, String message) {
-                    if (error instanceof DorletixException) {
-                        errorView.setText(error.getMessage());
-                    }
-                }
-            });
+            ApiClient.getInstance().setEmail(getContext(), input, savedHandler(input));
         }
         inputEdit.requestFocus();
+    }
+
+    /** Keeps the sent nick or email once the server took it, then closes. */
+    private BaseApiHandler savedHandler(final String input) {
+        return new BaseApiHandler() {
+            @Override
+            protected void onNoData() {
+                if (editType == TYPE_NICK) {
+                    UserInfo.saveUserName(input);
+                } else {
+                    UserInfo.saveMail(input);
+                }
+                de.greenrobot.event.EventBus.getDefault().post(new GradingEvents.Logout());
+                ChangeNickActivity.this.finish();
+            }
+
+            @Override
+            public void onError(Throwable error, String message) {
+                // Only DorletixException messages are shown. Other errors leave the error
+                // text unchanged.
+                if (error instanceof DorletixException) {
+                    errorView.setText(error.getMessage());
+                }
+            }
+        };
     }
 
     @Override
