@@ -12,6 +12,7 @@ import com.dorletix.android.corerest.client.HttpSingleton;
 import com.dorletix.android.corerest.handler.LoginHandler;
 import com.dorletix.android.corerest.pojo.UserInfo;
 import com.dorletix.android.travelgrading.api.ApiClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,8 +53,11 @@ public final class TestBackend {
     /** Fresh server data and no session in the app (static singletons outlive each test). */
     public static void reset() {
         StubServer stub = start();
-        // answers to an earlier test's requests would otherwise land in this one
-        waitIdle();
+        // answers to an earlier test's requests (and the tokens they save) would otherwise land in
+        // this one, after its session was cleared
+        if (!waitIdle()) {
+            throw new AssertionError("an earlier test's requests did not finish");
+        }
         stub.reset();
         // a client login cut off by the last test would keep every later caller waiting, and its
         // callers and headers would run in this one
@@ -113,17 +117,34 @@ public final class TestBackend {
         }
     }
 
-    /** Waits until no request is queued or running and their answers are handled. */
+    /**
+     * Waits until no request is queued or running, no answer is being parsed and the main looper
+     * is idle, and this holds for a few polls in a row.
+     */
     public static boolean waitIdle() {
+        int[] quiet = {0};
         return waitFor(() -> {
-            for (HttpSingleton client : HttpSingleton.values()) {
-                ThreadPoolExecutor pool = (ThreadPoolExecutor) client.get().getThreadPool();
-                if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
-                    return false;
+            quiet[0] = busy() ? 0 : quiet[0] + 1;
+            return quiet[0] >= 5;
+        });
+    }
+
+    private static boolean busy() {
+        for (HttpSingleton client : HttpSingleton.values()) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) client.get().getThreadPool();
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                return true;
+            }
+        }
+        // loopj parses a JSON answer on a thread of its own and only then posts the callback
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(JsonHttpResponseHandler.class.getName())) {
+                    return true;
                 }
             }
-            return shadowOf(Looper.getMainLooper()).isIdle();
-        });
+        }
+        return !shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Idles the main looper for the given time, letting answers arrive. */
