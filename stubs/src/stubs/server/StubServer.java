@@ -386,8 +386,11 @@ public class StubServer {
             Token old = null;
             for (Token t : tokens.values()) if (t.refresh.equals(param(q, "refresh_token"))) old = t;
             if (old == null) throw new Fail(401, 6014, "refresh token expired");
-            tokens.remove(old.access);
-            return tokenData(issue(old.uid, old.openId));
+            // the app refreshes once per waiting call: the refresh token stays, and so does each
+            // access token already handed out, until it expires
+            Token t = issue(old.uid, old.openId);
+            t.refresh = old.refresh;
+            return tokenData(t);
         }
         throw fail(1003, "unsupported grant_type");
     }

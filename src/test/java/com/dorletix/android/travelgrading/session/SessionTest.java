@@ -90,18 +90,31 @@ public class SessionTest {
         assertTrue(token().isLogin());
     }
 
+    /** Two calls at once on an expired token each refresh it; both succeed and the user stays logged in. */
     @Test
     public void expiredTokenIsRefreshed() {
         server.setTokenSeconds(2);
         TestBackend.loginAs(ctx, "13800000001", "pass1234");
         server.setTokenSeconds(7200);
         String old = token().mAccessToken;
+        String openId = token().mOpenId;
         assertTrue(waitFor(() -> !token().isTokenValid()));
-        final int[] done = new int[1];
-        OauthChecker.getInstance().validateToken(ctx, new Ok(done));
-        assertTrue(waitFor(() -> done[0] == 1));
+        final List<Object> results = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ApiClient.getInstance().getTravelFunds(ctx, new BaseApiHandler() {
+                @Override
+                protected void onJsonSuccess(org.json.JSONObject data) { results.add(data.optString("last_funds_detail_id")); }
+                @Override
+                public void onError(Throwable e, String msg) { results.add(e); }
+            });
+        }
+        assertTrue(waitFor(() -> results.size() == 2));
+        assertTrue(TestBackend.waitIdle());
+        String funds = String.valueOf(server.user("1001").funds.last_funds_detail_id);
+        assertEquals(Arrays.asList(funds, funds), results);
         assertNotEquals(old, token().mAccessToken);
         assertTrue(token().isLogin() && token().isTokenValid());
+        assertEquals(openId, token().mOpenId);
     }
 
     @Test
