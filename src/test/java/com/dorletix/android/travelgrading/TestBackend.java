@@ -12,6 +12,7 @@ import com.dorletix.android.corerest.client.HttpSingleton;
 import com.dorletix.android.corerest.handler.LoginHandler;
 import com.dorletix.android.corerest.pojo.UserInfo;
 import com.dorletix.android.travelgrading.api.ApiClient;
+import com.dorletix.android.travelgrading.h5.H5Helper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -71,6 +72,7 @@ public final class TestBackend {
         // screens of earlier tests stay subscribed, and the click throttle remembers their taps
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(DateUtils.class, "lastClickTime", 0L);
+        H5Helper.loginPromptEnabled = true;
     }
 
     /** Logs in through the app's own password login and waits for the stored user. */

@@ -1,5 +1,6 @@
 package com.dorletix.android.travelgrading.h5;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -9,6 +10,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.dorletix.android.common.utils.AppContext;
 import com.dorletix.android.corerest.client.CookieHelper;
 import com.dorletix.android.corerest.client.HttpSingleton;
+import com.dorletix.android.travelgrading.ui.login.LoginActivity;
 import com.dorletix.android.travelgrading.ui.login.LoginUserStore;
 import com.dorletix.android.travelgrading.ui.login.ThirdPartyLogin;
 
@@ -141,14 +143,16 @@ public class H5Helper {
     }
 
     /**
-     * Without a cookie, nothing is loaded. With a cookie, the ticket login starts and the page
-     * loads without waiting for it.
+     * Without a cookie, nothing is loaded and the login screen opens, once while
+     * loginPromptEnabled allows it. With a cookie, the ticket login starts and the page loads
+     * without waiting for it.
      */
     private static void handleLoginFallback(ProgressWebView view) {
         String cachedCookie = CookieHelper.getCookieString();
         if (TextUtils.isEmpty(cachedCookie)) {
             if (loginPromptEnabled) {
                 loginPromptEnabled = false;
+                LoginActivity.startLogin((Activity) view.context);
             }
         } else {
             ThirdPartyLogin.loginByTicket(view.context);

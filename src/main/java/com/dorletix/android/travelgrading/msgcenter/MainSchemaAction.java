@@ -3,7 +3,7 @@ package com.dorletix.android.travelgrading.msgcenter;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dorletix.android.travelgrading.ui.login.LoginActivity;
+import com.dorletix.android.travelgrading.ui.MainActivity;
 
 public class MainSchemaAction extends SchemaAction {
 
@@ -13,7 +13,7 @@ public class MainSchemaAction extends SchemaAction {
 
     @Override
     public Intent buildIntent() {
-        intent.setClass(context, LoginActivity.class);
+        intent.setClass(context, MainActivity.class);
         handled = true;
         return intent;
     }

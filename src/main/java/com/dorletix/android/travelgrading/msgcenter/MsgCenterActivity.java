@@ -179,6 +179,16 @@ public class MsgCenterActivity extends BaseActivity {
 
     }
 
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    /** fetchUnreadCount 的结果 */
+    public void onEvent(JsonPayload event) {
+        updateBadges(event.payload);
+    }
+
     private void showDisconnectPrompt() {
         ToastHelper.show(StringHelper.getString(R.string.disconnect_prompt), 1);
     }

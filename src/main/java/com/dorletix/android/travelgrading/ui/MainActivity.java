@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 MobclickAgent.onEvent(getActivity(), TrackingEvents.topRewardClick);
                 // Bonus needs a login and a signed user. When the user is not signed only
                 // checkUserSigned runs and currentTab stays, so the selectTab below re-shows the
-                // same tab.
+                // same tab and its button is checked again.
                 if (LoginUserStore.isLoggedIn(this)) {
                     if (UserInfo.isSigned()) {
                         if (currentTab == MainPageAdapter.TAB_BONUS) return;
@@ -139,6 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         previousTab = new Integer(currentTab);
                         currentTab = MainPageAdapter.TAB_BONUS;
                     } else {
+                        getTabButton(currentTab).setChecked(true);
                         LoginUserStore.checkUserSigned(getActivity());
                     }
                 } else {

@@ -2,6 +2,7 @@ package com.dorletix.android.travelgrading.h5;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.dorletix.android.corerest.client.CookieHelper;
 import com.dorletix.android.corerest.pojo.UserInfo;
 import com.dorletix.android.travelgrading.TestBackend;
 import com.dorletix.android.travelgrading.ui.bonus.BonusChartsActivity;
+import com.dorletix.android.travelgrading.ui.login.LoginActivity;
 import com.dorletix.android.travelgrading.ui.login.LoginUserStore;
 import com.pyramid.android.travelgrading.R;
 
@@ -121,6 +123,15 @@ public class WebPagesTest {
 
     @Test
     public void needLoginSyncsCookieOrLogsInByTicket() throws Exception {
+        // 未登录也没有 cookie：不加载，只第一次打开登录页
+        HelperH5Activity guest = open(page("grading/income/detail/"));
+        assertTrue(TestBackend.waitFor(() -> shadowOf(guest).peekNextStartedActivity() != null));
+        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        follow(guest, page("grading/income/detail/#3"));
+        assertTrue(TestBackend.waitIdle());
+        assertNull(shadowOf(guest).getNextStartedActivity());
+        assertNull(shadowOf(guest.webView).getLastLoadedUrl());
+
         TestBackend.loginAs(app, "13800000001", "pass1234");
         HelperH5Activity activity = open(page("grading/income/detail/"));
         assertTrue(loaded(activity, page("grading/income/detail/")));

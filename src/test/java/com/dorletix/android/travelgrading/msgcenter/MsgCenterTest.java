@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -55,8 +54,7 @@ public class MsgCenterTest {
 
     @Test
     public void tabsShowServerBadgesAndATapMarksReadAndOpensTheLink() {
-        ActivityController<MsgCenterActivity> c = Robolectric.buildActivity(MsgCenterActivity.class).setup();
-        MsgCenterActivity activity = c.get();
+        MsgCenterActivity activity = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
         MessageAdapter personal = adapter(fragment(activity, 2));
         assertTrue(TestBackend.waitFor(() -> personal.getCount() == 6 && tabBadge(activity, 1).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, tabBadge(activity, 0).getVisibility());
@@ -79,7 +77,7 @@ public class MsgCenterTest {
                     && row.findViewById(R.id.status).getVisibility() == View.GONE));
         }
         assertTrue(TestBackend.waitFor(() -> MsgCenterActivity.getTotalUnread() == 25));
-        c.pause().resume();
+        // the counts fetched after each read reach the open screen's badges
         assertTrue(TestBackend.waitFor(() -> tabBadge(activity, 0).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, tabBadge(activity, 1).getVisibility());
     }

@@ -71,6 +71,10 @@ public class PushTest {
         assertEquals(ArticleDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(url, started.getStringExtra("TAG_URL"));
         assertTrue(TestBackend.waitFor(() -> server.message(3).read));
+
+        push(0, "7", "1", "travelgrading://main?tab=0");
+        shadowOf(notifications()).getNotification(0x102).contentIntent.send();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dorletix.android.travelgrading.TestBackend;
@@ -77,6 +78,7 @@ public class MainActivityTest {
 
     @Test
     public void gatedTabsAskForLoginAndOpenAfterIt() throws Exception {
+        server.user("1001").signed = false;
         MainActivity a = (MainActivity) launch();
         ShadowActivity main = shadowOf(a);
         a.findViewById(R.id.rbBonus).performClick();
@@ -106,6 +108,7 @@ public class MainActivityTest {
         a.onActivityResult(req.requestCode, shadowOf(login).getResultCode(), null);
         assertTrue(tab(a, 2).isVisible());
         assertTrue(tab(a, 0).isHidden());
+        assertEquals(R.id.rbPartner, checkedTab(a));
 
         // a cancelled login (e.g. the mine tab's own) goes back home and hides the shown tab
         a.onActivityResult(LoginActivity.REQUEST_LOGIN, Activity.RESULT_CANCELED, null);
@@ -115,6 +118,10 @@ public class MainActivityTest {
         a.findViewById(R.id.rbPartner).performClick();
         assertTrue(tab(a, 2).isVisible());
         assertTrue(tab(a, 0).isHidden());
+        // an unsigned user's bonus tap leaves the shown tab, and its button, as they are
+        a.findViewById(R.id.rbBonus).performClick();
+        assertTrue(tab(a, 2).isVisible());
+        assertEquals(R.id.rbPartner, checkedTab(a));
     }
 
     @Test
@@ -126,6 +133,18 @@ public class MainActivityTest {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    /** The id of the one checked tab button. */
+    private static int checkedTab(MainActivity a) {
+        int checked = 0;
+        for (int id : new int[]{R.id.rbRecommend, R.id.rbBonus, R.id.rbPartner, R.id.rbMine}) {
+            if (((RadioButton) a.findViewById(id)).isChecked()) {
+                assertEquals(0, checked);
+                checked = id;
+            }
+        }
+        return checked;
     }
 
     private static Fragment tab(MainActivity a, int index) {

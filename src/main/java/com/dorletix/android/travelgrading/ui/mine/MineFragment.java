@@ -160,6 +160,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
+    /** 刷新得到的用户信息 */
+    public void onEvent(GradingEvents.UserUpdate event) {
+        showUserInfo(event.user);
+    }
+
     /**
      * user must be non-null; its nick and avatar URL are read directly.
      */
@@ -192,8 +197,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void refreshOnResume() {
-        // The fetched user is saved only in the refresher's callback, so the next line shows
-        // whatever is stored now, possibly older data.
+        // The stored user is shown now; the fetched one arrives as UserUpdate.
         UserInfoRefresher.refresh(getHostActivity());
         showUserInfo(UserInfo.getUserInfo());
 

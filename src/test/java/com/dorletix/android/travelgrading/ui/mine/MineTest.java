@@ -74,11 +74,11 @@ public class MineTest {
         assertTrue(TestBackend.waitFor(() -> badge.getVisibility() == View.VISIBLE));
 
         for (StubData.Message m : server.data().messages) m.read = true;
-        UserInfo.saveUserName("新昵称");
+        server.user("1001").nick = "新昵称";
         main.findViewById(R.id.rbRecommend).performClick();
         main.findViewById(R.id.rbMine).performClick();
-        assertTrue(TestBackend.waitFor(() -> badge.getVisibility() == View.GONE));
-        assertEquals("新昵称", ((TextView) main.findViewById(R.id.tv_usernick)).getText().toString());
+        assertTrue(TestBackend.waitFor(() -> badge.getVisibility() == View.GONE
+                && "新昵称".equals(((TextView) main.findViewById(R.id.tv_usernick)).getText().toString())));
     }
 
     @Test
