@@ -5,13 +5,11 @@ import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 import com.dorletix.android.common.utils.LogUtils2;
 import com.dorletix.android.corerest.handler.BaseApiHandler;
 
 import java.net.UnknownHostException;
-import java.security.KeyStore;
 
 import org.apache.http.Header;
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -36,19 +34,15 @@ public abstract class BaseHttpRequest {
                              final Header[] headers, final String contentype, final AsyncHttpResponseHandler handler,boolean isTrustAll) {
         synchronized (HttpSingleton.LOCK) {
             if (isTrustAll) {
-                //信任所有证书及主机名
+                //使用系统默认的证书及主机名校验
                 SSLSocketFactory sf = null;
                 try {
-                    KeyStore trustStore = KeyStore.getInstance(KeyStore
-                            .getDefaultType());
-                    trustStore.load(null, null);
-                    sf = new MySSLSocketFactory(trustStore);
+                    sf = SSLSocketFactory.getSocketFactory();
                 } catch (Exception e) {
                     sf = null;
                 }
 
                 if(sf !=null){
-                    sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
                     asyncClient.setSSLSocketFactory(sf);
                 }
 

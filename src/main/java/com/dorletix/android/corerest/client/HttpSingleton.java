@@ -9,7 +9,7 @@ public enum HttpSingleton {
     //单例
     INSTANCE,
     WEBVIEW_INSTANCE;
-    private AsyncHttpClient mClient = new AsyncHttpClient(true,80, 443);
+    private AsyncHttpClient mClient = new AsyncHttpClient(false,80, 443); // false: 系统默认的证书校验
     public final static String LOCK = "lock";
     private final static int HTTP_CONNECT_TIMEOUT = 20000;
     private final static int HTTP_RESPONSE_TIMEOUT = 30000;

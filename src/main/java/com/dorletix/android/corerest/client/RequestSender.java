@@ -15,7 +15,7 @@ public interface RequestSender{
      * @param url
      * @param params
      * @param headers
-     * @param isTurstAll true:不判断主机名
+     * @param isTurstAll true:改用系统默认的证书及主机名校验
      */
     public void getRequest( Context context,String url, RequestParams params, Header[] headers,boolean isTurstAll, AsyncHttpResponseHandler handler);
 
