@@ -9,7 +9,10 @@ import com.loopj.android.http.RequestParams;
 import com.dorletix.android.common.utils.LogUtils2;
 import com.dorletix.android.corerest.handler.BaseApiHandler;
 
+import java.io.IOException;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -48,10 +51,12 @@ public abstract class BaseHttpRequest {
 
 
             }
+            // 请求头只随本次请求发出，不留在共用的客户端上
+            final List<Header> requestHeaders = new ArrayList<Header>();
             if (headers != null && headers.length > 0) {
                 for (Header header : headers) {
                     if (header != null && !TextUtils.isEmpty(header.getValue())) {
-                        asyncClient.addHeader(header.getName(), header.getValue());
+                        requestHeaders.add(header);
                         LogUtils2.debug("header = "+header);
 
                     } else if (header != null) {
@@ -115,18 +120,23 @@ public abstract class BaseHttpRequest {
                     }
                 }
             };
+            final Header[] sendHeaders = requestHeaders.toArray(new Header[requestHeaders.size()]);
             switch (type) {
                 case GET:
-                    asyncClient.get(context,fullurl, params, myResponseHandler);
+                    asyncClient.get(context,fullurl, sendHeaders, params, myResponseHandler);
                     break;
                 case POST:
-                    asyncClient.post(context,fullurl, null, params, contentype, myResponseHandler);
+                    asyncClient.post(context,fullurl, sendHeaders, params, contentype, myResponseHandler);
                     break;
                 case DELETE:
-                    asyncClient.delete(context,fullurl, null, params, myResponseHandler);
+                    asyncClient.delete(context,fullurl, sendHeaders, params, myResponseHandler);
                     break;
                 case PUT:
-                    asyncClient.put(context,fullurl, params, myResponseHandler);
+                    try {
+                        asyncClient.put(context,fullurl, sendHeaders, params == null ? null : params.getEntity(myResponseHandler), null, myResponseHandler);
+                    } catch (IOException e) {
+                        myResponseHandler.sendFailureMessage(0, null, null, e);
+                    }
                     break;
             }
         }
