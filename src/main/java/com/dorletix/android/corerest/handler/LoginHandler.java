@@ -54,12 +54,16 @@ public class LoginHandler extends AccessTokenHandler {
             userInfo.save();
             LoginHandler.this.onUserInfo(userInfo);
           }
+
+          @Override public void onError(Throwable truble, String msg) {
+            onOpenIdFailure(truble, msg);
+          }
         });
       }
 
-      // A validation failure is dropped, so onUserInfo is never called in that case.
+      // A validation failure goes to onOpenIdFailure, as the other login failures do.
       @Override public void onError(Throwable truble, String msg) {
-
+        onOpenIdFailure(truble, msg);
       }
     });
 
