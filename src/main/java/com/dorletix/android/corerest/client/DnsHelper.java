@@ -10,9 +10,12 @@ import com.dorletix.android.common.utils.LogUtils2;
 import java.net.UnknownHostException;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.cookie.CookieOrigin;
+import org.apache.http.impl.cookie.BasicDomainHandler;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.xbill.DNS.ARecord;
 import org.xbill.DNS.Lookup;
@@ -104,6 +107,9 @@ public class DnsHelper {
         if (isIpUrl(resolveUrl)) {
             String host = getUrlHost(url);
             setHostHeader(client, host);
+        } else {
+            // 不走IP时去掉上次请求留下的Host头
+            client.removeHeader(org.apache.http.protocol.HTTP.TARGET_HOST);
         }
         return resolveUrl;
     }
@@ -143,11 +149,13 @@ public class DnsHelper {
             for (int i = 0; i < cookies.size(); i++) {
 
                 BasicClientCookie theCookie = (BasicClientCookie) cookies.get(i);
-                if (theCookie != null)
+                // 只改属于这个主机的cookie
+                if (theCookie != null && new BasicDomainHandler().match(theCookie, new CookieOrigin(host, 80, "/", false)))
                 theCookie.setDomain(dnsCache.get(host));
             }
 
-            url = "http://" + dnsCache.get(host) + path;
+            // 只把主机换成IP，协议、端口和参数不变
+            url = url.replaceFirst(Pattern.quote(host), dnsCache.get(host));
         } else {
             resolveInBackground(host);
         }
