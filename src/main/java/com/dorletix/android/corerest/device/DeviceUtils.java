@@ -343,7 +343,7 @@ public class DeviceUtils {
     public static RequestParams addDeviceParams(Context context, RequestParams params) {
         // params must be non-null; the same object is filled and returned.
         params.put("platform", "Android");
-        params.put("platform", getPackageName(context));
+        params.put("packageName", getPackageName(context));
         params.put("appVersion", getVersionName(context));
         params.put("asid", getDeviceId(context));
         params.put("platformVersion", getSdkVersion());
