@@ -85,7 +85,7 @@ public class CookieHelper {
         String str = getCookieString();
         String Z="";
         if (!TextUtils.isEmpty(str)){
-            int i = str.indexOf("z=");
+            int i = ("; " + str).indexOf("; z="); // 名字正好是 z 的 cookie，不认 xyz= 之类
             int j = str.indexOf("; ",i);
             if (j == -1) j = str.length(); // z 在最后时没有 "; "
             if (i != -1 && j > i){
