@@ -51,7 +51,10 @@ public class InstallationId {
     private static void writeIdFile(File file) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
         // A fresh random UUID is written only when the file does not exist yet.
-        out.write(UUID.randomUUID().toString().getBytes("UTF-8"));
-        out.close();
+        try {
+            out.write(UUID.randomUUID().toString().getBytes("UTF-8"));
+        } finally {
+            out.close();
+        }
     }
 }

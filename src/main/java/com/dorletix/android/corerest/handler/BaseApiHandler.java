@@ -79,7 +79,7 @@ public class BaseApiHandler extends JsonHttpResponseHandler {
      */
     public final void handleResponse(int statusCode, JSONObject response){
         int dorletixCode = 0;
-        this.setLoading(true);
+        this.setLoading(false);
         // Only the three exception types below are handled. Other runtime exceptions from the
         // callbacks propagate out of onSuccess.
         try {

@@ -44,7 +44,8 @@ public class HttpsImageDownloader extends BaseImageDownloader {
         {
             url = new URL(imageUri);
         } catch (MalformedURLException e) {
-            // 地址非法时 url 保持为 null
+            // 地址非法时交给调用方按 IOException 处理
+            throw e;
         }
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(connectTimeout);
