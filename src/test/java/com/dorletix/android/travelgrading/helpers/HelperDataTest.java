@@ -18,6 +18,7 @@ import com.dorletix.android.travelgrading.TestBackend;
 import com.dorletix.android.travelgrading.popup.*;
 import com.dorletix.android.travelgrading.prefs.*;
 import com.dorletix.badge.BadgeStore;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -81,6 +82,7 @@ public class HelperDataTest {
     public void device() {
         assertEquals("1.0", DeviceUtils.getVersionName(ctx));
         assertEquals(ctx.getPackageName(), DeviceUtils.getPackageName(ctx));
+        assertTrue(DeviceUtils.addDeviceParams(ctx, new RequestParams()).toString().contains("platform=Android"));
         String id = InstallationId.getInstallationId(ctx);
         assertEquals(36, id.length());
         assertEquals(id, InstallationId.getInstallationId(ctx));

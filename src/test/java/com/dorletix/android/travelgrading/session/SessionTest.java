@@ -10,18 +10,26 @@ import com.dorletix.android.corerest.auth.*;
 import com.dorletix.android.corerest.client.*;
 import com.dorletix.android.corerest.handler.*;
 import com.dorletix.android.corerest.pojo.*;
+import com.dorletix.android.corerest.ssl.TrustAllManager;
 import com.dorletix.android.travelgrading.TestBackend;
 import com.dorletix.android.travelgrading.api.ApiClient;
 import com.dorletix.android.travelgrading.ui.login.*;
 import com.dorletix.android.travelgrading.ui.mine.UserInfoRefresher;
 import com.dorletix.android.travelgrading.widgets.CountDownButton;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.PersistentCookieStore;
 
+import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.security.cert.*;
 import java.util.*;
 
 import stubs.server.StubServer;
@@ -165,14 +173,94 @@ public class SessionTest {
         });
         assertTrue(waitFor(() -> user[0] != null));
         assertEquals("旅行家小李", user[0].nick);
+        // the cookie header went with the ticket login only, not with later requests
+        UserInfoRefresher.refresh(ctx);
+        assertTrue(TestBackend.waitIdle());
+        assertFalse(headers(HttpSingleton.INSTANCE.get()).containsKey("Cookie"));
     }
 
     @Test
     public void zCookieThatComesLastIsFound() {
-        CookieManager.getInstance().setCookie(StubServer.COOKIE_DOMAIN, "a=1");
+        // a name that ends in z is another cookie
+        CookieManager.getInstance().setCookie(StubServer.COOKIE_DOMAIN, "xyz=1");
         CookieManager.getInstance().setCookie(StubServer.COOKIE_DOMAIN, "z=last");
         assertTrue(CookieHelper.getCookieString().endsWith("z=last"));
         assertEquals("last", CookieHelper.getZValue());
+    }
+
+    /** A client login the server refuses reaches the waiting caller and the login's failure callback. */
+    @Test
+    public void failedTokenCheckIsReported() {
+        server.offline = true;
+        final List<Object> results = new ArrayList<>();
+        OauthChecker.getInstance().validateToken(ctx, new OauthChecker.ResultCallback() {
+            public void onSuccess() { results.add("ok"); }
+            public void onError(Throwable error, String content) { results.add(error); }
+        });
+        assertTrue(waitFor(() -> results.size() == 1));
+        new LoginHandler(true) {
+            @Override
+            public void onOpenIdFailure(Throwable error, String msg) { results.add(error); }
+        }.fetchUserInfo();
+        assertTrue(waitFor(() -> results.size() == 2));
+        assertFalse(results.contains("ok"));
+        // back online, the next caller gets a token
+        server.offline = false;
+        final int[] done = new int[1];
+        OauthChecker.getInstance().validateToken(ctx, new Ok(done));
+        assertTrue(waitFor(() -> done[0] == 1));
+    }
+
+    /** The shared clients keep the default certificate and host-name checks, also after a request with the flag. */
+    @Test
+    public void certificatesAreChecked() throws Exception {
+        new MsApiClient().getRequest(ctx, "/setting/appversion/", null, null, true, new BaseApiHandler());
+        assertTrue(TestBackend.waitIdle());
+        for (HttpSingleton client : HttpSingleton.values()) {
+            SocketFactory https = client.get().getHttpClient().getConnectionManager().getSchemeRegistry()
+                    .getScheme("https").getSocketFactory();
+            assertFalse(https instanceof MySSLSocketFactory);
+            assertNotSame(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER, ((SSLSocketFactory) https).getHostnameVerifier());
+        }
+        X509Certificate selfSigned = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(getClass().getResourceAsStream("/self-signed.pem"));
+        try {
+            new TrustAllManager().checkServerTrusted(new X509Certificate[]{selfSigned}, "ECDHE_ECDSA");
+            fail("a self-signed certificate was trusted");
+        } catch (CertificateException expected) {
+        }
+    }
+
+    /** DNS mode swaps only the host for its IP, and only that host's cookies and Host header. */
+    @Test
+    public void dnsModeKeepsTheRestOfTheRequest() {
+        Map<String, String> cache = ReflectionHelpers.getStaticField(DnsHelper.class, "dnsCache");
+        PersistentCookieStore store = HttpSingleton.INSTANCE.getMyCookieStore();
+        BasicClientCookie own = new BasicClientCookie("a", "1"), other = new BasicClientCookie("b", "2");
+        own.setDomain("api.example");
+        other.setDomain("other.example");
+        store.addCookie(own);
+        store.addCookie(other);
+        AsyncHttpClient client = new AsyncHttpClient();
+        cache.put("api.example", "10.0.0.1");
+        DnsHelper.dnsEnabled = true;
+        try {
+            assertEquals("https://10.0.0.1:8443/a/?b=1", DnsHelper.resolveAndSetHost(client, "https://api.example:8443/a/?b=1"));
+            assertEquals("api.example", headers(client).get("Host"));
+            assertEquals("10.0.0.1", own.getDomain());
+            assertEquals("other.example", other.getDomain());
+            DnsHelper.dnsEnabled = false;
+            assertEquals("http://other.example/x", DnsHelper.resolveAndSetHost(client, "http://other.example/x"));
+            assertFalse(headers(client).containsKey("Host"));
+        } finally {
+            DnsHelper.dnsEnabled = false;
+            cache.clear();
+            store.clear();
+        }
+    }
+
+    private static Map<String, String> headers(AsyncHttpClient client) {
+        return ReflectionHelpers.getField(client, "clientHeaderMap");
     }
 
     private static class Ok implements OauthChecker.ResultCallback {
