@@ -90,6 +90,8 @@ public class StubServer {
     public final List<Map<String, String>> errorReports = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> installations = new CopyOnWriteArrayList<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** For tests: a path listed here is answered with its code (e.g. 502), until reset. */
+    public final Map<String, Integer> failCodes = Collections.synchronizedMap(new HashMap<>());
     /** While true every request gets HTTP 503 (the app is offline for tests). */
     public volatile boolean offline;
 
@@ -124,7 +126,7 @@ public class StubServer {
     public synchronized void reset() {
         data = StubData.load(SEED_PATH, baseUrl);
         offline = false;
-        for (Map<?, ?> m : Arrays.asList(tokens, codes, sentCodes, sessions, files)) m.clear();
+        for (Map<?, ?> m : Arrays.asList(tokens, codes, sentCodes, sessions, files, failCodes)) m.clear();
         for (List<?> l : Arrays.asList(feedbacks, errorReports, installations, requests)) l.clear();
         tokenSeconds = data.token_expires_in;
         for (Map.Entry<String, StubData.FileSpec> f : data.files.entrySet()) {
@@ -248,6 +250,7 @@ public class StubServer {
         Token t = bearer(q);
         User u = t == null || t.uid == 0 ? null : user(String.valueOf(t.uid));
         try {
+            if (failCodes.containsKey(q.path)) throw fail(failCodes.get(q.path), "服务器繁忙");
             switch (q.path) {
                 case "/oauth/token/v2/":
                     return ok(token(q, t));

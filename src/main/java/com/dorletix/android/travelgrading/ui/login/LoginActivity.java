@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 ThirdPartyLogin.loginAnonymously(getActivityContext());
                 break;
             case R.id.tv_reg_sign:
-                HelperH5Activity.start(getActivityContext(), "http://m.partner-site.example/cps/join/");
+                HelperH5Activity.start(getActivityContext(), "https://m.partner-site.example/cps/join/");
                 break;
         }
     }

@@ -42,6 +42,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private Button loginButton;
     private LinearLayout containerLayout;
     private boolean submitOnFocus = false;
+    /** 502 只重试一次，用户再点登录才可再重试 */
+    private boolean retried502 = false;
     public LoginHandler loginCallback;
 
     public static LoginFragment newInstance() {
@@ -107,6 +109,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     }
 
                     if (!StringUtils.isEmpty(v.getText().toString())) {
+                        retried502 = false;
                         doLogin();
                     }
 
@@ -183,6 +186,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     SnackbarHelper.showWarnSnackbar(getHostActivity(), "无法连接网络，请稍后重试");
                 } else {
                     SoftInputHelper.hideSoftInput(getHostActivity(), v);
+                    retried502 = false;
                     doLogin();
                 }
                 break;
@@ -205,12 +209,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 if (throwable instanceof DorletixException) {
                     int statusCode = ((DorletixException) throwable).getErrorCode();
                     String statusMsg = ((DorletixException) throwable).getMessage();
-                    // 1221 and 1222 show the server's message. 502 starts a full new attempt with
-                    // no retry count, so repeated 502 responses keep retrying. Any other
-                    // DorletixException shows a timeout message.
+                    // 1221 and 1222 show the server's message. The first 502 starts one full new
+                    // attempt; a second 502, like any other DorletixException, shows a timeout
+                    // message.
                     if (statusCode == 1222 || statusCode == 1221) {
                         SnackbarHelper.showWarnSnackbar(getHostActivity(), statusMsg);
-                    } else if (statusCode == 502) {
+                    } else if (statusCode == 502 && !retried502) {
+                        retried502 = true;
                         doLogin();
                     } else {
                         SnackbarHelper.showWarnSnackbar(getHostActivity(), "请求超时，请稍后重试");

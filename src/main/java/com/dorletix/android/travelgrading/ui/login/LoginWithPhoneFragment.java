@@ -52,6 +52,8 @@ public class LoginWithPhoneFragment extends BaseFragment implements View.OnClick
     private CountDownButton countDownButton;
     private Button loginButton;
     private boolean submitOnFocus = false;
+    /** 502 只重试一次，用户再点登录才可再重试 */
+    private boolean retried502 = false;
     public LoginHandler loginCallback;
 
     public static LoginWithPhoneFragment newInstance() {
@@ -188,6 +190,7 @@ public class LoginWithPhoneFragment extends BaseFragment implements View.OnClick
                     }
 
                     if (!StringUtils.isEmpty(v.getText().toString())) {
+                        retried502 = false;
                         doLogin();
                     }
 
@@ -250,6 +253,7 @@ public class LoginWithPhoneFragment extends BaseFragment implements View.OnClick
                     SnackbarHelper.showWarnSnackbar(getHostActivity(), "无法连接网络，请稍后重试");
                 } else {
                     SoftInputHelper.hideSoftInput(getHostActivity(), v);
+                    retried502 = false;
                     doLogin();
                 }
                 break;
@@ -285,10 +289,11 @@ public class LoginWithPhoneFragment extends BaseFragment implements View.OnClick
                 if (throwable instanceof DorletixException) {
                     int statusCode = ((DorletixException) throwable).getErrorCode();
                     String statusMsg = ((DorletixException) throwable).getMessage();
-                    // Only 502 retries, with no retry count. Every other DorletixException shows
-                    // the server's message as-is, unlike the password fragment's per-code
-                    // handling.
-                    if (statusCode == 502) {
+                    // Only the first 502 retries, once. Every other DorletixException, and a
+                    // second 502, shows the server's message as-is, unlike the password
+                    // fragment's per-code handling.
+                    if (statusCode == 502 && !retried502) {
+                        retried502 = true;
                         doLogin();
                     } else {
                         SnackbarHelper.showWarnSnackbar(getHostActivity(), statusMsg);

@@ -122,7 +122,7 @@ public class LoginTest {
         login.findViewById(R.id.tv_reg_sign).performClick();
         Intent join = shadowOf(login).getNextStartedActivity();
         assertEquals(HelperH5Activity.class.getName(), join.getComponent().getClassName());
-        assertEquals("http://m.partner-site.example/cps/join/", join.getStringExtra(HelperH5Activity.TAG_URL));
+        assertEquals("https://m.partner-site.example/cps/join/", join.getStringExtra(HelperH5Activity.TAG_URL));
 
         login.findViewById(R.id.tv_login_with_exp).performClick();
         assertTrue(TestBackend.waitFor(login::isFinishing));
@@ -150,5 +150,33 @@ public class LoginTest {
         assertTrue(TestBackend.waitFor(() -> "验证码错误".equals(snack(login))));
         assertFalse(login.isFinishing());
         assertFalse(TokenManager.getInstance().getToken().isLogin);
+    }
+
+    /** A server answering 502 gets one more try per tap, then the failure shows (it retried forever). */
+    @Test
+    public void busyServerIsTriedOnceMoreThenReported() {
+        server.failCodes.put("/oauth/client_login/v2/", 502);
+        server.failCodes.put("/oauth/vcode_login/", 502);
+        LoginActivity login = Screens.open(LoginActivity.class, null);
+        LoginFragment pwd = page(login, LoginFragment.class);
+        type(pwd, R.id.etUsrName, "13800000001");
+        type(pwd, R.id.etUsrPwd, "pass1234");
+        pwd.getView().findViewById(R.id.btnLogin).performClick();
+        assertTrue(TestBackend.waitFor(() -> "请求超时，请稍后重试".equals(snack(login))));
+        assertTrue(TestBackend.waitIdle());
+        assertEquals(2, sent("/oauth/client_login/v2/"));
+
+        LoginWithPhoneFragment sms = page(login, LoginWithPhoneFragment.class);
+        type(sms, R.id.et_phone, "13800000002");
+        type(sms, R.id.et_verify_code, "1234");
+        sms.getView().findViewById(R.id.btnLogin).performClick();
+        assertTrue(TestBackend.waitFor(() -> "服务器繁忙".equals(snack(login))));
+        assertTrue(TestBackend.waitIdle());
+        assertEquals(2, sent("/oauth/vcode_login/"));
+        assertFalse(login.isFinishing());
+    }
+
+    private static long sent(String path) {
+        return server.requests.stream().filter(r -> r.endsWith(" " + path)).count();
     }
 }
