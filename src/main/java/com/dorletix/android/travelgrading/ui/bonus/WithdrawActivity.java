@@ -39,7 +39,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnFocusChange
     private TextView commitButton;
     /**
      * Comes from BonusFragment and may be null if its load had not finished. In that case the
-     * balance keeps the layout's text.
+     * balance keeps the layout's text and submitting only shows a toast.
      */
     private BonusMode bonusMode;
 
@@ -142,6 +142,10 @@ public class WithdrawActivity extends BaseActivity implements View.OnFocusChange
      * 提交提现申请
      */
     private void submitWithdraw(String name, String account) {
+        if (bonusMode == null) {
+            ToastHelper.show("余额未加载，请返回后重试");
+            return;
+        }
         // The amount is always the full remaining balance, parsed to a double. It is paired with
         // the last funds-detail id from the same BonusMode.
         ApiClient.getInstance().createSettlement(getActivity(), bonusMode.getLast_funds_detail_id(), Double.valueOf(bonusMode.getRemain_travel_funds()),

@@ -82,7 +82,10 @@ public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFr
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Subtracting 2 skips the pull-to-refresh header and the summary header, so
-                // position 2 is the first record.
+                // position 2 is the first record; the headers open nothing.
+                if (position < 2) {
+                    return;
+                }
                 WithDrawDetailActivity.start(getActivity(), settleModes.get(position - 2));
             }
         });
@@ -101,9 +104,11 @@ public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFr
             }, 500);
             return;
         }
-        // Offline: reset to page 1 and stop without a request.
+        // Offline: reset to page 1, end the refresh and show the failure state without a request.
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             currentPage = 1;
+            listView.onRefreshComplete();
+            loadStateHelper.showState(listView, "", R.drawable.img_load_fail);
             return;
         }
         // The request sends currentPage, not page. Callers pass currentPage, so both agree, and
@@ -182,7 +187,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFr
     @Override
     public void onRefresh() {
         // Offline refresh shows the failure state after 500 ms. The reload below then hits the
-        // same network check and returns.
+        // same network check, which shows it at once and returns.
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -167,6 +168,33 @@ public class BonusTest {
         assertTrue(form.isFinishing());
     }
 
+    /** Opened before the funds loaded, a submit asks to go back (it crashed) and sends nothing. */
+    @Test
+    public void withdrawBeforeFundsLoadedSendsNothing() {
+        WithdrawActivity form = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        TextView account = (TextView) form.findViewById(R.id.et_alipay_account);
+        assertTrue(TestBackend.waitFor(() -> "li@alipay.example".contentEquals(account.getText())));
+        ((TextView) form.findViewById(R.id.et_alipay_account_confirm)).setText("li@alipay.example");
+        form.findViewById(R.id.btn_commit).performClick();
+        assertEquals("余额未加载，请返回后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, server.user("1001").settles.size());
+    }
+
+    /** Offline the history shows the failure state (it stayed blank); a tap on it loads once online. */
+    @Test
+    public void historyOfflineShowsFailureAndRetryLoads() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        WithdrawHistoryActivity history = Robolectric.buildActivity(WithdrawHistoryActivity.class).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) history.findViewById(R.id.lvContent);
+        assertEquals(View.GONE, list.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        history.getSupportFragmentManager().findFragmentById(R.id.fl_container).getView().performClick();
+        assertTrue(TestBackend.waitFor(() -> records(list.getRefreshableView()) == 10));
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
     /** Also the faults: page 2 was never asked, the header was added per load, no refresh listener. */
     @Test
     @Config(qualifiers = "w360dp-h2000dp") // every row in sight, so the list can be pulled up
@@ -189,6 +217,8 @@ public class BonusTest {
         assertEquals(2, rows.getHeaderViewsCount()); // the list's own and one summary
         assertEquals("当前已成功提现12笔，金额合计276.00元。", ((TextView) rows.getAdapter().getView(1, null, rows)).getText().toString());
 
+        rows.performItemClick(null, 1, 0); // the summary row opens nothing (it crashed)
+        assertNull(shadowOf(history).getNextStartedActivity());
         rows.performItemClick(null, rows.getHeaderViewsCount() + 9, 0);
         WithDrawDetailActivity detail = Robolectric.buildActivity(WithDrawDetailActivity.class, started(history)).setup().get();
         assertEquals("2017-04-3 10:00:00", text(detail, R.id.tv_submit_time));
