@@ -105,8 +105,9 @@ public class PopupHelper {
 
     /**
      * Shows the reward popup. Confirm opens the reward-record page and then closes the popup.
+     * On dismiss the alpha is reset and then the caller's callback, if any, runs.
      */
-    public static PopupWindow showRewardPopup(final Activity activity, PopupWindow.OnDismissListener dismissCallBack) {
+    public static PopupWindow showRewardPopup(final Activity activity, final PopupWindow.OnDismissListener dismissCallBack) {
         View logistView = activity.getLayoutInflater().inflate(R.layout.layout_pop_reward, null);
         ImageView iv_cancel = ViewFinder.findView(logistView, R.id.iv_cancel);
         ImageView iv_confirm = ViewFinder.findView(logistView, R.id.iv_confirm);
@@ -148,6 +149,9 @@ public class PopupHelper {
             @Override
             public void onDismiss() {
                 setWindowAlpha(activity, 1.0f);
+                if (dismissCallBack != null) {
+                    dismissCallBack.onDismiss();
+                }
             }
         });
         return popupWindow;

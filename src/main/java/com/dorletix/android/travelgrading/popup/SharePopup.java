@@ -131,7 +131,8 @@ public class SharePopup {
             View tv_share_to_weichat = ViewFinder.findView(shareView, R.id.tv_share_to_weichat);
             View tv_share_to_weichat_circle = ViewFinder.findView(shareView, R.id.tv_share_to_weichat_circle);
             View tv_copy_share = ViewFinder.findView(shareView, R.id.tv_copy_share);
-            ImageLoadUtils.displayImage(iv_qrcode, qrUri.toString());
+            // 二维码生成或保存失败时为 null，图片留空
+            ImageLoadUtils.displayImage(iv_qrcode, qrUri == null ? null : qrUri.toString());
             final PopupWindow promotWindow = new PopupWindow(shareView,
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             promotWindow.setTouchable(true);

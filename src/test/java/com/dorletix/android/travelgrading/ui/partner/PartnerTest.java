@@ -17,7 +17,11 @@ import android.widget.TextView;
 
 import com.dorletix.android.travelgrading.TestBackend;
 import com.dorletix.android.travelgrading.h5.CommonThemeH5Activity;
+import com.dorletix.android.travelgrading.h5.ShareDataMode;
+import com.dorletix.android.travelgrading.popup.PopupHelper;
+import com.dorletix.android.travelgrading.popup.SharePopup;
 import com.dorletix.android.travelgrading.ui.MainActivity;
+import com.dorletix.android.ui.template.base.BaseActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -103,6 +107,18 @@ public class PartnerTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
                 java.util.Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
         assertEquals(server.baseUrl() + "/travelsite/cps/join/?inviter=1001", coded);
+    }
+
+    /** Share data without a URL still opens the invite popup (it crashed); the reward popup hands its dismiss on. */
+    @Test
+    public void invitePopupWithoutUrlAndRewardPopupDismiss() {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        assertTrue(SharePopup.showPartnerPromotPopup(host, new ShareDataMode()).isShowing());
+        boolean[] dismissed = {false};
+        PopupWindow reward = PopupHelper.showRewardPopup(host, () -> dismissed[0] = true);
+        reward.getContentView().findViewById(R.id.iv_cancel).performClick();
+        assertFalse(reward.isShowing());
+        assertTrue(dismissed[0]);
     }
 
     private static PopupWindow latestPopup() {
