@@ -117,11 +117,15 @@ public class DraggableFloatingButton extends FloatingActionButton {
 			lastTouchX = touchX;
 			lastTouchY = touchY;
 			upTime = System.currentTimeMillis();
-			// Presses of 200 ms or less go to the superclass as a normal click. Longer ones are
-			// consumed, so a drag does not fire the click listener.
+			// Presses of 200 ms or less go to the superclass as a normal click. Longer ones reach
+			// it as a cancel, which clears the pressed state without firing the click listener.
 			if((upTime - downTime) <= 200){ // 两个时间差不超过200ms即为点击事件
 				return super.onTouchEvent(event);
 			}else{
+				MotionEvent cancel = MotionEvent.obtain(event);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
 				return true;
 			}
 		}

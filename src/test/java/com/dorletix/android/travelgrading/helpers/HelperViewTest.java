@@ -171,6 +171,16 @@ public class HelperViewTest {
         layout.layout(0, 0, 1080, 1920);
         assertEquals(left + 50, fab.getLeft());
         assertEquals(top + 30, fab.getTop());
+        // held past 200 ms and let go: no click, and no longer pressed (it stayed pressed)
+        boolean[] clicked = {false};
+        fab.setOnClickListener(v -> clicked[0] = true);
+        fab.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        TestBackend.settle(300);
+        assertTrue(fab.isPressed());
+        fab.onTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 50, 50, 0));
+        assertFalse(fab.isPressed());
+        assertFalse(clicked[0]);
     }
 
     @Test
