@@ -72,6 +72,8 @@ public class CountDownButton extends Button {
 		if (seconds < 1) { // 至少1秒才能构造ticker
 			return;
 		}
+		// 先停掉仍在走的倒计时，免得两个任务同时递减
+		stopCountDown();
 		remainTime = seconds;
 		// Runs on the Timer thread, so it only posts the count, and the Handler applies it to the
 		// view. For 3 seconds it posts 3, 2 and 1 one second apart, then 0 at three seconds, which

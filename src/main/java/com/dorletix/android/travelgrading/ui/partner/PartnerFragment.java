@@ -111,13 +111,14 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void loadData() {
-        // Offline shows the error state. When logged out the method returns without touching the
-        // load state.
+        // Offline shows the error state. When logged out the method only ends a pull-to-refresh,
+        // without touching the load state.
         if (!NetworkUtil.isNetworkAvailable(getSafeContext())) {
             loadStateHelper.showError(listView, "", R.drawable.img_load_fail);
             return;
         }
         if (!LoginUserStore.isLoggedIn(getSafeContext())) {
+            listView.onRefreshComplete();
             return;
         }
 
@@ -131,6 +132,7 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onError(Throwable e, String msg) {
+                listView.onRefreshComplete();
                 loadStateHelper.showError(listView, "", R.drawable.img_load_fail);
             }
         });

@@ -82,6 +82,8 @@ public class BindPhoneActivity extends BaseActivity {
         codeHintView = (View) findViewById(R.id.tv_verify_code_hint);
 
         bindListeners();
+        // 文字监听只加一次；放在 onResume 里每次恢复都会再加一组
+        bindTextWatchers();
         initState();
     }
 
@@ -99,8 +101,6 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
-        bindTextWatchers();
 
         // On every resume the send-code button starts disabled. It is enabled only after an
         // 11-character phone number passes the server check in sendVerifyCode.

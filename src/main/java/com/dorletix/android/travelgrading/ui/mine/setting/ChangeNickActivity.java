@@ -140,10 +140,11 @@ public class ChangeNickActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable error, String message) {
-                // Only DorletixException messages are shown. Other errors leave the error
-                // text unchanged.
+                // DorletixException messages are shown as-is; other errors get a network message.
                 if (error instanceof DorletixException) {
                     errorView.setText(error.getMessage());
+                } else {
+                    errorView.setText("网络异常，请稍后重试");
                 }
             }
         };
