@@ -113,14 +113,16 @@ public class DateUtils {
     }
 
     /**
-     * Subtracts the DAY_OF_YEAR values, e.g. day 45 minus day 40 matches a day of 5.
+     * Compares the calendar days between the two dates, also across years: Jan 1 minus the
+     * previous Dec 31 matches a day of 1.
      */
     public static boolean isDayDiffEqual(Calendar date1, Calendar date2,int day) {
 		if(date1 == null || date2 == null){
 			throw new NullPointerException("date为空");
 		}
-        LogUtils2.log("time diff = %s", (date1.get(Calendar.DAY_OF_YEAR) - date2.get(Calendar.DAY_OF_YEAR)) + "");
-		if((date1.get(Calendar.DAY_OF_YEAR) - date2.get(Calendar.DAY_OF_YEAR)) == day){
+        long diff = Math.round((getYearMonthDay(date1).getTimeInMillis() - getYearMonthDay(date2).getTimeInMillis()) / 86400000d);
+        LogUtils2.log("time diff = %s", diff + "");
+		if(diff == day){
 			return true;
 		}
 		return false;
@@ -160,7 +162,7 @@ public class DateUtils {
     @SuppressLint("SimpleDateFormat")
     public static String formatToday(Date today){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        return sdf.format(new Date());
+        return sdf.format(today);
     }
 
 
@@ -203,6 +205,7 @@ public class DateUtils {
 	 */
 	public static Calendar getYearMonthDay(Calendar calendar){
 		Calendar c = Calendar.getInstance();
+		c.clear();
 		c.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),  calendar.get(Calendar.DAY_OF_MONTH));
 		return c;
 	}

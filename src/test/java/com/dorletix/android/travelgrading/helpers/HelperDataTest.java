@@ -48,6 +48,8 @@ public class HelperDataTest {
         assertEquals("2015.03.08", CalendarUtils.formatDotDate("2015-03-08 12:30:00"));
         Calendar start = DateUtils.getDayStartCalendar();
         assertEquals(0, start.get(Calendar.HOUR_OF_DAY) + start.get(Calendar.MILLISECOND));
+        Calendar noon = DateUtils.parseCalendarWithPattern("2015-03-08 12:30:45", "yyyy-MM-dd HH:mm:ss");
+        assertEquals(DateUtils.parseCalendar("2015-03-08"), DateUtils.getYearMonthDay(noon));
         // a time zone in which now is Sunday 10:00, so yesterday is Saturday (weekday 6 -> 0)
         TimeZone zone = TimeZone.getDefault();
         long now = System.currentTimeMillis(), day = 86400000L;
