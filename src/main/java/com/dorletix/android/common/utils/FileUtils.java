@@ -11,6 +11,7 @@ import com.dorletix.android.ui.template.base.BaseApplication;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -168,6 +169,9 @@ public class FileUtils {
 
 	public static boolean downloadFile(String url, String dir, String targetDir, String tag) {
 		boolean ret = false;
+		InputStream input = null;
+		FileOutputStream output = null;
+		File tempFile = null;
 		try {
 			URL downloadUrl = new URL(url);
 			URLConnection connection = downloadUrl.openConnection();
@@ -176,10 +180,10 @@ public class FileUtils {
 			// length check below then fails, nothing is moved, and the result is false.
 			long contentLength = connection.getContentLength();
 			// download the file
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			// The download goes to dir/tag first and only reaches targetDir once complete.
-			File tempFile = new File(dir, tag);
-			FileOutputStream output = new FileOutputStream(tempFile);
+			tempFile = new File(dir, tag);
+			output = new FileOutputStream(tempFile);
 			byte[] data = new byte[4096];
 			int count;
 			while ((count = input.read(data)) > 0) {
@@ -195,26 +199,43 @@ public class FileUtils {
 				// The file keeps the name tag inside targetDir.
 				ret = moveFile(tempFile.getAbsolutePath(), targetDir);
 			}
-			// After a successful rename this path no longer exists, so this only removes an
-			// incomplete or mismatched download.
-			tempFile.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(output);
+			closeQuietly(input);
+			// After a successful rename this path no longer exists, so this only removes an
+			// incomplete, failed or mismatched download.
+			if (tempFile != null) {
+				tempFile.delete();
+			}
 		}
 
 		return ret;
 	}
 
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
-	 * Overwrites an existing file. is is closed only when the copy succeeds.
+	 * Overwrites an existing file. is is closed only when the copy succeeds; the file stream is
+	 * always closed.
 	 */
 	public static boolean copyStreamToFile(InputStream is, String dir, String fileName) {
 		boolean ret = false;
 		int i;
 		byte[] buffer = new byte[8192];
 		File file = new File(dir, fileName);
+		FileOutputStream fileOutputStream = null;
 		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+			fileOutputStream = new FileOutputStream(file);
 			while ((i = is.read(buffer)) != -1) {
 				fileOutputStream.write(buffer, 0, i);
 			}
@@ -224,6 +245,8 @@ public class FileUtils {
 			ret = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fileOutputStream);
 		}
 
 		return ret;

@@ -75,6 +75,18 @@ public class HelperDataTest {
         assertEquals("hello", FileUtils.readTextFile(out[0].getPath()));
         FileUtils.writeObjectToFile(new ArrayList<>(Arrays.asList("x", "y")), dir + "/", "obj");
         assertEquals(Arrays.asList("x", "y"), FileUtils.readObjectFromFile(dir + "/", "obj"));
+        // the connection drops after the first chunk: nothing is kept, not even the part
+        try (java.net.ServerSocket ss = new java.net.ServerSocket(0)) {
+            new Thread(() -> {
+                try (java.net.Socket s = ss.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!in.readLine().isEmpty()) { }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nhello\r\n".getBytes());
+                } catch (IOException ignored) { }
+            }).start();
+            assertFalse(FileUtils.downloadFile("http://127.0.0.1:" + ss.getLocalPort() + "/a.zip", dir.getPath(), dir + "/done", "a.zip"));
+        }
+        assertFalse(new File(dir, "a.zip").exists());
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1024, 256, 640);
         assertEquals("1.5M", StorageUtils.formatMegabytes(StorageUtils.usedInternalStorage()));
     }
