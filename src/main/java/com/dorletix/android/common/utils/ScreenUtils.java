@@ -112,10 +112,9 @@ public class ScreenUtils {
 	public static int getScreenWidthDp(Context context) {
 		float density = 0;
 		getDisplayMetrics2(context);
-		// Uses the physical xdpi rather than density: 1080 px at 480 xdpi gives 1080 × 160 / 480 =
-		// 360 dp. This can differ from getScreenHeightDp, which divides by density.
-		density = 160.0f / (float) displayMetrics.xdpi;
-		return (int) (displayMetrics.widthPixels * density);
+		// Divides by the logical density, as getScreenHeightDp does: 1080 px at density 3 gives 360 dp.
+		density = displayMetrics.density;
+		return (int) (displayMetrics.widthPixels / density);
 	}
 
 	/**
