@@ -91,6 +91,8 @@ public class HelperViewTest {
         tabs.pager().setCurrentItem(0);
         assertTrue(tabs.button(0).isChecked() && !tabs.button(1).isChecked());
 
+        // the first page shows the list, not the loading state
+        assertEquals(View.GONE, pages.getChildFragmentManager().findFragmentById(Resources.IdRes.loadStateContainer).getView().getVisibility());
         pages.onPullUpToRefresh(null);
         pages.onPullUpToRefresh(null);
         assertEquals(Arrays.asList(1, 2, 3), pages.asked);
@@ -99,6 +101,8 @@ public class HelperViewTest {
         pages.onRefreshFailed();
         pages.onPullUpToRefresh(null);
         assertEquals(3, (int) pages.asked.get(3));
+        pages.onRetry();
+        assertEquals(20, pages.getAdapterCount());
 
         AbsBasePagerAdapter<String> adapter = new AbsBasePagerAdapter<String>(Arrays.asList("a", "b")) {
             public View createView(int position) {
