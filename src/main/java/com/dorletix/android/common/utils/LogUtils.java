@@ -128,7 +128,7 @@ public class LogUtils {
 	 */
 	private static final List<LogSink> listeners = new CopyOnWriteArrayList<LogSink>();
 
-	private static final Pattern innerClassSuffix = Pattern.compile("\\$\\d+$");
+	private static final Pattern innerClassSuffix = Pattern.compile("\\$\\d+(?=\\()");
 
     /**
      * 日志入口方法

@@ -65,7 +65,7 @@ public class ZipUtils {
             throw new ZipException("压缩文件不合法,可能被损坏.");
         }
         File destDir = new File(creatureFilePath);
-        if (destDir.isDirectory() && !destDir.exists()) {
+        if (!destDir.exists()) {
             destDir.mkdirs();
         }
         if (zFile.isEncrypted()) {

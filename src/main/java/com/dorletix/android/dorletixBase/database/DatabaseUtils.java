@@ -119,6 +119,8 @@ public class DatabaseUtils {
             }
         } catch(Exception e) {
             e.printStackTrace();
+            // A failed statement fails the upgrade, so the caller does not go on with half a schema
+            throw e;
         } finally {
             if(cursor!=null) cursor.close();
         }

@@ -337,7 +337,8 @@ public class ImageLoadUtils {
      */
     public static void displayRoundedUrlImage(ImageView imageView, String url, int limitRoundedPixels) {
 
-        DisplayImageOptions options = buildOptions(placeholderResId, placeholderResId, errorResId, true);
+        DisplayImageOptions options = buildScaledOptions(
+                placeholderResId, placeholderResId, errorResId, limitRoundedPixels, ImageScaleType.IN_SAMPLE_INT);
         ImageLoader.getInstance().displayImage(url, imageView, options);
     }
 
@@ -507,7 +508,7 @@ public class ImageLoadUtils {
 
             @Override
             public String key() {
-                return "getPicassoCornerTransformation";
+                return "getPicassoCornerTransformation" + cornerSize;
             }
         };
     }
@@ -529,7 +530,7 @@ public class ImageLoadUtils {
 
             @Override
             public String key() {
-                return "getScaleWHTransformation";
+                return "getScaleWHTransformation" + width + "x" + height;
             }
         };
     }
