@@ -49,6 +49,8 @@ public class HelperDataTest {
         assertEquals("2015.03.08", CalendarUtils.formatDotDate("2015-03-08 12:30:00"));
         Calendar start = DateUtils.getDayStartCalendar();
         assertEquals(0, start.get(Calendar.HOUR_OF_DAY) + start.get(Calendar.MILLISECOND));
+        Calendar noon = DateUtils.parseCalendarWithPattern("2015-03-08 12:30:45", "yyyy-MM-dd HH:mm:ss");
+        assertEquals(DateUtils.parseCalendar("2015-03-08"), DateUtils.getYearMonthDay(noon));
         // a time zone in which now is Sunday 10:00, so yesterday is Saturday (weekday 6 -> 0)
         TimeZone zone = TimeZone.getDefault();
         long now = System.currentTimeMillis(), day = 86400000L;
@@ -74,6 +76,18 @@ public class HelperDataTest {
         assertEquals("hello", FileUtils.readTextFile(out[0].getPath()));
         FileUtils.writeObjectToFile(new ArrayList<>(Arrays.asList("x", "y")), dir + "/", "obj");
         assertEquals(Arrays.asList("x", "y"), FileUtils.readObjectFromFile(dir + "/", "obj"));
+        // the connection drops after the first chunk: nothing is kept, not even the part
+        try (java.net.ServerSocket ss = new java.net.ServerSocket(0)) {
+            new Thread(() -> {
+                try (java.net.Socket s = ss.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!in.readLine().isEmpty()) { }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nhello\r\n".getBytes());
+                } catch (IOException ignored) { }
+            }).start();
+            assertFalse(FileUtils.downloadFile("http://127.0.0.1:" + ss.getLocalPort() + "/a.zip", dir.getPath(), dir + "/done", "a.zip"));
+        }
+        assertFalse(new File(dir, "a.zip").exists());
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1024, 256, 640);
         assertEquals("1.5M", StorageUtils.formatMegabytes(StorageUtils.usedInternalStorage()));
     }
@@ -89,6 +103,15 @@ public class HelperDataTest {
         float density = ctx.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(10 * density), ScreenUtils.dp2px(ctx, 10));
         assertEquals(10, ScreenUtils.px2dp(ctx, ScreenUtils.dp2px(ctx, 10)));
+        // a panel whose physical dpi is not its density bucket's
+        android.util.DisplayMetrics metrics = ScreenUtils.getDisplayMetrics2(ctx);
+        float xdpi = metrics.xdpi;
+        metrics.xdpi = metrics.densityDpi * 1.25f;
+        try {
+            assertEquals((int) (metrics.widthPixels / metrics.density), ScreenUtils.getScreenWidthDp(ctx));
+        } finally {
+            metrics.xdpi = xdpi;
+        }
     }
 
     @Test
