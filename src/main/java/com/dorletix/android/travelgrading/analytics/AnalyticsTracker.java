@@ -92,7 +92,7 @@ public class AnalyticsTracker {
 		// A null fragment is ignored. The page name is the fragment's simple class name, matching
 		// endFragmentStats.
 		if (aFragment != null) {
-			MobclickAgent.onPageEnd(aFragment.getClass().getSimpleName().toString());
+			MobclickAgent.onPageStart(aFragment.getClass().getSimpleName().toString());
 		}
 	}
 
@@ -103,7 +103,7 @@ public class AnalyticsTracker {
 		if (aFragment != null) {
 			// Closes the page name only when given a fragment of the same class as the one passed
 			// to startFragmentStats.
-			MobclickAgent.onPageStart(aFragment.getClass().getSimpleName().toString());
+			MobclickAgent.onPageEnd(aFragment.getClass().getSimpleName().toString());
 		}
 	}
 

@@ -12,14 +12,14 @@ public class UmengFragmentLife extends FragmentLifecycle {
         super.onResume(aFragment);
         // The page name is the fragment's simple class name. A null fragment is ignored by the
         // tracker.
-        AnalyticsTracker.endFragmentStats(aFragment);
+        AnalyticsTracker.startFragmentStats(aFragment);
         LogUtils2.log("UmengFragmentLife >>onResume");
     }
 
     @Override
     public void onPause(Fragment aFragment) {
         super.onPause(aFragment);
-        AnalyticsTracker.startFragmentStats(aFragment);
+        AnalyticsTracker.endFragmentStats(aFragment);
         LogUtils2.log("UmengFragmentLife >>onPause");
     }
 }

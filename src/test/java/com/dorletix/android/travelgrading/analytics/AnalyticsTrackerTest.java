@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import com.dorletix.android.travelgrading.TestBackend;
 import com.dorletix.android.travelgrading.ui.MainActivity;
@@ -90,5 +91,13 @@ public class AnalyticsTrackerTest {
         assertEquals(Arrays.asList("start MainActivity", "start MainFragment",
                 "event Top_Homepage_Click", "event Top_reward_Click",
                 "end MainFragment", "end MainActivity"), distinct());
+    }
+
+    @Test
+    public void fragmentStatsStartThenEndTheFragmentPage() {
+        Fragment fragment = new Fragment();
+        AnalyticsTracker.startFragmentStats(fragment);
+        AnalyticsTracker.endFragmentStats(fragment);
+        assertEquals(Arrays.asList("start Fragment", "end Fragment"), ShadowMobclickAgent.calls);
     }
 }
