@@ -32,6 +32,8 @@ public class H5Fragment extends BaseFragment implements LoadStateFragment.LoadSt
 
     LoadStateView loadStateHelper = null;
     private CountDownTimer timeoutTimer = null;
+    // 本次加载已失败：随后的 onPageFinished 不再盖掉错误页
+    private boolean loadFailed = false;
 
     private boolean toolbarAvailable = true;
 
@@ -107,9 +109,9 @@ public class H5Fragment extends BaseFragment implements LoadStateFragment.LoadSt
                 if (urlString.startsWith("tel:")) {
                     PhoneDialogs.showCallConfirmDialog(getActivity(), urlString);
                 } else if (urlString.startsWith("travelgrading:")) {
-                    result = handleTravelUrl(urlString);
+                    result = handleTravelUrl(httpUrl);
                 } else {
-                    view.loadUrl(urlString);
+                    view.loadUrl(httpUrl);
                 }
 
                 return result;
@@ -118,7 +120,9 @@ public class H5Fragment extends BaseFragment implements LoadStateFragment.LoadSt
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                showContent();
+                if (!loadFailed) {
+                    showContent();
+                }
                 if (timeoutTimer != null) {
                     timeoutTimer.cancel();
                 }
@@ -130,6 +134,7 @@ public class H5Fragment extends BaseFragment implements LoadStateFragment.LoadSt
                     timeoutTimer.cancel();
                 }
                 //加载失败会在此回调
+                loadFailed = true;
                 showError("无法连接网络，请稍后重试");
                 CrashReporter.report(this.getClass(), errorCode + " description== " + description + " failUrl== " + failingUrl);
                 super.onReceivedError(view, errorCode, description, failingUrl);
@@ -138,6 +143,7 @@ public class H5Fragment extends BaseFragment implements LoadStateFragment.LoadSt
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                loadFailed = false;
             }
 
 
@@ -223,6 +229,14 @@ public class H5Fragment extends BaseFragment implements LoadStateFragment.LoadSt
 
     protected boolean isToolbarAvailable() {
         return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
     }
 
     @Override

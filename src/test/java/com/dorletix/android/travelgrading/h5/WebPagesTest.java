@@ -175,6 +175,29 @@ public class WebPagesTest {
         assertEquals(page("c/"), ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
     }
 
+    @Test
+    public void fragmentLoadsLinksAsGivenAndKeepsItsErrorView() throws Exception {
+        HelperH5Activity activity = open(page("a/"));
+        H5Fragment fragment = H5Fragment.newInstance(page("b/"));
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.rootView, fragment).commitNow();
+        ProgressWebView view = fragment.webView;
+        assertTrue(TestBackend.waitFor(() -> page("b/").equals(shadowOf(view).getLastLoadedUrl())));
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        // 参数里编码的字符原样保留
+        String link = page("list/?q=a%26b%20c");
+        client.shouldOverrideUrlLoading(view, link);
+        assertTrue(TestBackend.waitFor(() -> link.equals(shadowOf(view).getLastLoadedUrl())));
+
+        client.onPageStarted(view, link, null);
+        client.onPageFinished(view, link);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        // 加载失败后内核仍回调 onPageFinished：错误页留着
+        client.onPageStarted(view, link, null);
+        client.onReceivedError(view, -2, "net::ERR_CONNECTION_REFUSED", link);
+        client.onPageFinished(view, link);
+        assertEquals(View.GONE, view.getVisibility());
+    }
+
     private void longPress(WebView view) {
         // WebView 的长按由内核转给监听器，这里直接交给监听器
         shadowOf(view).getOnLongClickListener().onLongClick(view);
