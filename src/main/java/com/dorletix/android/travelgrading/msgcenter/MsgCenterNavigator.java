@@ -79,6 +79,10 @@ public class MsgCenterNavigator {
     private void launch() {
 
         SchemaAction action = SchemaAction.create(context, urlParser);
+        // 无法识别的 schema 没有对应的跳转
+        if (action == null) {
+            return;
+        }
         Intent intent = action.buildIntent();
 
         if (action.isHandled()) {

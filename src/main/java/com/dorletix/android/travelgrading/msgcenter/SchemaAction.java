@@ -32,7 +32,7 @@ public abstract class SchemaAction implements IntentProvider {
         SchemaAction action = null;
          if (needLogin  && !logind) {
              action = new LoginSchemaAction(context, data);
-        } else {
+        } else if (data.getHost() != null) {
 
              switch (data.getHost()) {
                  case "h5":

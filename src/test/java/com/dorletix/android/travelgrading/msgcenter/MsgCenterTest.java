@@ -1,6 +1,7 @@
 package com.dorletix.android.travelgrading.msgcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,14 @@ public class MsgCenterTest {
         delete.performClick();
         assertTrue(TestBackend.waitFor(() -> adapter.getCount() == 5));
         assertTrue(server.message(31).deleted);
+    }
+
+    @Test
+    public void linkWithoutTheAppSchemeOpensNothing() {
+        shadowOf(app).clearNextStartedActivities();
+        MsgCenterNavigator.getInstance().open(app, "https://m.travelapp.example/notice/");
+        MsgCenterNavigator.getInstance().open(app, "travelgrading://?msgType=0");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private MessageFragment open(int type) {
