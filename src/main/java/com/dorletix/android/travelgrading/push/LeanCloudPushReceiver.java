@@ -13,6 +13,7 @@ import com.dorletix.android.common.utils.AppUtils;
 import com.dorletix.android.corerest.device.GsonProvider;
 import com.dorletix.android.travelgrading.msgcenter.MsgDialogActivity;
 import com.dorletix.android.travelgrading.msgcenter.SchemeUrlParser;
+import com.google.gson.JsonParseException;
 import com.dorletix.android.ui.template.app.AppStatusManager;
 
 import java.util.HashMap;
@@ -100,7 +101,14 @@ public class LeanCloudPushReceiver extends BroadcastReceiver{
         if (TextUtils.isEmpty(jsonStr)) {
             return false;
         }
-        pushData = GsonProvider.getInstance().getGson().fromJson(jsonStr, PushDataModel.class);
+        try {
+            pushData = GsonProvider.getInstance().getGson().fromJson(jsonStr, PushDataModel.class);
+        } catch (JsonParseException e) {
+            return false;
+        }
+        if (pushData == null) {
+            return false;
+        }
 
         PushDataModel.ExtraEntity extra=pushData.getExtra();
         PushDataModel.ApsEntity aps=pushData.getAps();

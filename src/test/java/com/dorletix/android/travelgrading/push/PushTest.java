@@ -134,6 +134,15 @@ public class PushTest {
         assertTrue(TestBackend.waitFor(() -> hasInstallation(id, null)));
     }
 
+    @Test
+    public void pushWithUnreadableDataPostsNothing() {
+        for (String data : new String[]{"{\"aps\":{\"alert\":", "null"}) {
+            app.sendBroadcast(new Intent("com.pyramid.android.travelgrading.PUSH").putExtra("com.avos.avoscloud.Data", data));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
+    }
+
     /** Password login on the login screen the intent opens. */
     private void logIn(Intent login) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
