@@ -74,6 +74,8 @@ public class MainActivityTest {
         assertEquals(20, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
         TextView title = list.getAdapter().getView(2, null, list).findViewById(R.id.tv_title);
         assertEquals(server.data().articles.get(0).title, title.getText().toString());
+        // the tab adapter counts all four tabs
+        assertEquals(4, new MainPageAdapter(((MainActivity) a).getSupportFragmentManager()).getCount());
     }
 
     @Test
