@@ -78,6 +78,8 @@ public class MainFragmentTest {
 
     @Test
     public void feedLoadsBannerMarqueeRowsAndPages() {
+        // a cover type other than 0 and 1 gets the small row
+        server.data().articles.get(2).cover_type = 2;
         open();
         assertTrue(server.data().carousel.base.contains(
                 ((TextView) feed.marqueeText.getCurrentView()).getText().toString()));
@@ -91,6 +93,15 @@ public class MainFragmentTest {
             assertEquals(a.is_run_out == 1 ? "     抢光啦" : a.price + "元",
                     ((TextView) row.findViewById(R.id.tv_bonus_price)).getText().toString());
         }
+        // rows scrolled off the screen are kept for reuse by their view type
+        ListView list = feed.refreshListView.getRefreshableView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < 5; i++) {
+            list.scrollListBy(600);
+        }
+        assertTrue(list.getFirstVisiblePosition() > 4);
 
         // pull up twice: pages 2 and 3 (45 articles), then nothing more is asked for
         feed.onPullUpToRefresh(feed.refreshListView);

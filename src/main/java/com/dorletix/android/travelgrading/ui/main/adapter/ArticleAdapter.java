@@ -65,8 +65,8 @@ public class ArticleAdapter extends BaseListAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // The value must lie in [0, getViewTypeCount()), so cover_type is expected to be 0 or 1.
-        return items2.get(position).getCover_type();
+        // The value must lie in [0, getViewTypeCount()): 1 for the large cover, 0 for every other.
+        return items2.get(position).getCover_type() == 1 ? 1 : 0;
     }
 
 
