@@ -376,7 +376,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             }, 500);
         } else if (!NetworkUtil.isAvailable(getHostActivity())) {
             // Offline, only the cached first page can be shown, so paging restarts at 1. With no
-            // cache, nothing changes on screen.
+            // cache, only the refresh ends.
             currentPage = 1;
 
             String json = PreferenceStore.with(getHostActivity(), CACHE_PREFS_NAME).getString(ARTICLE_CACHE_KEY, "");
@@ -384,6 +384,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 MainArticleMode mainArticleMode = GsonProvider.getInstance().getGson().fromJson(json.toString(), MainArticleMode.class);
                 articles = mainArticleMode.getArticles();
                 showArticles(articles);
+            } else {
+                refreshListView.onRefreshComplete();
             }
         } else {
 
@@ -409,6 +411,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         showArticles(articles);
                     } else {
                         currentPage -= 1;
+                        refreshListView.onRefreshComplete();
                     }
                     //重置加载更多的UI状态
                     loadStateHelper.showContent(refreshListView, getHostActivity());
@@ -427,6 +430,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         loadStateHelper.showContent(refreshListView, getHostActivity());
                     } else {
                         loadStateHelper.showError(refreshListView, "", R.drawable.img_load_fail);
+                        refreshListView.onRefreshComplete();
                     }
                 }
             });

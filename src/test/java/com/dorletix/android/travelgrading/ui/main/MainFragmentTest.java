@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -140,6 +142,7 @@ public class MainFragmentTest {
     public void cachedArticlesShowOfflineAndOpen() {
         open();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         feed = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG_0");
@@ -148,6 +151,47 @@ public class MainFragmentTest {
         feed.onReload();
         assertEquals(20, feed.articleAdapter.getCount());
         assertOpensArticle(3);
+
+        // online, a failed load also shows the cached first page
+        shadowOf(cm).setActiveNetworkInfo(network);
+        server.offline = true;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        feed = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG_0");
+        assertTrue(TestBackend.waitFor(() -> feed.articles != null));
+        assertEquals(20, feed.articleAdapter.getCount());
+        assertOpensArticle(5);
+    }
+
+    @Test
+    public void refreshEndsWithoutArticles() {
+        // offline with no cache
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        feed = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG_0");
+        pullDown();
+        assertFalse(feed.refreshListView.isRefreshing());
+
+        // online, a failed load with no cache
+        shadowOf(cm).setActiveNetworkInfo(network);
+        server.offline = true;
+        pullDown();
+        assertTrue(TestBackend.waitFor(() -> !feed.refreshListView.isRefreshing()));
+
+        // an empty page
+        server.offline = false;
+        server.data().articles.clear();
+        pullDown();
+        assertTrue(TestBackend.waitFor(() -> !feed.refreshListView.isRefreshing()));
+    }
+
+    /** The spinner shows and the pull-down starts, as on a released pull. */
+    private void pullDown() {
+        feed.refreshListView.setRefreshing(false);
+        assertTrue(feed.refreshListView.isRefreshing());
+        feed.onPullDownToRefresh(feed.refreshListView);
     }
 
     @Test
