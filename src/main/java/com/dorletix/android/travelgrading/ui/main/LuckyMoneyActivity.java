@@ -19,6 +19,8 @@ import com.pyramid.android.travelgrading.R;
 import com.dorletix.android.common.utils.ScreenUtils;
 import com.dorletix.android.corerest.handler.BaseApiHandler;
 import com.dorletix.android.corerest.device.GsonProvider;
+import com.dorletix.android.corerest.pojo.DorletixException;
+import com.dorletix.android.dorletixBase.helper.ToastHelper;
 import com.dorletix.android.travelgrading.api.ApiClient;
 import com.dorletix.android.travelgrading.h5.CommonThemeH5Activity;
 import com.dorletix.android.travelgrading.h5.ShareDataMode;
@@ -138,13 +140,11 @@ public class LuckyMoneyActivity extends BaseActivity implements View.OnClickList
 
         Handler h = new Handler();
         // The delay matches the one-second duration, so the icon stops after one full turn. The
-        // received state is then shown on this timer, not on the reply to requestLuckyMoney.
+        // received state is shown on the reply to requestLuckyMoney, not on this timer.
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
                 view.clearAnimation();
-                //抢完红包 结果处理
-                showReceivedState();
             }
         }, 1000);
     }
@@ -201,12 +201,13 @@ public class LuckyMoneyActivity extends BaseActivity implements View.OnClickList
         ApiClient.getInstance().createRedPacket(getActivityContext(), timestamp, new BaseApiHandler() {
             @Override
             protected void onJsonSuccess(JSONObject data) throws JSONException {
-
+                //抢完红包 结果处理
+                showReceivedState();
             }
 
             @Override
             public void onError(Throwable error, String content) {
-
+                ToastHelper.show(error instanceof DorletixException ? error.getMessage() : "抢红包失败，请稍后重试");
             }
         });
     }
@@ -245,6 +246,7 @@ public class LuckyMoneyActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onError(Throwable error, String content) {
+                    ToastHelper.show(error instanceof DorletixException ? error.getMessage() : "红包加载失败，请稍后重试");
                 }
             });
         }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -78,7 +79,7 @@ public class LuckyMoneyActivityTest {
         activity.rushIcon.performClick();
         assertTrue(TestBackend.waitFor(() -> server.requests.contains("POST /py/data/pa-channel/redPacket/create/")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.GONE, activity.rushIcon.getVisibility());
+        assertTrue(TestBackend.waitFor(() -> activity.rushIcon.getVisibility() == View.GONE));
         assertEquals("本日已抢红包1次，还有0次机会", activity.chanceText.getText().toString());
         assertTrue(TestBackend.waitFor(() -> server.user("1001").red_packet_day != null));
         assertEquals(128.50 + 1.88, server.user("1001").funds.remain, 0.001);
@@ -89,6 +90,18 @@ public class LuckyMoneyActivityTest {
         assertEquals(1, again.redPacketMode.getIs_receive());
         assertEquals(View.GONE, again.rushIcon.getVisibility());
         assertEquals(View.VISIBLE, again.shareInviteView.getVisibility());
+    }
+
+    @Test
+    public void failedGrabSaysSoAndKeepsTheButton() {
+        LuckyMoneyActivity activity = open().get();
+        String chance = activity.chanceText.getText().toString();
+        server.offline = true;
+        activity.rushIcon.performClick();
+        assertTrue(TestBackend.waitFor(() -> "抢红包失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, activity.rushIcon.getVisibility());
+        assertEquals(chance, activity.chanceText.getText().toString());
     }
 
     @Test
