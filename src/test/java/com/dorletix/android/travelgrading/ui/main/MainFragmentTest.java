@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -78,6 +80,8 @@ public class MainFragmentTest {
 
     @Test
     public void feedLoadsBannerMarqueeRowsAndPages() {
+        // a cover type other than 0 and 1 gets the small row
+        server.data().articles.get(2).cover_type = 2;
         open();
         assertTrue(server.data().carousel.base.contains(
                 ((TextView) feed.marqueeText.getCurrentView()).getText().toString()));
@@ -91,6 +95,15 @@ public class MainFragmentTest {
             assertEquals(a.is_run_out == 1 ? "     抢光啦" : a.price + "元",
                     ((TextView) row.findViewById(R.id.tv_bonus_price)).getText().toString());
         }
+        // rows scrolled off the screen are kept for reuse by their view type
+        ListView list = feed.refreshListView.getRefreshableView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < 5; i++) {
+            list.scrollListBy(600);
+        }
+        assertTrue(list.getFirstVisiblePosition() > 4);
 
         // pull up twice: pages 2 and 3 (45 articles), then nothing more is asked for
         feed.onPullUpToRefresh(feed.refreshListView);
@@ -129,6 +142,7 @@ public class MainFragmentTest {
     public void cachedArticlesShowOfflineAndOpen() {
         open();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         feed = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG_0");
@@ -137,6 +151,47 @@ public class MainFragmentTest {
         feed.onReload();
         assertEquals(20, feed.articleAdapter.getCount());
         assertOpensArticle(3);
+
+        // online, a failed load also shows the cached first page
+        shadowOf(cm).setActiveNetworkInfo(network);
+        server.offline = true;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        feed = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG_0");
+        assertTrue(TestBackend.waitFor(() -> feed.articles != null));
+        assertEquals(20, feed.articleAdapter.getCount());
+        assertOpensArticle(5);
+    }
+
+    @Test
+    public void refreshEndsWithoutArticles() {
+        // offline with no cache
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        feed = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG_0");
+        pullDown();
+        assertFalse(feed.refreshListView.isRefreshing());
+
+        // online, a failed load with no cache
+        shadowOf(cm).setActiveNetworkInfo(network);
+        server.offline = true;
+        pullDown();
+        assertTrue(TestBackend.waitFor(() -> !feed.refreshListView.isRefreshing()));
+
+        // an empty page
+        server.offline = false;
+        server.data().articles.clear();
+        pullDown();
+        assertTrue(TestBackend.waitFor(() -> !feed.refreshListView.isRefreshing()));
+    }
+
+    /** The spinner shows and the pull-down starts, as on a released pull. */
+    private void pullDown() {
+        feed.refreshListView.setRefreshing(false);
+        assertTrue(feed.refreshListView.isRefreshing());
+        feed.onPullDownToRefresh(feed.refreshListView);
     }
 
     @Test
