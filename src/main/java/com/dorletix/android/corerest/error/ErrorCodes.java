@@ -14,14 +14,14 @@ public class ErrorCodes {
      * True for the server's own four-digit codes (e.g. 1221 unknown user, 6014): expected answers,
      * so BaseApiHandler does not report them.
      */
-    public static boolean isReportableCode(int code) {
+    public static boolean isServerCode(int code) {
         return code >= 1000 && code < 10000;
     }
 
     /**
      * True when the access token is no longer accepted, so BaseApiHandler refreshes it.
      */
-    public static boolean isIgnoredCode(int code) {
+    public static boolean isTokenInvalidCode(int code) {
         return code == TOKEN_INVALID;
     }
 }

@@ -129,10 +129,10 @@ public class BaseApiHandler extends JsonHttpResponseHandler {
         if (errorListener != null) {
             String errorMessage = getRequestUrl();
             if (errorMessage!=null) {
-                for (String KEY:AccountApi.PARAM_NAMES) {
-                    // Masks each listed parameter's value up to the next &, so KEY=abc&x=1 becomes
-                    // KEY=<hidden>&x=1. KEY is read as a regex.
-                    errorMessage = errorMessage.replaceAll(KEY + "=([^&]+)", KEY + "=<hidden>");
+                for (String paramName:AccountApi.PARAM_NAMES) {
+                    // Masks each listed parameter's value up to the next &, so name=abc&x=1 becomes
+                    // name=<hidden>&x=1. The name is read as a regex.
+                    errorMessage = errorMessage.replaceAll(paramName + "=([^&]+)", paramName + "=<hidden>");
                 }
             }
             errorListener.onError(throwable, "URL="+errorMessage+"\nResponse="+response);
@@ -151,7 +151,7 @@ public class BaseApiHandler extends JsonHttpResponseHandler {
             e.printStackTrace();
         }
         // 记录请求异常的错误
-        if (!ErrorCodes.isReportableCode(statusCode) && !errorMsg.contains("no response")) {
+        if (!ErrorCodes.isServerCode(statusCode) && !errorMsg.contains("no response")) {
             if(errorMsg.contains("html>")){
                 // HTML error pages are collapsed so the whole page is not sent in the report.
                 errorMsg = "html page";
@@ -214,15 +214,15 @@ public class BaseApiHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    final public void onFailure(int statusCode, Header[] headers, Throwable trub, JSONArray errorResponse) {
-        LogUtils2.error(trub, "BaseApiHandler  Dorletix Api Request Error : response = %s", errorResponse);
-        this.handleFailure(statusCode, trub, errorResponse==null? "[no response]": errorResponse.toString());
+    final public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+        LogUtils2.error(throwable, "BaseApiHandler  Dorletix Api Request Error : response = %s", errorResponse);
+        this.handleFailure(statusCode, throwable, errorResponse==null? "[no response]": errorResponse.toString());
     }
 
     @Override
-    final public void onFailure(int statusCode, Header[] headers, String responseString, Throwable trub) {
-        LogUtils2.error(trub, "BaseApiHandler  Dorletix Api Request Error : response = %s", responseString);
-        this.handleFailure(statusCode, trub, responseString==null? "[no response]": responseString);
+    final public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        LogUtils2.error(throwable, "BaseApiHandler  Dorletix Api Request Error : response = %s", responseString);
+        this.handleFailure(statusCode, throwable, responseString==null? "[no response]": responseString);
     }
 
     @Override
@@ -266,12 +266,12 @@ public class BaseApiHandler extends JsonHttpResponseHandler {
             reportError(null, errorCode, errorResponse.toString());
 
             // The refresh outcome is dropped, and neither callback reaches this handler's onError.
-            if(ErrorCodes.isIgnoredCode(errorCode)) {
+            if(ErrorCodes.isTokenInvalidCode(errorCode)) {
                 OauthChecker.getInstance().refreshToken(ApplicationHolder.context.getApplicationContext(), new OauthChecker.ResultCallback() {
                     @Override public void onSuccess() {
                     }
 
-                    @Override public void onError(Throwable truble, String msg) {
+                    @Override public void onError(Throwable throwable, String msg) {
                     }
                 });
             }

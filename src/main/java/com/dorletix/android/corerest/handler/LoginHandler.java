@@ -12,8 +12,8 @@ public class LoginHandler extends AccessTokenHandler {
 
   private boolean login = false;
 
-  public LoginHandler(boolean islogin){
-    this.login = islogin;
+  public LoginHandler(boolean isLogin){
+    this.login = isLogin;
   }
 
   @Override public void onTokenReceived(final DorletixAccessToken token) {
@@ -29,8 +29,8 @@ public class LoginHandler extends AccessTokenHandler {
         fetchUserInfo();
       }
 
-      @Override public void onError(Throwable truble, String msg) {
-        onOpenIdFailure(truble, msg);
+      @Override public void onError(Throwable error, String msg) {
+        onOpenIdFailure(error, msg);
       }
     });
   }
@@ -55,15 +55,15 @@ public class LoginHandler extends AccessTokenHandler {
             LoginHandler.this.onUserInfo(userInfo);
           }
 
-          @Override public void onError(Throwable truble, String msg) {
-            onOpenIdFailure(truble, msg);
+          @Override public void onError(Throwable error, String msg) {
+            onOpenIdFailure(error, msg);
           }
         });
       }
 
       // A validation failure goes to onOpenIdFailure, as the other login failures do.
-      @Override public void onError(Throwable truble, String msg) {
-        onOpenIdFailure(truble, msg);
+      @Override public void onError(Throwable error, String msg) {
+        onOpenIdFailure(error, msg);
       }
     });
 
@@ -71,7 +71,7 @@ public class LoginHandler extends AccessTokenHandler {
     CookieHelper.clearCookies(ApplicationHolder.context, null);
   }
 
-  public void onOpenIdFailure(Throwable truble, String msg) {
+  public void onOpenIdFailure(Throwable error, String msg) {
 
   }
 
