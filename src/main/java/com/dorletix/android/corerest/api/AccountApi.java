@@ -63,10 +63,6 @@ public class AccountApi extends BaseApiClient {
         this.accessToken = accessToken;
     }
 
-    public void printToken(DorletixAccessToken token) {
-        setAccessToken(token);
-    }
-
     /**
      * Needs both a non-null token and isEmtpy() returning false.
      */
@@ -204,16 +200,15 @@ public class AccountApi extends BaseApiClient {
 
     public void loginWithPassword(
             final Context context,
-            final String mobile,
-            final String vcode,
+            final String username,
+            final String password,
             final AsyncHttpResponseHandler handler) {
-        // mobile is sent as "username" and vcode as "password". This goes through getRequest, so
-        // it is not a POST.
+        // This goes through getRequest, so it is not a POST.
         final RequestParams params = new RequestParams();
         params.put("client_id", "YOUR_CLIENT_ID");
         params.put("grant_type", "password");
-        params.put("username", mobile);
-        params.put("password", vcode);
+        params.put("username", username);
+        params.put("password", password);
         sendRequest(context, buildPath("oauth", "client_login/v2"), params, getAuthHeaders(), handler);
     }
 

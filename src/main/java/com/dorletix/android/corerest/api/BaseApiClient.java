@@ -47,7 +47,7 @@ public abstract class BaseApiClient {
         httpClient.postRequest(context, module, params, headers, null, false, handler);
     }
 
-    public void get2(final Context context, final String url, final RequestParams params, final
+    public void get(final Context context, final String url, final RequestParams params, final
                         Header[] headers,
                         final AsyncHttpResponseHandler handler) {
         checkAndSend(context, RequestType.GET, url, params, headers, handler);
@@ -93,13 +93,13 @@ public abstract class BaseApiClient {
     }
 
     public void requestFlagged(Context context, String moduleName, String actionName,
-                                  RequestParams params, Header[] headers, boolean chapengParams, AsyncHttpResponseHandler handler) {
-        httpClient.postRequestWithBase(context, moduleName, actionName, params, headers, null, chapengParams, handler);
+                                  RequestParams params, Header[] headers, boolean isTrustAll, AsyncHttpResponseHandler handler) {
+        httpClient.postRequestWithBase(context, moduleName, actionName, params, headers, null, isTrustAll, handler);
     }
 
     public void requestKeyed(Context context, String moduleName, String actionName,
-                                RequestParams params, Header[] headers, String KEY, boolean chapengParams, AsyncHttpResponseHandler handler) {
-        httpClient.postRequestWithBase(context, moduleName, actionName, params, headers, KEY, chapengParams, handler);
+                                RequestParams params, Header[] headers, String contentType, boolean isTrustAll, AsyncHttpResponseHandler handler) {
+        httpClient.postRequestWithBase(context, moduleName, actionName, params, headers, contentType, isTrustAll, handler);
     }
 
     /**

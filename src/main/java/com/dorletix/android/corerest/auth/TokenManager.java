@@ -36,7 +36,7 @@ public class TokenManager {
 		this.appContext=context.getApplicationContext();
 
 		currentToken=TokenStorage.loadToken(appContext);
-        AccountApiHolder.instance.printToken(currentToken);
+        AccountApiHolder.instance.setAccessToken(currentToken);
     }
 	
 	
@@ -48,7 +48,7 @@ public class TokenManager {
 	public synchronized void saveToken(DorletixAccessToken token) {
 		currentToken=token;
 		TokenStorage.saveToken(appContext, token);
-		AccountApiHolder.instance.printToken(token);
+		AccountApiHolder.instance.setAccessToken(token);
 	}
 	
 	/**
@@ -58,7 +58,7 @@ public class TokenManager {
 	public synchronized void clearToken() {
 		currentToken=null;
 		TokenStorage.clearToken(appContext);
-		AccountApiHolder.instance.printToken((DorletixAccessToken) null);
+		AccountApiHolder.instance.setAccessToken(null);
         CookieHelper.clearCookies(appContext);
 	}
 }

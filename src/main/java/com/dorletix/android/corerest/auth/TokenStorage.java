@@ -115,11 +115,11 @@ public class TokenStorage {
      * sjbCookie must be non-null, because it is dereferenced straight away.
      */
     public static void applyCookie(Context context, SjbCookie sjbCookie) {
-        String cStr = "z="+ sjbCookie.value +";domain="+ sjbCookie.domain +";maxAge="+ sjbCookie.maxAge+ ";path="+ sjbCookie.path;
+        String cookieString = "z="+ sjbCookie.value +";domain="+ sjbCookie.domain +";maxAge="+ sjbCookie.maxAge+ ";path="+ sjbCookie.path;
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         // 设置WebView的Cookie
-        cookieManager.setCookie(sjbCookie.domain, cStr);
+        cookieManager.setCookie(sjbCookie.domain, cookieString);
         // 同步Cookie
         try {
             // Any failure while syncing is swallowed. One example is CookieSyncManager.getInstance
