@@ -44,13 +44,13 @@ public abstract class BaseApiClient extends BaseHttpRequest implements RequestSe
     }
 
     @Override
-    public void postRequest(Context context, String path, RequestParams param, Header[] additionalHeaders, String postJson, boolean isNeedSecurity, AsyncHttpResponseHandler responseHandler) {
-        doPostWithFlag(context, baseUrl, path, param, additionalHeaders, postJson, isNeedSecurity, responseHandler);
+    public void postRequest(Context context, String path, RequestParams param, Header[] additionalHeaders, String contentType, boolean isNeedSecurity, AsyncHttpResponseHandler responseHandler) {
+        doPostWithFlag(context, baseUrl, path, param, additionalHeaders, contentType, isNeedSecurity, responseHandler);
     }
 
     @Override
-    public void postRequestWithBase(Context context, String baseUrl, String path, RequestParams param, Header[] additionalHeaders, String postJson, boolean isNeedSecurity, AsyncHttpResponseHandler responseHandler) {
+    public void postRequestWithBase(Context context, String baseUrl, String path, RequestParams param, Header[] additionalHeaders, String contentType, boolean isNeedSecurity, AsyncHttpResponseHandler responseHandler) {
         // The parameter hides the baseUrl field, as in getRequestWithBase.
-        doPostWithFlag(context, baseUrl, path, param, additionalHeaders, postJson, isNeedSecurity, responseHandler);
+        doPostWithFlag(context, baseUrl, path, param, additionalHeaders, contentType, isNeedSecurity, responseHandler);
     }
 }

@@ -145,12 +145,12 @@ public abstract class BaseHttpRequest {
 
 
     /**
-     * Description :GET请求 braseUrl+url ，参数params和请求头headers 响应处理handler
+     * Description :GET请求 baseUrl+url ，参数params和请求头headers 响应处理handler
      */
-    protected void doGetWithFlag(Context context,String braseUrl, String url, RequestParams params,
+    protected void doGetWithFlag(Context context,String baseUrl, String url, RequestParams params,
                          Header[] headers,boolean isTrustAll,
                          AsyncHttpResponseHandler handler) {
-        doGet(context,braseUrl, url, params , headers, handler,isTrustAll);
+        doGet(context,baseUrl, url, params , headers, handler,isTrustAll);
     }
 
     /**

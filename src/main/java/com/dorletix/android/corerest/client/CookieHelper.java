@@ -30,7 +30,7 @@ public class CookieHelper {
                 expire = json.optLong("expireTime");
                 JSONArray ja = json.optJSONArray("cookies");
                 if (ja != null && ja.length() > 0){
-                    SjbCookie cookie = GsonProvider.getInstance().getGson().fromJson(ja.getString(0).toString(), SjbCookie.class);
+                    SjbCookie cookie = GsonProvider.getInstance().getGson().fromJson(ja.getString(0), SjbCookie.class);
                     cookie.mExpireTime = expire;
                     TokenStorage.saveCookie(context, cookie);
                     if (callback != null)
@@ -70,44 +70,44 @@ public class CookieHelper {
 
     public static String getCookieString() {
         Log.d("kpm","checkCookie ");
-        CookieManager yCookieManager = CookieManager.getInstance();
-        yCookieManager.setAcceptCookie(true);
-        String cookieStr1 = yCookieManager.getCookie("travelapp.example");
-        Log.d("kpm","cookieStr: "+cookieStr1);
-        if(TextUtils.isEmpty(cookieStr1) || !cookieStr1.contains("z=")){
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        String cookieStr = cookieManager.getCookie("travelapp.example");
+        Log.d("kpm","cookieStr: "+cookieStr);
+        if(TextUtils.isEmpty(cookieStr) || !cookieStr.contains("z=")){
             return "";
         }else {
-            return cookieStr1;
+            return cookieStr;
         }
     }
 
     public static String getZValue(){
-        String str = getCookieString();
-        String Z="";
-        if (!TextUtils.isEmpty(str)){
-            int i = ("; " + str).indexOf("; z="); // 名字正好是 z 的 cookie，不认 xyz= 之类
-            int j = str.indexOf("; ",i);
-            if (j == -1) j = str.length(); // z 在最后时没有 "; "
+        String cookieStr = getCookieString();
+        String zValue="";
+        if (!TextUtils.isEmpty(cookieStr)){
+            int i = ("; " + cookieStr).indexOf("; z="); // 名字正好是 z 的 cookie，不认 xyz= 之类
+            int j = cookieStr.indexOf("; ",i);
+            if (j == -1) j = cookieStr.length(); // z 在最后时没有 "; "
             if (i != -1 && j > i){
-                Z = str.substring(i+2,j);
+                zValue = cookieStr.substring(i+2,j);
             }
         }
-        return Z;
+        return zValue;
     }
 
     public static boolean hasZChanged(){
         boolean changed = false;
 
-        String Z = getZValue();
+        String zValue = getZValue();
 
-        LogUtils2.debug("kpm： Z="+Z+"\n"+"tempZ="+lastZ);
+        LogUtils2.debug("kpm： Z="+zValue+"\n"+"tempZ="+lastZ);
 
-        if (!TextUtils.isEmpty(Z)) {
+        if (!TextUtils.isEmpty(zValue)) {
             if (TextUtils.isEmpty(lastZ)) {
-                lastZ = Z;
-            } else if (!lastZ.equals(Z)) {
+                lastZ = zValue;
+            } else if (!lastZ.equals(zValue)) {
                 changed = true;
-                lastZ = Z;
+                lastZ = zValue;
             }
         }
 

@@ -54,30 +54,30 @@ public class DnsHelper {
             }
         }
 
-        String ip_desc = "";
+        String ipAddress = "";
         try {
             if (records == null)
-                return ip_desc;
+                return ipAddress;
             for (int i = 0; i < records.length; i++) {
                 if (records[i] instanceof ARecord) {
                     ARecord aRecord = (ARecord) records[i];
-                    ip_desc = aRecord.getAddress().getHostAddress();
-                    LogUtils2.debug("robin" + ip_desc);
-                    if (!TextUtils.isEmpty(ip_desc) && isIpAddress(ip_desc)) {
-                        ip_desc = ip_desc.trim();
+                    ipAddress = aRecord.getAddress().getHostAddress();
+                    LogUtils2.debug("robin" + ipAddress);
+                    if (!TextUtils.isEmpty(ipAddress) && isIpAddress(ipAddress)) {
+                        ipAddress = ipAddress.trim();
                         break;
                     } else {
-                        ip_desc = "";
+                        ipAddress = "";
                     }
                 }
             }
         } catch (Exception ex) {
             LogUtils2.debug("robin" + ex.toString());
-            ip_desc = "";
+            ipAddress = "";
         }
 
 
-        return ip_desc;
+        return ipAddress;
     }
 
     public static void setHostHeader(AsyncHttpClient client, String host) {
@@ -103,25 +103,25 @@ public class DnsHelper {
 
     public static String resolveAndSetHost(AsyncHttpClient client, String url) {
 
-        String resolveUrl = resolveUrl(url);
-        if (isIpUrl(resolveUrl)) {
+        String resolvedUrl = resolveUrl(url);
+        if (isIpUrl(resolvedUrl)) {
             String host = getUrlHost(url);
             setHostHeader(client, host);
         } else {
             // 不走IP时去掉上次请求留下的Host头
             client.removeHeader(org.apache.http.protocol.HTTP.TARGET_HOST);
         }
-        return resolveUrl;
+        return resolvedUrl;
     }
 
     public static String applyHostHeader(HttpGet request, String url) {
-        String resolveUrl = resolveUrl(url);
-        if (isIpUrl(resolveUrl)) {
+        String resolvedUrl = resolveUrl(url);
+        if (isIpUrl(resolvedUrl)) {
             String host = getUrlHost(url);
             request.setHeader(org.apache.http.protocol.HTTP.TARGET_HOST, host);
             LogUtils2.debug("robin" + "  add header.......... " + host);
         }
-        return resolveUrl;
+        return resolvedUrl;
     }
 
     public static boolean toggleDns() {
@@ -182,12 +182,12 @@ public class DnsHelper {
     }
 
     private static boolean isIpAddress(String value) {
-        String[] ip = value.split("\\.");
-        if (ip == null || ip.length != 4)
+        String[] parts = value.split("\\.");
+        if (parts == null || parts.length != 4)
             return false;
-        for (String str : ip) {
+        for (String part : parts) {
             try {
-                int i = Integer.parseInt(str);
+                int i = Integer.parseInt(part);
                 if (i < 0 || i > 255)
                     return false;
             } catch (Exception ex) {
