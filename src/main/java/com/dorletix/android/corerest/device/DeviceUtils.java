@@ -69,7 +69,7 @@ public class DeviceUtils {
      * Tries the Wi-Fi MAC, then eth0, then wlan0. Results are upper-cased and trimmed, and "-" is
      * returned when all three are empty.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String macAddress;
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -138,7 +138,7 @@ public class DeviceUtils {
         try {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream(1024);
             byte[] buffer = new byte[1024];
-            boolean flag = false;
+            boolean hasBom = false;
             int len = 0;
             int readCount = 0;
             while ((len = inputStream.read(buffer)) != -1) {
@@ -148,7 +148,7 @@ public class DeviceUtils {
                     // 跳过 UTF-8 BOM
                     if ((buffer[0] == -17) && (buffer[1] == -69) && (buffer[2] == -65)) {
                         outputStream.write(buffer, 3, len - 3);
-                        flag = true;
+                        hasBom = true;
                     } else {
                         outputStream.write(buffer, 0, len);
                     }
@@ -159,7 +159,7 @@ public class DeviceUtils {
             }
             // Decodes as UTF-8 only when a BOM was seen; otherwise it uses the platform default
             // charset.
-            return flag ? new String(outputStream.toByteArray(), "UTF-8") : new String(outputStream.toByteArray());
+            return hasBom ? new String(outputStream.toByteArray(), "UTF-8") : new String(outputStream.toByteArray());
         } finally {
             try {
                 inputStream.close();
@@ -183,8 +183,8 @@ public class DeviceUtils {
     /*sdk版本号*/
     public static String getSdkVersion() {
         // String.valueOf(int) is never empty, so this always returns the number.
-        String release = String.valueOf(Build.VERSION.SDK_INT);
-        return TextUtils.isEmpty(release) ? "-" : release;
+        String sdkVersion = String.valueOf(Build.VERSION.SDK_INT);
+        return TextUtils.isEmpty(sdkVersion) ? "-" : sdkVersion;
     }
 
     /*App版本号*/
@@ -293,7 +293,7 @@ public class DeviceUtils {
         Display display = wm.getDefaultDisplay();
         display.getMetrics(dm);
 
-        String realWidth = "768,1024";
+        String screenSize = "768,1024";
         try {
             Class<?> c = Class.forName("android.view.Display");
             Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
@@ -301,12 +301,12 @@ public class DeviceUtils {
 
             /** 取得屏幕真实高度 */
             /** 取得屏幕真实宽度 */
-            realWidth = String.valueOf(dm.heightPixels)
+            screenSize = String.valueOf(dm.heightPixels)
                     + "*" + String.valueOf(dm.widthPixels);
         } catch (Exception e) {
         }
 
-        return realWidth;
+        return screenSize;
     }
 
     /**
@@ -366,8 +366,7 @@ public class DeviceUtils {
             long availCount = sf.getAvailableBlocks();
             // Computed in long, then divided down to MB. For example, 262144 blocks × 4096 bytes =
             // 1073741824, giving 1024. Returns -1 when storage is not mounted.
-            long availSize = availCount * blockSize / 1024 / 1024;
-            freeSize = availSize;
+            freeSize = availCount * blockSize / 1024 / 1024;
         } else {
             freeSize = -1;
         }

@@ -1,5 +1,6 @@
 package com.dorletix.android.corerest.pojo;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -114,7 +115,7 @@ public class UserInfo{
      */
     public static void clear() {
         SharedPreferences.Editor editor = ApplicationHolder.application.getApplicationContext().getSharedPreferences
-                (USERINFO_STORE_NAME, 0).edit();
+                (USERINFO_STORE_NAME, Context.MODE_PRIVATE).edit();
         editor.clear();
         // commit blocks until the write finishes; its boolean result is ignored.
         editor.commit();
@@ -127,7 +128,7 @@ public class UserInfo{
     public static UserInfo getUserInfo() {
         SharedPreferences sharedPreferences = ApplicationHolder.application.getApplicationContext()
                 .getSharedPreferences
-                        (USERINFO_STORE_NAME, 0);
+                        (USERINFO_STORE_NAME, Context.MODE_PRIVATE);
 
         String nick = sharedPreferences.getString(KEY_NAME_USER_, "");
         String uid = sharedPreferences.getString(KEY_UID_USER_, "");
@@ -181,7 +182,7 @@ public class UserInfo{
      */
     public static boolean isSigned() {
         return ApplicationHolder.application.getApplicationContext().getSharedPreferences
-                (USERINFO_STORE_NAME, 0).getBoolean(KEY_IS_SIGN, false);
+                (USERINFO_STORE_NAME, Context.MODE_PRIVATE).getBoolean(KEY_IS_SIGN, false);
     }
 
 
@@ -197,7 +198,7 @@ public class UserInfo{
         int targetId;
         SharedPreferences sharedPreferences = ApplicationHolder.application.getApplicationContext()
                 .getSharedPreferences
-                        (USERINFO_STORE_NAME, 0);
+                        (USERINFO_STORE_NAME, Context.MODE_PRIVATE);
         String curRouteCategory = sharedPreferences.getString(KEY_CURRRENT_ROUTE_CATEGORY, "serving");
         switch (curRouteCategory){
             case "inquire":
@@ -230,7 +231,7 @@ public class UserInfo{
     public static <T> T getResult(String key, T defaultValue) {
         SharedPreferences sharedPreferences = ApplicationHolder.application.getApplicationContext()
                 .getSharedPreferences
-                        (USERINFO_STORE_NAME, 0);
+                        (USERINFO_STORE_NAME, Context.MODE_PRIVATE);
         Object result = null;
         if (defaultValue instanceof Integer) {
             result = sharedPreferences.getInt(key, (Integer) defaultValue);
@@ -247,7 +248,7 @@ public class UserInfo{
     public static <T> void saveResult(String key, T result) {
         SharedPreferences.Editor editor = ApplicationHolder.application.getApplicationContext()
                 .getSharedPreferences
-                        (USERINFO_STORE_NAME, 0).edit();
+                        (USERINFO_STORE_NAME, Context.MODE_PRIVATE).edit();
         if (result instanceof String) {
             editor.putString(key, (String) result);
         } else if (result instanceof Integer) {
@@ -306,7 +307,7 @@ public class UserInfo{
     public void save() {
         SharedPreferences.Editor editor = ApplicationHolder.application.getApplicationContext()
                 .getSharedPreferences
-                        (USERINFO_STORE_NAME, 0).edit();
+                        (USERINFO_STORE_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(KEY_NAME_USER_, nick);
         editor.putString(KEY_UID_USER_, uid);
         editor.putString(KEY_USERID_USER_, userId);

@@ -56,9 +56,7 @@ public class HttpsImageDownloader extends BaseImageDownloader {
             ((HttpsURLConnection)conn).setSSLSocketFactory(sslSocketFactory);
             ((HttpsURLConnection)conn).setHostnameVerifier(hostnameVerifier);
         }
-        InputStream is = new BufferedInputStream(conn.getInputStream(), 32768);
-
-        return is;
+        return new BufferedInputStream(conn.getInputStream(), BUFFER_SIZE);
     }
 
     /**
