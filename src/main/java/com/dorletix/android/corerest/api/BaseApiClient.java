@@ -93,13 +93,13 @@ public abstract class BaseApiClient {
     }
 
     public void requestFlagged(Context context, String moduleName, String actionName,
-                                  RequestParams params, Header[] headers, boolean isTrustAll, AsyncHttpResponseHandler handler) {
-        httpClient.postRequestWithBase(context, moduleName, actionName, params, headers, null, isTrustAll, handler);
+                                  RequestParams params, Header[] headers, boolean isNeedSecurity, AsyncHttpResponseHandler handler) {
+        httpClient.postRequestWithBase(context, moduleName, actionName, params, headers, null, isNeedSecurity, handler);
     }
 
     public void requestKeyed(Context context, String moduleName, String actionName,
-                                RequestParams params, Header[] headers, String contentType, boolean isTrustAll, AsyncHttpResponseHandler handler) {
-        httpClient.postRequestWithBase(context, moduleName, actionName, params, headers, contentType, isTrustAll, handler);
+                                RequestParams params, Header[] headers, String contentType, boolean isNeedSecurity, AsyncHttpResponseHandler handler) {
+        httpClient.postRequestWithBase(context, moduleName, actionName, params, headers, contentType, isNeedSecurity, handler);
     }
 
     /**

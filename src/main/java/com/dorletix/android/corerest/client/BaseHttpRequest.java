@@ -23,20 +23,20 @@ public abstract class BaseHttpRequest {
 
     protected void doGet(Context context,String baseUrl, String url, RequestParams params,
                          Header[] headers,
-                         AsyncHttpResponseHandler handler,boolean isTrustAll) {
-        doRequest(context,RequestType.GET, baseUrl, url,params , headers,"" , handler,isTrustAll);
+                         AsyncHttpResponseHandler handler,boolean isNeedSecurity) {
+        doRequest(context,RequestType.GET, baseUrl, url,params , headers,"" , handler,isNeedSecurity);
     }
 
     protected void doPost(Context context,String baseUrl, String url, RequestParams params,
                          Header[] headers,String contentype,
-                         AsyncHttpResponseHandler handler,boolean isTrustAll) {
-        doRequest(context,RequestType.POST, baseUrl, url, params,headers,contentype, handler,isTrustAll);
+                         AsyncHttpResponseHandler handler,boolean isNeedSecurity) {
+        doRequest(context,RequestType.POST, baseUrl, url, params,headers,contentype, handler,isNeedSecurity);
     }
 
     protected void doRequest(Context context,final RequestType type, final String baseUrl,final String url, final RequestParams params,
-                             final Header[] headers, final String contentype, final AsyncHttpResponseHandler handler,boolean isTrustAll) {
+                             final Header[] headers, final String contentype, final AsyncHttpResponseHandler handler,boolean isNeedSecurity) {
         synchronized (HttpSingleton.LOCK) {
-            if (isTrustAll) {
+            if (isNeedSecurity) {
                 //使用系统默认的证书及主机名校验
                 SSLSocketFactory sf = null;
                 try {
@@ -148,23 +148,23 @@ public abstract class BaseHttpRequest {
      * Description :GET请求 baseUrl+url ，参数params和请求头headers 响应处理handler
      */
     protected void doGetWithFlag(Context context,String baseUrl, String url, RequestParams params,
-                         Header[] headers,boolean isTrustAll,
+                         Header[] headers,boolean isNeedSecurity,
                          AsyncHttpResponseHandler handler) {
-        doGet(context,baseUrl, url, params , headers, handler,isTrustAll);
+        doGet(context,baseUrl, url, params , headers, handler,isNeedSecurity);
     }
 
     /**
      * Description :POST请求 baseUrl+url ，参数params和请求头headers 响应处理handler
      */
     protected void doPostWithFlag(Context context,String baseUrl ,String url, RequestParams params,
-                          Header[] headers,String contentype,boolean isTrustAll,
+                          Header[] headers,String contentype,boolean isNeedSecurity,
                           AsyncHttpResponseHandler handler) {
-        doPost(context,baseUrl, url, params, headers, contentype, handler,isTrustAll);
+        doPost(context,baseUrl, url, params, headers, contentype, handler,isNeedSecurity);
     }
 
     protected void doRequestWithFlag(Context context,final RequestType type, final String baseUrl,final String url, final RequestParams params,
-                             final Header[] headers, final String contentype,boolean isTrustAll, final AsyncHttpResponseHandler handler) {
-        doRequest(context,type,baseUrl,url,params,headers,contentype,handler,isTrustAll);
+                             final Header[] headers, final String contentype,boolean isNeedSecurity, final AsyncHttpResponseHandler handler) {
+        doRequest(context,type,baseUrl,url,params,headers,contentype,handler,isNeedSecurity);
     }
 
 

@@ -15,12 +15,12 @@ public interface RequestSender{
      * @param url
      * @param params
      * @param headers
-     * @param isTurstAll true:改用系统默认的证书及主机名校验
+     * @param isNeedSecurity true:改用系统默认的证书及主机名校验
      */
-    public void getRequest( Context context,String url, RequestParams params, Header[] headers,boolean isTurstAll, AsyncHttpResponseHandler handler);
+    public void getRequest( Context context,String url, RequestParams params, Header[] headers,boolean isNeedSecurity, AsyncHttpResponseHandler handler);
 
     /**GET方式获取 URL(含baseUrl)  参数params和请求头headers 响应处理handler主机名不匹配  */
-    public void getRequestWithBase(Context context,String baseUrl, String url, RequestParams params, Header[] headers,boolean isTurstAll,
+    public void getRequestWithBase(Context context,String baseUrl, String url, RequestParams params, Header[] headers,boolean isNeedSecurity,
                                    AsyncHttpResponseHandler myResponseHandler);
     /***
      * POST获取 URL(不含BaseUrl) ，参数params和请求头headers 响应处理handler,
@@ -29,11 +29,11 @@ public interface RequestSender{
      * @param headers
      * @param contentype
      */
-    public void postRequest(Context context,String url, RequestParams params, Header[] headers, String contentype,boolean isTurstAll,
+    public void postRequest(Context context,String url, RequestParams params, Header[] headers, String contentype,boolean isNeedSecurity,
                             AsyncHttpResponseHandler handler);
 
     /**POST方式获取 URL(含baseUrl)  参数params和请求头headers 响应处理handler主机名不匹配  */
-    public void postRequestWithBase(Context context,String baseUrl, String url, RequestParams params, Header[] headers, String contentype,boolean isTurstAll
+    public void postRequestWithBase(Context context,String baseUrl, String url, RequestParams params, Header[] headers, String contentype,boolean isNeedSecurity
             , AsyncHttpResponseHandler myResponseHandler);
 
     /***
@@ -47,7 +47,7 @@ public interface RequestSender{
      * @param contentype
      */
     public void sendTypedWithBase(Context context,RequestType type, String baseUrl, String path, RequestParams params,
-                                  Header[] headers, String contentype, boolean isTurstAll, AsyncHttpResponseHandler handler);
+                                  Header[] headers, String contentype, boolean isNeedSecurity, AsyncHttpResponseHandler handler);
 
     /***
      * 任意方式获取 URL(不含BaseUrl) ，参数params和请求头headers 响应处理handler,
@@ -59,6 +59,6 @@ public interface RequestSender{
      * @param contentype
      */
     public void sendTyped(Context context,RequestType type,  String path, RequestParams params,
-                          Header[] headers, String contentype, boolean isTurstAll, AsyncHttpResponseHandler handler);
+                          Header[] headers, String contentype, boolean isNeedSecurity, AsyncHttpResponseHandler handler);
 
 }

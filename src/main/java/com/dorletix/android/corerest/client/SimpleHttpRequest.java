@@ -12,39 +12,39 @@ public abstract class SimpleHttpRequest extends BaseHttpRequest implements Reque
 
     @Override
     public void getRequest(Context context,String url, RequestParams params, Header[] headers,boolean
-            isTrustAll, AsyncHttpResponseHandler handler) {
-        doGetWithFlag(context,baseUrl,url,params,headers,isTrustAll,handler);
+            isNeedSecurity, AsyncHttpResponseHandler handler) {
+        doGetWithFlag(context,baseUrl,url,params,headers,isNeedSecurity,handler);
     }
 
     @Override
     public void getRequestWithBase(Context context,String baseUrl,String url, RequestParams params, Header[] headers,boolean
-            isTrustAll, AsyncHttpResponseHandler handler) {
-        doGetWithFlag(context,baseUrl,url,params,headers,isTrustAll,handler);
+            isNeedSecurity, AsyncHttpResponseHandler handler) {
+        doGetWithFlag(context,baseUrl,url,params,headers,isNeedSecurity,handler);
     }
 
     @Override
     public void postRequest(Context context,String url, RequestParams params, Header[] headers, String contentype,boolean
-            isTrustAll, AsyncHttpResponseHandler handler) {
-        doPostWithFlag(context,baseUrl,url,params,headers,contentype,isTrustAll,handler);
+            isNeedSecurity, AsyncHttpResponseHandler handler) {
+        doPostWithFlag(context,baseUrl,url,params,headers,contentype,isNeedSecurity,handler);
     }
 
     @Override
     public void postRequestWithBase(Context context,String baseUrl,String url, RequestParams params, Header[] headers, String contentype,boolean
-            isTrustAll, AsyncHttpResponseHandler handler) {
-        doPostWithFlag(context,baseUrl,url,params,headers,contentype,isTrustAll,handler);
+            isNeedSecurity, AsyncHttpResponseHandler handler) {
+        doPostWithFlag(context,baseUrl,url,params,headers,contentype,isNeedSecurity,handler);
     }
 
     @Override
     public void sendTypedWithBase(Context context,RequestType type, String baseUrl,
                                   String path, RequestParams params, Header[] headers, String contentType,
-                                  boolean isTrustAll, AsyncHttpResponseHandler handler) {
-        doRequestWithFlag(context,type,baseUrl,path,params,headers,contentType,isTrustAll,handler);
+                                  boolean isNeedSecurity, AsyncHttpResponseHandler handler) {
+        doRequestWithFlag(context,type,baseUrl,path,params,headers,contentType,isNeedSecurity,handler);
     }
 
     @Override
     public void sendTyped(Context context,RequestType type, String path, RequestParams params,
                           Header[] headers, String contentType,
-                          boolean isTrustAll, AsyncHttpResponseHandler handler) {
-        doRequestWithFlag(context,type,baseUrl,path,params,headers,contentType,isTrustAll,handler);
+                          boolean isNeedSecurity, AsyncHttpResponseHandler handler) {
+        doRequestWithFlag(context,type,baseUrl,path,params,headers,contentType,isNeedSecurity,handler);
     }
 }
