@@ -20,7 +20,7 @@ public class ScreenUtils {
 	 */
 	private static DisplayMetrics displayMetrics = null;
 	
-	public static DisplayMetrics getDisplayMetrics2(Context context){
+	public static DisplayMetrics getDisplayMetrics(Context context){
 		if (displayMetrics == null) {
 			displayMetrics = context.getResources().getDisplayMetrics();
 
@@ -37,7 +37,7 @@ public class ScreenUtils {
 	public static int px2dp(Context context, int pixelValue) {
 		int dpValue = pixelValue;
 		if (context != null) {
-			getDisplayMetrics2(context);
+			getDisplayMetrics(context);
 			// Adding 0.5 before the int cast rounds positive values to nearest: 75 px at density
 			// 2.0 gives 37.5 + 0.5, which is 38 dp. A null context returns the input unchanged.
 			dpValue = (int) (pixelValue / displayMetrics.density + 0.5f);
@@ -54,8 +54,8 @@ public class ScreenUtils {
 	public static int dp2px(Context context, float dp) {
 		if (context == null)
 			return (int)dp;
-		getDisplayMetrics2(context);
-		return (int) ((float) (dp * displayMetrics.density + 0.5f));
+		getDisplayMetrics(context);
+		return (int) (dp * displayMetrics.density + 0.5f);
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class ScreenUtils {
 	public static int px2sp(Context context, float pixelValue) {
 		if (context == null)
 			return (int)pixelValue;
-		getDisplayMetrics2(context);
+		getDisplayMetrics(context);
 		return (int) (pixelValue / displayMetrics.scaledDensity + 0.5f);
 	}
 
@@ -80,7 +80,7 @@ public class ScreenUtils {
 	public static int sp2px(Context context, float spValue) {
 		if (context == null)
 			return (int)spValue;
-		getDisplayMetrics2(context);
+		getDisplayMetrics(context);
 		return (int) (spValue * displayMetrics.scaledDensity + 0.5f);
 	}
 
@@ -90,7 +90,7 @@ public class ScreenUtils {
 	 * @param context
 	 */
 	public static int getScreenWidth(Context context) {
-		getDisplayMetrics2(context);
+		getDisplayMetrics(context);
 		return displayMetrics.widthPixels;
 	}
 
@@ -100,7 +100,7 @@ public class ScreenUtils {
 	 * @param context
 	 */
 	public static int getScreenHeight(Context context) {
-		getDisplayMetrics2(context);
+		getDisplayMetrics(context);
 		return displayMetrics.heightPixels;
 	}
 
@@ -110,11 +110,9 @@ public class ScreenUtils {
 	 * @param context
 	 */
 	public static int getScreenWidthDp(Context context) {
-		float density = 0;
-		getDisplayMetrics2(context);
+		getDisplayMetrics(context);
 		// Divides by the logical density, as getScreenHeightDp does: 1080 px at density 3 gives 360 dp.
-		density = displayMetrics.density;
-		return (int) (displayMetrics.widthPixels / density);
+		return (int) (displayMetrics.widthPixels / displayMetrics.density);
 	}
 
 	/**
@@ -123,7 +121,7 @@ public class ScreenUtils {
 	 * @param context
 	 */
 	public static int getScreenHeightDp(Context context) {
-		getDisplayMetrics2(context);
+		getDisplayMetrics(context);
 		return (int) (displayMetrics.heightPixels / displayMetrics.density);
 	}
 
@@ -133,7 +131,7 @@ public class ScreenUtils {
 	 * @param context
 	 */
 	public static float getDensity(Context context) {
-		getDisplayMetrics2(context);
+		getDisplayMetrics(context);
 		return displayMetrics.density;
 	}
 
@@ -161,10 +159,10 @@ public class ScreenUtils {
             Class<?> c = Class.forName("com.android.internal.R$dimen");  
             Object obj = c.newInstance();  
             Field field = c.getField("status_bar_height");  
-            int x = Integer.parseInt(field.get(obj).toString());  
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);  
-        } catch (Exception e1) {  
-            e1.printStackTrace();    
+            int resId = Integer.parseInt(field.get(obj).toString());  
+            statusBarHeight = context.getResources().getDimensionPixelSize(resId);  
+        } catch (Exception e) {  
+            e.printStackTrace();    
         }  
         return statusBarHeight; 
 	}
@@ -187,8 +185,8 @@ public class ScreenUtils {
             Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);  
             method.invoke(display, realDisplayMetrics);  
             result = realDisplayMetrics.heightPixels - screenHeight;  
-        } catch (Exception e1) {  
-            e1.printStackTrace();  
+        } catch (Exception e) {  
+            e.printStackTrace();  
         } 
         return result;
     }  

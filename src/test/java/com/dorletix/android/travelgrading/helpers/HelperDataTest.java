@@ -104,7 +104,7 @@ public class HelperDataTest {
         assertEquals(Math.round(10 * density), ScreenUtils.dp2px(ctx, 10));
         assertEquals(10, ScreenUtils.px2dp(ctx, ScreenUtils.dp2px(ctx, 10)));
         // a panel whose physical dpi is not its density bucket's
-        android.util.DisplayMetrics metrics = ScreenUtils.getDisplayMetrics2(ctx);
+        android.util.DisplayMetrics metrics = ScreenUtils.getDisplayMetrics(ctx);
         float xdpi = metrics.xdpi;
         metrics.xdpi = metrics.densityDpi * 1.25f;
         try {
