@@ -31,7 +31,7 @@ import java.net.URLConnection;
 public class FileUtils {
 
 	/**
-	 * Scheme prefix of local file URIs; getPathFromUri strips the same literal.
+	 * Scheme prefix of local file URIs; getPathFromUri strips it.
 	 */
 	public static final String filePrefix = "file://";
 
@@ -262,17 +262,17 @@ public class FileUtils {
 	 * @return 如果移动成功返回true 反之false
 	 */
 	public static boolean moveFile(String from, String to) {
-		// destFile holds the source. It keeps its own name under to.
-		File destFile = new File(from);
+		// The source keeps its own name under to.
+		File srcFile = new File(from);
 		boolean ret = false;
-		if (destFile.exists() && destFile.isFile()) {
+		if (srcFile.exists() && srcFile.isFile()) {
 			File destDir = new File(to);
 			if (!destDir.exists()) {
 				destDir.mkdirs();
 			}
 			// renameTo returns false rather than throwing, for example when from and to are on
 			// different filesystems.
-			ret = destFile.renameTo(new File(to, destFile.getName()));
+			ret = srcFile.renameTo(new File(to, srcFile.getName()));
 		}
 
 		return ret;
@@ -313,21 +313,21 @@ public class FileUtils {
 	 * are false.
 	 */
 	public static boolean moveDirectory(String from, String to) {
-		File destDir = new File(from);
+		File srcDir = new File(from);
 		boolean ret = false;
-		if (destDir.exists() && destDir.isDirectory()) {
+		if (srcDir.exists() && srcDir.isDirectory()) {
 			File targetDir = new File(to);
 			if (!targetDir.exists()) {
 				targetDir.mkdirs();
 			}
-			for (File file : destDir.listFiles()) {
+			for (File file : srcDir.listFiles()) {
 				if (file.isFile()) {
 					moveFile(file.getAbsolutePath(), targetDir.getAbsolutePath());
 				} else if (file.isDirectory()) {
 					moveDirectory(file.getAbsolutePath(), targetDir.getAbsolutePath() + File.separator + file.getName());
 				}
 			}
-			ret = destDir.delete();
+			ret = srcDir.delete();
 		}
 
 		return ret;
@@ -445,7 +445,6 @@ public class FileUtils {
 	 * the FileReader constructor; a read error after opening returns "".
 	 */
 	public static String readTextFile(String fullPath) throws IOException {
-		String str = "";
 		BufferedReader reader = new BufferedReader(new FileReader(fullPath));
 
 		try {
@@ -462,7 +461,7 @@ public class FileUtils {
 			reader.close();
 		}
 
-		return str;
+		return "";
 	}
 
 	public static boolean isExternalStorageMounted() {
@@ -475,11 +474,11 @@ public class FileUtils {
 	 * root/uuid/type/images/<Md5Utils.md5("x.jpg")>.jpg.
 	 */
 	public static String buildStoragePath(final String uuid, final String type, final int msgType, String msgId) {
-		String os = AppContext.getStorageRoot();
+		String path = AppContext.getStorageRoot();
 		boolean storage = !TextUtils.isEmpty(uuid) && !TextUtils.isEmpty(type);
 		if (storage) {
 			String msgTypeFolder = folderNameForType(msgType);
-			String directoryPath = os + File.separator + uuid + File.separator + type + File.separator + msgTypeFolder;
+			String directoryPath = path + File.separator + uuid + File.separator + type + File.separator + msgTypeFolder;
 
 			LogUtils2.debug("rowan path before create Directory " + directoryPath);
 
@@ -494,7 +493,7 @@ public class FileUtils {
 
 			// Listing the root is for debug builds only.
 			if (BaseApplication.isDebugMode()) {
-				File file = new File(os);
+				File file = new File(path);
 				if (file.exists()) {
 					String[] lists = file.list();
 					if (lists != null) {
@@ -512,12 +511,12 @@ public class FileUtils {
 				// extension.
 				String ext = pos > 0 ? msgId.substring(pos) : "";
 				String uid = Md5Utils.md5(msgId);
-				os = directoryPath + File.separator + uid + ext;
+				path = directoryPath + File.separator + uid + ext;
 			} else {
-				os = directoryPath;
+				path = directoryPath;
 			}
 		}
-		return os;
+		return path;
 	}
 
 	/**
@@ -635,16 +634,16 @@ public class FileUtils {
         try {
 	        // Any failure returns "", including a null scheme, an empty cursor, or a provider
 	        // without a "_data" column. Schemes other than content and file also return "".
-	        if (contentUri.getScheme().toString().compareTo("content") == 0) {
+	        if (contentUri.getScheme().compareTo("content") == 0) {
 		        String[] proj = {"_data"};
 		        cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
 		        cursor.moveToFirst();
-		        int column_index = cursor.getColumnIndexOrThrow("_data");
-		        result = cursor.getString(column_index);
+		        int columnIndex = cursor.getColumnIndexOrThrow("_data");
+		        result = cursor.getString(columnIndex);
 	        } else if (contentUri.getScheme().compareTo("file") == 0) {
 		        // Only the prefix is removed; percent-escapes in the URI string are kept as they
 		        // are.
-		        result = contentUri.toString().replace("file://", "");
+		        result = contentUri.toString().replace(filePrefix, "");
 	        }
         } catch (Exception e) {
             e.printStackTrace();
