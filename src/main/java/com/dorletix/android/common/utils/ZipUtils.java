@@ -11,6 +11,7 @@ import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 /***
  * 压缩解压工具类
@@ -20,18 +21,18 @@ public class ZipUtils {
 	
 	/**
 	 * 解压文件.
-	 * 文件解压到creatureFilePath目录
+	 * 文件解压到destDirPath目录
 	 * 
 	 * @param zipFilePath
-	 * @param creatureFilePath
+	 * @param destDirPath
 	 * @param password
 	 * @return File[] 解压后的文件
 	 * @throws ZipException
 	 */
-	public static File[] unzip(String zipFilePath, String creatureFilePath, String password)
+	public static File[] unzip(String zipFilePath, String destDirPath, String password)
 			throws ZipException {
 		File zipFile = new File(zipFilePath);
-        return  extractFiles(zipFile, creatureFilePath, password);
+        return  extractFiles(zipFile, destDirPath, password);
     }
 	
 	/**
@@ -46,25 +47,25 @@ public class ZipUtils {
 		File zipFile = new File(zipFilePath);
 		// zipFilePath must have a parent directory. Otherwise getParentFile() returns null and
 		// this line throws NullPointerException.
-		String creatureFilePath = zipFile.getParentFile().getAbsolutePath();
-        return  extractFiles(zipFile, creatureFilePath, password);
+		String destDirPath = zipFile.getParentFile().getAbsolutePath();
+        return  extractFiles(zipFile, destDirPath, password);
     }
 
 	/**
 	 * 解压文件实现核心方法。
 	 * @param zipFile
-	 * @param creatureFilePath
+	 * @param destDirPath
 	 * @param password
 	 * @throws ZipException
 	 */
-	private static File[] extractFiles(File zipFile, String creatureFilePath, String password)
+	private static File[] extractFiles(File zipFile, String destDirPath, String password)
             throws ZipException {
 		ZipFile zFile = new ZipFile(zipFile);
 		zFile.setFileNameCharset("utf-8");
         if (!zFile.isValidZipFile()) {
             throw new ZipException("压缩文件不合法,可能被损坏.");
         }
-        File destDir = new File(creatureFilePath);
+        File destDir = new File(destDirPath);
         if (!destDir.exists()) {
             destDir.mkdirs();
         }
@@ -73,7 +74,7 @@ public class ZipUtils {
         	// whenever this branch runs.
         	zFile.setPassword(password.toCharArray());
         }
-        zFile.extractAll(creatureFilePath);
+        zFile.extractAll(destDirPath);
         List<?> fileHeaderList = zFile.getFileHeaders();
         List<File> extractedFileList = new ArrayList<File>();
         // Result paths are built from entry names under destDir, with directory entries skipped.
@@ -127,13 +128,13 @@ public class ZipUtils {
         String resultFilePath = resolveZipPath(zipSourceFile, zipToFilePath);
 
         ZipParameters parameters = new ZipParameters();
-		parameters.setCompressionMethod(8);
-		parameters.setCompressionLevel(5);
+		parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+		parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
 			
 		// A null or empty password means no encryption settings are applied.
 		if (!TextUtils.isEmpty(password)) {
 			parameters.setEncryptFiles(true);
-			parameters.setEncryptionMethod(0);
+			parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
 			parameters.setPassword(password.toCharArray());
 		}
 
