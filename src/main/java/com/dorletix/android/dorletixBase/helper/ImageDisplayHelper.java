@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dorletix.android.dorletixBase.R;
 
@@ -57,21 +56,19 @@ public class ImageDisplayHelper {
     // 下面允许子类进行覆写
 
     public void loadImage(String url, SimpleImageLoadingListener listener) {
-    	imageLoader.loadImage(url, (ImageSize)null, (DisplayImageOptions)null,
-    			(ImageLoadingListener)listener);
+    	imageLoader.loadImage(url, null, null, listener);
     }
 
     public void loadImageWithOptions(String url, DisplayImageOptions options, SimpleImageLoadingListener listener) {
-    	imageLoader.loadImage(url, (ImageSize)null, options,
-    			(ImageLoadingListener)listener);
+    	imageLoader.loadImage(url, null, options, listener);
     }
     
     public void displayImageWithDefaults(String url, ImageView imageView) {
 		displayImageWithOptions(url, imageView, defaultOptions);
 	}
     
-    public void displayImageWithOptions(String url, ImageView imageView, DisplayImageOptions transformation) {
-    	displayImage(url, imageView, transformation, null);
+    public void displayImageWithOptions(String url, ImageView imageView, DisplayImageOptions options) {
+    	displayImage(url, imageView, options, null);
     }
 
     public void displayImageWithListener(String url, ImageView imageView, SimpleImageLoadingListener listener) {

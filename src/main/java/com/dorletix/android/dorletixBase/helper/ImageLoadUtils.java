@@ -70,11 +70,11 @@ public class ImageLoadUtils {
     static {
         // Only maxMemory decides the limit, and totalMemory is only logged. Integer division
         // floors, so a limit just under 256 MB counts as 255 and keeps the small bounds.
-        long needMbytes_Total = Runtime.getRuntime().totalMemory() / 1024 / 1024;
-        long needMbytes_Max   = Runtime.getRuntime().maxMemory() / 1024 / 1024;
-        LogUtils2.debug("morgan  Total Memory    : " + needMbytes_Total + " Mbytes" );
-        LogUtils2.debug("morgan  Max Memory    : " + needMbytes_Max + " Mbytes");
-        if (needMbytes_Max >= 256) {
+        long totalMemoryMb = Runtime.getRuntime().totalMemory() / 1024 / 1024;
+        long maxMemoryMb   = Runtime.getRuntime().maxMemory() / 1024 / 1024;
+        LogUtils2.debug("morgan  Total Memory    : " + totalMemoryMb + " Mbytes" );
+        LogUtils2.debug("morgan  Max Memory    : " + maxMemoryMb + " Mbytes");
+        if (maxMemoryMb >= 256) {
             maxWidth = 1024;
             maxHeight = 768;
         }
@@ -480,8 +480,7 @@ public class ImageLoadUtils {
             public Bitmap transform(Bitmap bitmap) {
                 // cropCircle recycles the incoming bitmap, so only the bitmap it returns may be
                 // used after this call.
-                Bitmap roudCornerBitmap = ImageSaver.toGrayscale(cropCircle(bitmap));
-                return roudCornerBitmap;
+                return ImageSaver.toGrayscale(cropCircle(bitmap));
             }
 
             @Override
