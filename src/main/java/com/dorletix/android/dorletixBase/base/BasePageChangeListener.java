@@ -8,17 +8,17 @@ import android.support.v4.view.ViewPager;
 public class BasePageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
-    public void onPageScrollStateChanged(int pagePosition) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
     }
 }

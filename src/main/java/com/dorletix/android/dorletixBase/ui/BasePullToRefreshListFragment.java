@@ -2,7 +2,6 @@ package com.dorletix.android.dorletixBase.ui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -91,7 +90,7 @@ public abstract class BasePullToRefreshListFragment<T> extends BaseFragment
     }
 
     protected void ensureLoadStateView() {
-        loadStateView = (LoadStateView) LoadStateFragment.attach(this, this.getChildFragmentManager(), Resources.IdRes.loadStateContainer);
+        loadStateView = LoadStateFragment.attach(this, this.getChildFragmentManager(), Resources.IdRes.loadStateContainer);
     }
 
     protected void showLoading() {
@@ -136,14 +135,14 @@ public abstract class BasePullToRefreshListFragment<T> extends BaseFragment
 
     @Override
     protected void initViews(View rootView) {
-        listView = (PullToRefreshListView) ViewFinder.find(rootView, Resources.IdRes.lvContent);
+        listView = ViewFinder.find(rootView, Resources.IdRes.lvContent);
         listView.setOnRefreshListener(this);
 
         adapter = createAdapter();
 
         if (adapterDecorator != null) {
             DecoratedAdapter decoratedAdapter = new DecoratedAdapter(adapter);
-            decoratedAdapter.setAdapterView((AdapterView) listView.getRefreshableView());
+            decoratedAdapter.setAdapterView(listView.getRefreshableView());
             listView.setAdapter(decoratedAdapter);
         } else {
             listView.setAdapter(adapter);

@@ -7,7 +7,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -176,7 +175,6 @@ public class BaseActivity extends ActionBarActivity {
      */
 
     protected void tintActionBarTitle() {
-        Drawable titleDrawable = new ColorDrawable(0xFF3C3D4E);
         // Looks up the platform's own title view id at runtime. A result of 0 or a missing view
         // skips the tinting without error.
         int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
@@ -277,17 +275,17 @@ public class BaseActivity extends ActionBarActivity {
         // Throws InflateException instead of returning null, so a missing id fails at lookup, not
         // at first use. The cast is unchecked, so a wrong T fails with ClassCastException at the
         // caller.
-        View mView = ViewFinder.findInActivity(this, id);
-        if (mView == null) {
+        View view = ViewFinder.findInActivity(this, id);
+        if (view == null) {
             throw new InflateException();
         }
-        return (T) mView;
+        return (T) view;
     }
 
     public void hideActionBar() {
-        ActionBar mActionBar = getSupportActionBar();
-        if (mActionBar != null) {
-            mActionBar.hide();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
         }
     }
 
@@ -296,9 +294,9 @@ public class BaseActivity extends ActionBarActivity {
     }
 
     public void showActionBar() {
-        ActionBar mActionBar = getSupportActionBar();
-        if (mActionBar != null) {
-            mActionBar.show();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.show();
         }
     }
 
@@ -355,8 +353,8 @@ public class BaseActivity extends ActionBarActivity {
     /**
      * Listener callback methods from this class
      */
-    public static void addLifecycleListener(ActivityLifecycleListener l) {
-        lifecycleListeners.add(l);
+    public static void addLifecycleListener(ActivityLifecycleListener listener) {
+        lifecycleListeners.add(listener);
     }
 
     public boolean isAnimationEnabled() {

@@ -36,8 +36,8 @@ public class BaseFragment extends Fragment {
 	/**
 	 * Listener callback methods from this class
 	 */
-	public static void addLifecycleListener(FragmentLifecycleListener l) {
-		lifecycleListeners.add(l);
+	public static void addLifecycleListener(FragmentLifecycleListener listener) {
+		lifecycleListeners.add(listener);
 	}
 
 	@Override
@@ -102,8 +102,7 @@ public class BaseFragment extends Fragment {
 		// The default -1 from getLayoutId means no layout, so no view is created.
 		if (getLayoutId() > 0) {
 			// Inflated with a null parent, so the root's XML layout params are not applied.
-			View contentView = inflater.inflate(getLayoutId(), null);
-			return contentView;
+			return inflater.inflate(getLayoutId(), null);
 		}
 		return null;
 	}
@@ -189,17 +188,16 @@ public class BaseFragment extends Fragment {
 		return false;
 	}
 
-	public <T extends View> T findView(View mContentView, int id) {
-		return ViewFinder.findInView(mContentView, id);
+	public <T extends View> T findView(View contentView, int id) {
+		return ViewFinder.findInView(contentView, id);
 	}
 
 	/**
 	 * get base activity
 	 */
 	public BaseActivity getBaseActivity() {
-		// Null before onAttach. Otherwise onAttach's cast guarantees the type, so only the null
-		// check matters.
-		return (hostActivity != null && hostActivity instanceof BaseActivity) ? (BaseActivity) hostActivity : null;
+		// Null before onAttach.
+		return hostActivity;
 	}
 
 	public BaseActivity getHostActivity() {
@@ -216,10 +214,10 @@ public class BaseFragment extends Fragment {
 	/**
 	 * set action bar title
 	 */
-	public void setActionBarTitle(String str) {
+	public void setActionBarTitle(String title) {
 		BaseActivity activity = getBaseActivity();
 		if (activity != null) {
-			activity.setupActionBar(str);
+			activity.setupActionBar(title);
 		}
 	}
 
