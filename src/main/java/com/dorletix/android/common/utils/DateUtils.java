@@ -277,8 +277,7 @@ public class DateUtils {
         int minute = time.getMinutes();
 
         // Minutes are zero-padded but hours are not, e.g. 9:05.
-        StringBuffer output = new StringBuffer().append(hour).append(":").append((minute > 9) ? minute : "0" + minute);
-        return output;
+        return new StringBuffer().append(hour).append(":").append((minute > 9) ? minute : "0" + minute);
     }
 
     /**
@@ -351,8 +350,8 @@ public class DateUtils {
      */
     public static boolean isFastClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
-        if ( timeD < 1000) {
+        long elapsed = time - lastClickTime;
+        if ( elapsed < 1000) {
             return true;
         }
         lastClickTime = time;
@@ -361,8 +360,8 @@ public class DateUtils {
 
     public static boolean isFastClick(int during) {
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
-        if ( timeD < during) {
+        long elapsed = time - lastClickTime;
+        if ( elapsed < during) {
             return true;
         }
         lastClickTime = time;
@@ -379,8 +378,8 @@ public class DateUtils {
         // A click on a different view is always accepted and becomes the new reference. view must
         // be non-null. lastClickTime is shared with the other overloads.
         if(view.equals(lastClickView)) {
-        	long timeD = time - lastClickTime;
-            if (timeD < during) {
+        	long elapsed = time - lastClickTime;
+            if (elapsed < during) {
             	return true;
             }
         }

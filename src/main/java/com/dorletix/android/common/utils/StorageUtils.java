@@ -60,11 +60,9 @@ public class StorageUtils {
         String path = Environment.getExternalStorageDirectory().getPath();
         StatFs stat = new StatFs(path);
         long blockSize = stat.getBlockSize();
-        // Despite its name, this variable holds the total block count, so the method returns total
-        // capacity.
-        long availableBlocks = stat.getBlockCount();
-        Log.i("internal", String.valueOf(availableBlocks) +"   size  "+String.valueOf(blockSize));
-        return availableBlocks * blockSize;
+        long totalBlocks = stat.getBlockCount();
+        Log.i("internal", String.valueOf(totalBlocks) +"   size  "+String.valueOf(blockSize));
+        return totalBlocks * blockSize;
     }
     
     

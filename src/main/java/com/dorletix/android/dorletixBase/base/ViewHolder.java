@@ -16,10 +16,10 @@ public class ViewHolder {
 
     private View rootView;
 
-    private ViewHolder(ViewGroup viewGroup, int rId){
+    private ViewHolder(ViewGroup viewGroup, int layoutId){
         // Passing the parent with attachToRoot false keeps its layout params without adding the
         // view; the list adds it.
-        rootView = LayoutInflater.from(viewGroup.getContext()).inflate(rId, viewGroup, false);
+        rootView = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
         rootView.setTag(this);
     }
 
@@ -27,9 +27,9 @@ public class ViewHolder {
      * A non-null convertView must have been inflated through this class, because its tag is cast
      * to ViewHolder.
      */
-    public static ViewHolder get(View convertView, ViewGroup viewGroup,int rId){
+    public static ViewHolder get(View convertView, ViewGroup viewGroup,int layoutId){
         if(convertView == null){
-            return new ViewHolder(viewGroup, rId);
+            return new ViewHolder(viewGroup, layoutId);
         } else {
             return (ViewHolder)convertView.getTag();
         }
@@ -38,13 +38,13 @@ public class ViewHolder {
     /**
      * The caller picks T; a wrong type fails with ClassCastException where the result is used.
      */
-    public <T extends View> T findView(int vId){
-        View v = views.get(vId);
-        if(v==null){
-            v=rootView.findViewById(vId);
-            views.put(vId, v);
+    public <T extends View> T findView(int viewId){
+        View view = views.get(viewId);
+        if(view==null){
+            view=rootView.findViewById(viewId);
+            views.put(viewId, view);
         }
-        return (T)v;
+        return (T)view;
     }
 
     public View getRootView() {

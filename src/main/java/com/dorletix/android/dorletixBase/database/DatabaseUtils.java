@@ -71,7 +71,7 @@ public class DatabaseUtils {
 
         Cursor cursor = null;
         StringBuffer buffer = null;
-        boolean sthIsAdded = false;
+        boolean columnAdded = false;
 
         try {
             cursor = db.rawQuery("pragma table_info (" + tableName + ")", null);
@@ -113,7 +113,7 @@ public class DatabaseUtils {
                         // One ALTER statement per missing column, since SQLite adds a single
                         // column per statement.
                         db.execSQL("ALTER TABLE " + tableName + buffer.toString());
-                        sthIsAdded = true;
+                        columnAdded = true;
                     }
                 }
             }
@@ -125,6 +125,6 @@ public class DatabaseUtils {
             if(cursor!=null) cursor.close();
         }
 
-        return sthIsAdded;
+        return columnAdded;
     }
 }

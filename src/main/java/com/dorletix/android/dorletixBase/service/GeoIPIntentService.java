@@ -100,14 +100,14 @@ public class GeoIPIntentService extends IntentService {
                         }
 
                         @Override
-                        public void onSuccess(int statusCode, Header[] headers, String ip, String tdo) {
+                        public void onSuccess(int statusCode, Header[] headers, String ip, String parsedResponse) {
                             LogUtils2.verbose("GeoIP request in onSuccess." + ip);
                             kvStore.put(KEY_GEOIP, ip);
                             kvStore.put(KEY_GEOIP_UPDATE, System.currentTimeMillis());
                         }
 
                         @Override
-                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, String tdo) {
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, String parsedErrorResponse) {
                             LogUtils2.error(throwable, "GeoIP API failed: response=%s", errorResponse);
                             kvStore.put(KEY_GEOIP, "[GeoIP Info N/A]");
                             kvStore.put(KEY_GEOIP_UPDATE, System.currentTimeMillis());
