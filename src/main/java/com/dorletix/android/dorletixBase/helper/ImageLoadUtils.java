@@ -63,7 +63,7 @@ public class ImageLoadUtils {
 
     private static DisplayImageOptions defaultOptions;
 
-    public static LruCache picassoHelper;
+    public static LruCache picassoCache;
 
     public static Picasso picasso;
 
@@ -666,11 +666,11 @@ public class ImageLoadUtils {
     /**
      * Created on the first call with the application context, then kept in the static field.
      */
-    public static LruCache getPicassoHelper() {
-        if (picassoHelper == null) {
-            picassoHelper = new LruCache(AppContext.getContext());
+    public static LruCache getPicassoCache() {
+        if (picassoCache == null) {
+            picassoCache = new LruCache(AppContext.getContext());
         }
-        return picassoHelper;
+        return picassoCache;
     }
 
     public static void displayImageNoop(ImageView imageView, Object url, int width, int height) {
@@ -707,38 +707,38 @@ public class ImageLoadUtils {
                 picasso = Picasso.with(AppContext.getContext());
             }
 
-            RequestCreator r;
+            RequestCreator request;
             if (urlObj instanceof String) {
                 // An empty string loads the errorId resource instead of a URL.
                 if (StringUtils.isEmpty((String) urlObj)) {
-                    r = picasso.load(errorId);
+                    request = picasso.load(errorId);
                 } else {
-                    r = picasso.load((String) urlObj);
+                    request = picasso.load((String) urlObj);
                 }
             } else if (urlObj instanceof Integer) {
                 // An Integer is treated as a drawable resource id.
-                r = picasso.load(((Integer) urlObj).intValue());
+                request = picasso.load(((Integer) urlObj).intValue());
             } else if (urlObj instanceof File) {
-                r = picasso.load(((File) urlObj));
+                request = picasso.load(((File) urlObj));
             } else if (urlObj instanceof Uri) {
-                r = picasso.load(((Uri) urlObj));
+                request = picasso.load(((Uri) urlObj));
             } else {
                 LogUtils2.error("url must be String or int or File or Uri !");
                 setPlaceholderResource(imageView, errorId);
                 return;
             }
-            r = r.placeholder(placeholderId).error(errorId).fit().centerCrop();
+            request = request.placeholder(placeholderId).error(errorId).fit().centerCrop();
             if (transformation != null) {
                 // RequestCreator.transform adds the transformation to this request and returns the
                 // same creator, so the result need not be reassigned.
-                r.transform(transformation);
+                request.transform(transformation);
             }
 
             // callback may be null, in which case the plain into overload is used.
             if (callback != null) {
-                r.into(imageView, callback);
+                request.into(imageView, callback);
             } else {
-                r.into(imageView);
+                request.into(imageView);
             }
         } catch (Exception e) {
             LogUtils2.logException(e, "url=%s", urlObj);
