@@ -12,7 +12,7 @@ public class CallUtils {
 
         if (context ==null || TextUtils.isEmpty(number)) return;
 
-        String BRAND = Build.BRAND;
+        String brand = Build.BRAND;
         try {
             // Bare numbers are turned into tel: URIs; numbers that already carry the scheme are
             // passed through.
@@ -21,7 +21,7 @@ public class CallUtils {
             }
             // On brands containing "Xiaomi" (case-sensitive) only the dialer opens. Elsewhere
             // ACTION_CALL needs CALL_PHONE, and a SecurityException ends in the toast.
-            Intent intent = BRAND.contains("Xiaomi") ? new Intent(Intent.ACTION_DIAL, Uri.parse(number)):new Intent(Intent.ACTION_CALL, Uri.parse(number));
+            Intent intent = brand.contains("Xiaomi") ? new Intent(Intent.ACTION_DIAL, Uri.parse(number)):new Intent(Intent.ACTION_CALL, Uri.parse(number));
             context.startActivity(intent);
         } catch (Exception e) {
             ToastUtils.showShortToast(context,"您的手机没有拨号功能");
