@@ -28,7 +28,7 @@ public class AnalyticsTracker {
 	public static void startActivityStats(Activity aActivity, boolean anNeedRecordTime) {
 		// The default event name is the activity's simple class name, so start and end overloads
 		// without a name pair up for the same activity class.
-		startActivityStats(aActivity, anNeedRecordTime, aActivity.getClass().getSimpleName().toString());
+		startActivityStats(aActivity, anNeedRecordTime, aActivity.getClass().getSimpleName());
 	}
 
 	public static void startActivityStats(Activity aActivity, String anEvent) {
@@ -62,7 +62,7 @@ public class AnalyticsTracker {
 	 * @param anNeedRecordTime 是否需要记录这个activity使用的时间
 	 */
 	public static void endActivityStats(Activity aActivity, boolean anNeedRecordTime) {
-		endActivityStats(aActivity, anNeedRecordTime, aActivity.getClass().getSimpleName().toString());
+		endActivityStats(aActivity, anNeedRecordTime, aActivity.getClass().getSimpleName());
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class AnalyticsTracker {
 	 * @param aActivity activity
 	 */
 	public static void endActivityStats(Activity aActivity) {
-		endActivityStats(aActivity, true, aActivity.getClass().getSimpleName().toString());
+		endActivityStats(aActivity, true, aActivity.getClass().getSimpleName());
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class AnalyticsTracker {
 		// A null fragment is ignored. The page name is the fragment's simple class name, matching
 		// endFragmentStats.
 		if (aFragment != null) {
-			MobclickAgent.onPageStart(aFragment.getClass().getSimpleName().toString());
+			MobclickAgent.onPageStart(aFragment.getClass().getSimpleName());
 		}
 	}
 
@@ -103,7 +103,7 @@ public class AnalyticsTracker {
 		if (aFragment != null) {
 			// Closes the page name only when given a fragment of the same class as the one passed
 			// to startFragmentStats.
-			MobclickAgent.onPageEnd(aFragment.getClass().getSimpleName().toString());
+			MobclickAgent.onPageEnd(aFragment.getClass().getSimpleName());
 		}
 	}
 

@@ -32,16 +32,16 @@ public class ArticleDetailDialog {
     public static void show(final Activity activity, final ArticlePackMode pack) {
         LayoutInflater inflater = activity.getLayoutInflater();
         View contentView = inflater.inflate(R.layout.pop_article_detail_dialog, null);
-        ImageView ivCover = (ImageView) ViewFinder.findView(contentView, R.id.iv_cover);
-        ImageView ivCancel = (ImageView) ViewFinder.findView(contentView, R.id.iv_card_cancel);
+        ImageView ivCover = ViewFinder.findView(contentView, R.id.iv_cover);
+        ImageView ivCancel = ViewFinder.findView(contentView, R.id.iv_card_cancel);
 
-        TextView tvTitle = (TextView) ViewFinder.findView(contentView, R.id.tv_title);
-        TextView tvCities = (TextView) ViewFinder.findView(contentView, R.id.tv_cities);
-        TextView tvPrice = (TextView) ViewFinder.findView(contentView, R.id.tv_price);
-        TextView tvFreeConsult = (TextView) ViewFinder.findView(contentView, R.id.tv_free_consult);
-        TextView tvSeeDetail = (TextView) ViewFinder.findView(contentView, R.id.tv_see_detail);
-        TextView tvRoateNum = (TextView) ViewFinder.findView(contentView, R.id.tv_roate_num);
-        TextView tvCountriesAndTopics = (TextView) ViewFinder.findView(contentView, R.id.tv_countries_and_topics);
+        TextView tvTitle = ViewFinder.findView(contentView, R.id.tv_title);
+        TextView tvCities = ViewFinder.findView(contentView, R.id.tv_cities);
+        TextView tvPrice = ViewFinder.findView(contentView, R.id.tv_price);
+        TextView tvFreeConsult = ViewFinder.findView(contentView, R.id.tv_free_consult);
+        TextView tvSeeDetail = ViewFinder.findView(contentView, R.id.tv_see_detail);
+        TextView tvRoateNum = ViewFinder.findView(contentView, R.id.tv_roate_num);
+        TextView tvCountriesAndTopics = ViewFinder.findView(contentView, R.id.tv_countries_and_topics);
 
         final View llBottom = ViewFinder.findView(contentView, R.id.ll_bottom);
 

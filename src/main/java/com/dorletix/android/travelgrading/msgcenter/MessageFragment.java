@@ -101,7 +101,7 @@ public class MessageFragment extends BasePullToRefreshListFragment<Message> {
 
     @Override
     protected void initViews(View view) {
-        this.listView = (com.handmark.pulltorefresh.library.PullToRefreshListView) ViewFinder
+        this.listView = ViewFinder
                 .find(view, R.id.lvContent);
         this.listView.setOnRefreshListener(this);
         this.adapter = createAdapter();

@@ -136,8 +136,8 @@ public class MsgCenterActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        badgeIndicator =  (PagerBadgeIndicator) ViewFinder.find(this, R.id.pagerBadgeIndicator);
-        viewPager = (ForbidenScrollViewPager) ViewFinder.find(this, R.id.forbidenScrollViewPager);
+        badgeIndicator =  ViewFinder.find(this, R.id.pagerBadgeIndicator);
+        viewPager = ViewFinder.find(this, R.id.forbidenScrollViewPager);
         viewPager.setExpenseOnTouch(true);
         viewPager.setForbidenScroll(true);
     }

@@ -29,7 +29,7 @@ public class CommonPrefs {
     }
 
     public static String getString(Context context, String key) {
-        return getPrefs(context).getString(key, (String) null);
+        return getPrefs(context).getString(key, null);
     }
 
     public static int getInt(Context context, String key) {

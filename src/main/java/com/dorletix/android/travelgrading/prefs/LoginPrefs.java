@@ -37,13 +37,13 @@ public class LoginPrefs {
         return getLoginPrefs(context).getInt(KEY_LOGIN_TYPE, -1);
     }
     public static String getUserId(Context context) {
-        return getLoginPrefs(context).getString(KEY_USER_ID, (String) null);
+        return getLoginPrefs(context).getString(KEY_USER_ID, null);
     }
 
     public static String getUserName(Context context) {
-        return getLoginPrefs(context).getString(KEY_USER_NAME, (String) null);
+        return getLoginPrefs(context).getString(KEY_USER_NAME, null);
     }
     public static String getPhone(Context context) {
-        return getLoginPrefs(context).getString(KEY_PHONE, (String) null);
+        return getLoginPrefs(context).getString(KEY_PHONE, null);
     }
 }
