@@ -3,6 +3,7 @@ package com.dorletix.android.travelgrading.msgcenter;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dorletix.android.travelgrading.push.PushConstants;
 import com.dorletix.android.travelgrading.ui.login.LoginActivity;
 
 public class LoginSchemaAction extends SchemaAction {
@@ -14,7 +15,7 @@ public class LoginSchemaAction extends SchemaAction {
     @Override
     public Intent buildIntent() {
         intent.setClass(context, LoginActivity.class);
-        intent.putExtra("push_schema", schemaData.getUrl());
+        intent.putExtra(PushConstants.SCHEMA_KEY, schemaData.getUrl());
         handled = true;
         return intent;
     }

@@ -18,8 +18,8 @@ public class Message implements Parcelable, Serializable {
     }
 
     public static class MessageCodes{
-        public static final  int firstCode =2;
-        public static final  int secondCode=3;
+        public static final  int ACTION_MARK_READ =2;
+        public static final  int ACTION_DELETE=3;
     }
 
     public static final String TEMPLATE_A = TemplateIds.firstId;

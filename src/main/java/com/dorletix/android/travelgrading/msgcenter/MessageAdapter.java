@@ -104,10 +104,10 @@ public class MessageAdapter extends BaseListAdapter<Message> {
         itemView.findViewById(R.id.drag_content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The mark request (2) is sent only when getHasRead() is "1". The local flag,
+                // The mark request is sent only when getHasRead() is "1". The local flag,
                 // badge and unread count change only after the request succeeds.
                 if ("1".equals(message.getHasRead())){
-                    ApiClient.getInstance().markMessage(context, message.getMsgType(), message.getId(), 2, 0, new BaseApiHandler() {
+                    ApiClient.getInstance().markMessage(context, message.getMsgType(), message.getId(), Message.MessageCodes.ACTION_MARK_READ, 0, new BaseApiHandler() {
                         @Override
                         protected void onNoData() {
                             super.onNoData();
@@ -140,9 +140,9 @@ public class MessageAdapter extends BaseListAdapter<Message> {
         itemView.findViewById(R.id.drag_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Delete request (3). The row is removed only after it succeeds. On failure a
+                // Delete request. The row is removed only after it succeeds. On failure a
                 // toast is shown and the row stays.
-                ApiClient.getInstance().markMessage(context, message.getMsgType(), message.getId(), 3, 0, new BaseApiHandler
+                ApiClient.getInstance().markMessage(context, message.getMsgType(), message.getId(), Message.MessageCodes.ACTION_DELETE, 0, new BaseApiHandler
                         () {
                     @Override
                     protected void onNoData() {

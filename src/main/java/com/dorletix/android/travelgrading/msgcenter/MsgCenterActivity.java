@@ -90,7 +90,7 @@ public class MsgCenterActivity extends BaseActivity {
 
     public static void markMessageRead(Context context, String messageType, String id) {
         ApiClient.getInstance()
-                .markMessage(context, messageType, id, Message.MessageCodes.firstCode, 1, new BaseApiHandler() {
+                .markMessage(context, messageType, id, Message.MessageCodes.ACTION_MARK_READ, 1, new BaseApiHandler() {
 
                     @Override
                     protected void onNoData() {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.dorletix.android.travelgrading.push.PushConstants;
+
 import java.util.HashMap;
 
 /**
@@ -86,8 +88,8 @@ public class MsgCenterNavigator {
         Intent intent = action.buildIntent();
 
         if (action.isHandled()) {
-            intent.putExtra("from_push",fromPush);
-            intent.putExtra("app_background",appBackground);
+            intent.putExtra(PushConstants.FROM_PUSH_KEY,fromPush);
+            intent.putExtra(PushConstants.APP_BACKGROUND_KEY,appBackground);
             // NEW_TASK is needed because the context may be a receiver's context rather than an
             // Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pyramid.android.travelgrading.R;
+import com.dorletix.android.travelgrading.push.LeanCloudPushReceiver;
 import com.dorletix.android.travelgrading.push.PushDataModel;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class MsgDialogActivity extends Activity implements View.OnClickListener 
     public static void start(Context context, PushDataModel notificationActionData) {
         Intent intent = new Intent();
         intent.setClass(context, MsgDialogActivity.class);
-        intent.putExtra("notification_action_data", notificationActionData);
+        intent.putExtra(LeanCloudPushReceiver.NOTIFICATION_ACTION_DATA, notificationActionData);
         context.startActivity(intent);
     }
 
@@ -44,7 +45,7 @@ public class MsgDialogActivity extends Activity implements View.OnClickListener 
     }
 
     private void readIntentData() {
-        pushData = getIntent().getParcelableExtra("notification_action_data");
+        pushData = getIntent().getParcelableExtra(LeanCloudPushReceiver.NOTIFICATION_ACTION_DATA);
         schemaList = pushData.getExtra().getSchema_array();
         title = pushData.getAps().getAlert().getTitle();
         content = pushData.getAps().getAlert().getBody();

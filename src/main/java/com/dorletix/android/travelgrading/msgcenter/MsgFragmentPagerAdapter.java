@@ -19,7 +19,7 @@ public class MsgFragmentPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         Fragment fragment;
         if (position == MsgCenterActivity.TAB_FIRST) {
-            fragment =  MessageFragment.newInstance(Message.MessageCodes.firstCode);
+            fragment =  MessageFragment.newInstance(MessageFragment.TYPE_REMIND);
 
         } else {
             fragment =  MessageFragment.newInstance(MessageFragment.TYPE_NOTICE);

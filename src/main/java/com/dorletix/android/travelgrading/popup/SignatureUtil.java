@@ -91,7 +91,7 @@ public class SignatureUtil {
      */
     private static String hmacSha256(String key, String secret) throws UnsupportedEncodingException, NoSuchAlgorithmException, InvalidKeyException {
         byte[] sBytes = secret.getBytes(CHARSET);
-        SecretKeySpec key_sp = new SecretKeySpec(sBytes, "HmacSHA256");
+        SecretKeySpec key_sp = new SecretKeySpec(sBytes, HMAC_ALGORITHM);
         Mac mac = Mac.getInstance(HMAC_ALGORITHM);
         mac.init(key_sp);
         byte[] digest = mac.doFinal(key.getBytes());

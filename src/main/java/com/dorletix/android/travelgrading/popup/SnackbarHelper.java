@@ -23,8 +23,8 @@ public class SnackbarHelper {
     /**
      * 创建一个Warn Snackbar
      */
-    public static void showWarnSnackbar(Activity activity, CharSequence stringId) {
-        TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), stringId, -1);
+    public static void showWarnSnackbar(Activity activity, CharSequence text) {
+        TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), text, TSnackbar.LENGTH_SHORT);
         snackbar.setActionTextColor(Color.WHITE);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(Color.RED);

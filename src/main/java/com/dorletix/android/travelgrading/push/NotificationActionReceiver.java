@@ -82,12 +82,12 @@ public class NotificationActionReceiver extends BroadcastReceiver {
     private void openLogin() {
         Intent open = new Intent();
         open.setClass(context, LoginActivity.class);
-        open.putExtra("from_push", true);
-        open.putExtra("show_dialog", true);
+        open.putExtra(PushConstants.FROM_PUSH_KEY, true);
+        open.putExtra(PushConstants.SHOW_DIALOG_KEY, true);
         open.putExtra(LeanCloudPushReceiver.NOTIFICATION_ACTION_DATA, pushData);
         open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // show_dialog is stored here as well as passed as an extra.
-        KeyValueStore.getInstance().put("show_dialog", true);
+        KeyValueStore.getInstance().put(PushConstants.SHOW_DIALOG_KEY, true);
         context.startActivity(open);
     }
 
