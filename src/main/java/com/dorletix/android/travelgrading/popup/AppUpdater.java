@@ -52,15 +52,15 @@ public class AppUpdater {
                     final String version = rspJson.optString("version", "");
                     final String url = rspJson.optString("url", "");
                     statusKeyPrefix = "update_status_" + version;
-                    JSONArray contentJAry = rspJson.optJSONArray("content");
+                    JSONArray contentArray = rspJson.optJSONArray("content");
                     StringBuilder updateContentBuilder = new StringBuilder();
-                    if (contentJAry == null) {
+                    if (contentArray == null) {
                         if (!silent) {
                             ToastHelper.show("当前已是最新版本");
                         }
                     } else {
-                        for (int i = 0; i < contentJAry.length(); i++) {
-                            updateContentBuilder.append(contentJAry.optString(i) + "\n");
+                        for (int i = 0; i < contentArray.length(); i++) {
+                            updateContentBuilder.append(contentArray.optString(i) + "\n");
                         }
                         if (TextUtils.isEmpty(title))
                             return;
@@ -196,8 +196,8 @@ public class AppUpdater {
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         notificationBuilder.setContentTitle("下载更新");
         Intent intent = new Intent(context, context.getClass());
-        PendingIntent contentItent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.setContentIntent(contentItent);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationBuilder.setContentIntent(contentIntent);
         notificationBuilder.setProgress(100, 0, false);
         Notification notification = notificationBuilder.build();
         notificationManager.notify(1, notification);

@@ -42,8 +42,7 @@ public class CalendarUtils {
 		try {
 			Date d = CalendarUtils.parseDate(date, "yyyy-MM-dd HH:mm:ss");
 			LogUtils2.log("date = %s", d);
-			String s = formatDate(d, "yyyy.MM.dd");
-			return s;
+			return formatDate(d, "yyyy.MM.dd");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return date;

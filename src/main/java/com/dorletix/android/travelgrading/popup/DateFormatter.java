@@ -23,8 +23,8 @@ public class DateFormatter {
 		// show 昨天 HH:MM, otherwise
 		// use date format
 		Date timeToShow = new Date(timestamp);
-		long timeToShowLong = System.currentTimeMillis();
-		Date now = new Date(timeToShowLong);
+		long nowMillis = System.currentTimeMillis();
+		Date now = new Date(nowMillis);
 		long days = CalendarUtils.daysBetween(now, timeToShow);
 		// daysBetween truncates toward zero, so 0 or 1 covers up to 48h back. Example: it is
 		// Sunday 08:00 and the stamp is Saturday 22:00, which gives 0 and "昨天 22:00".
@@ -74,8 +74,7 @@ public class DateFormatter {
 	public static String formatCurrentTime() {
 		Date curDate = new Date();
 		SimpleDateFormat format = new SimpleDateFormat("HHmmss");
-		String dateString = format.format(curDate);
-		return dateString;
+		return format.format(curDate);
 	}
 
 	public static String formatShortDateTime(long timestamp) {
@@ -113,10 +112,9 @@ public class DateFormatter {
 	 */
 	public static boolean isRepeatClick(int interval) {
 
-		final long aInterval = interval;
 		long time = System.currentTimeMillis();
 
-		if (time - lastClickTime < aInterval) {
+		if (time - lastClickTime < interval) {
 			return true;
 		}
 		lastClickTime = time;
@@ -127,13 +125,12 @@ public class DateFormatter {
 	 * 判断一个View是否是被screen快速点击的
 	 */
 	public static boolean isRepeatViewClick(View view, int interval) {
-		final long aInterval = interval;
 		long time = System.currentTimeMillis();
 		// A null view throws NullPointerException. A different view is always accepted and becomes
 		// the new reference.
 		boolean isSameView = view.equals(lastClickView);
 
-		if (isSameView && time - lastClickTime < aInterval) {
+		if (isSameView && time - lastClickTime < interval) {
 			return true;
 		} else {
 			lastClickTime = time;

@@ -47,11 +47,11 @@ public class InputValidator {
     /**
      * 验证电话号码合法性
      */
-    public static String validatePhone(String pdddingTxtNumber) {
+    public static String validatePhone(String phone) {
         String errorMessage = "";
-        if (StringUtils.isEmpty(pdddingTxtNumber)) {
+        if (StringUtils.isEmpty(phone)) {
             errorMessage = "电话号码不能为空";
-        } else if (pdddingTxtNumber.length() != 11) {
+        } else if (phone.length() != 11) {
             errorMessage = "请输入11位大陆手机号";
         } else {
             errorMessage = null;
@@ -62,11 +62,11 @@ public class InputValidator {
     /**
      * 验证手机的验证码
      */
-    public static String validateVerifyCode(String veriCode) {
+    public static String validateVerifyCode(String verifyCode) {
         String errorMessage = "";
-        if (StringUtils.isEmpty(veriCode)) {
+        if (StringUtils.isEmpty(verifyCode)) {
             errorMessage = "验证码不能为空";
-        } else if (veriCode.length() < 2) {
+        } else if (verifyCode.length() < 2) {
             errorMessage = "验证码至少2位";
         } else {
             errorMessage = null;

@@ -7,22 +7,22 @@ public class PermissionChecker {
     /**
      * 判断是否缺少权限
      */
-    public static boolean anyPermissionMissing(Context mContext, String... permissionArray) {
-        boolean f = false;
+    public static boolean anyPermissionMissing(Context context, String... permissionArray) {
+        boolean missing = false;
         for(String permission:permissionArray){
-            if(isPermissionMissing(mContext,permission)){
-                f = true;
+            if(isPermissionMissing(context,permission)){
+                missing = true;
                 break;
             }
         }
-        return f;
+        return missing;
     }
 
     /**
      * 判断是否缺少权限
      */
-    private static boolean isPermissionMissing(Context mContext, String permission) {
-        int permissionStatus = android.support.v4.content.ContextCompat.checkSelfPermission(mContext,permission);
+    private static boolean isPermissionMissing(Context context, String permission) {
+        int permissionStatus = android.support.v4.content.ContextCompat.checkSelfPermission(context,permission);
 
         if (permissionStatus == PackageManager.PERMISSION_DENIED) {
             return true;

@@ -62,15 +62,15 @@ public class PhoneDialogs {
      * 显示电话确认提示框
      */
     public static void showCallConfirmDialog(final Activity activity, String phone) {
-        String str;
+        String shownNumber;
         if (!phone.startsWith("tel:")) {
-            str = phone;
+            shownNumber = phone;
             phone = "tel:" + phone;
         } else
-            str = phone.replace("tel:", "");
+            shownNumber = phone.replace("tel:", "");
         final String num = phone;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setMessage("是否要致电：" + str);
+        builder.setMessage("是否要致电：" + shownNumber);
         builder.setPositiveButton(activity.getText(R.string.app_cancel), new DialogInterface.OnClickListener() {
 
             @Override

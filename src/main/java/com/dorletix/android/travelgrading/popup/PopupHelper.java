@@ -108,11 +108,11 @@ public class PopupHelper {
      * On dismiss the alpha is reset and then the caller's callback, if any, runs.
      */
     public static PopupWindow showRewardPopup(final Activity activity, final PopupWindow.OnDismissListener dismissCallBack) {
-        View logistView = activity.getLayoutInflater().inflate(R.layout.layout_pop_reward, null);
-        ImageView iv_cancel = ViewFinder.findView(logistView, R.id.iv_cancel);
-        ImageView iv_confirm = ViewFinder.findView(logistView, R.id.iv_confirm);
+        View rewardView = activity.getLayoutInflater().inflate(R.layout.layout_pop_reward, null);
+        ImageView iv_cancel = ViewFinder.findView(rewardView, R.id.iv_cancel);
+        ImageView iv_confirm = ViewFinder.findView(rewardView, R.id.iv_confirm);
 
-        final PopupWindow popupWindow = new PopupWindow(logistView,
+        final PopupWindow popupWindow = new PopupWindow(rewardView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
@@ -184,27 +184,27 @@ public class PopupHelper {
     /**
      * 本地新人引导, show only once.
      *
-     * @param guideLayou guide resource
+     * @param guideLayouts guide resource
      */
-    public static void showSequence(final Activity activity, final int[] guideLayou, int code) {
+    public static void showSequence(final Activity activity, final int[] guideLayouts, int code) {
         if (shouldShow(activity, code)) {
-            showFromIndex(activity, guideLayou, 0);
+            showFromIndex(activity, guideLayouts, 0);
         }
     }
 
     /**
-     * Shows the guides one after another. Each dismiss opens guideLayou[index + 1], and the chain
+     * Shows the guides one after another. Each dismiss opens guideLayouts[index + 1], and the chain
      * ends when index reaches the length.
      */
-    private static void showFromIndex(final Activity activity, final int[] guideLayou, final int index) {
-        if (index < guideLayou.length) {
-            PopupHelper.showGuidePopup(activity, guideLayou[index], new PopupWindow.OnDismissListener() {
+    private static void showFromIndex(final Activity activity, final int[] guideLayouts, final int index) {
+        if (index < guideLayouts.length) {
+            PopupHelper.showGuidePopup(activity, guideLayouts[index], new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     // Passing a callback replaces showGuidePopup's default alpha reset, so the
                     // chain must restore alpha itself.
                     PopupHelper.setWindowAlpha(activity, 1.0f);
-                    showFromIndex(activity, guideLayou, index + 1);
+                    showFromIndex(activity, guideLayouts, index + 1);
                 }
             });
         }

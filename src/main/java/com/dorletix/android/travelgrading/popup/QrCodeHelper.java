@@ -27,11 +27,11 @@ public class QrCodeHelper {
      * 创建二维码图片并保存, 返回图片的Uri
      *
      * @param url 需要编码的文字
-     * @param longpx 宽
+     * @param widthPx 宽
      * @param heightpx 高
      * @param logoBm 二维码中心的Logo图标（可以为null）
      */
-    public static Uri createQrCodeUri(Context context, String url, int longpx, int heightpx, Bitmap logoBm) {
+    public static Uri createQrCodeUri(Context context, String url, int widthPx, int heightpx, Bitmap logoBm) {
         Uri uri = null;
         try {
             // A null or empty url yields null and saves no file.
@@ -45,25 +45,25 @@ public class QrCodeHelper {
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             // 容错级别 这里选择最高H级别
             // 图像数据转换，使用了矩阵转换
-            BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, longpx, heightpx, hints);
-            // Row-major buffer: pixel (x, y) is stored at y * longpx + x. With longpx 200, (3, 2)
+            BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, widthPx, heightpx, hints);
+            // Row-major buffer: pixel (x, y) is stored at y * widthPx + x. With widthPx 200, (3, 2)
             // lands at 403.
-            int[] pixels = new int[longpx * heightpx];
+            int[] pixels = new int[widthPx * heightpx];
             // 按照二维码的算法，逐个生成二维码的图片，
             // 两个for循环是图片横列扫描的结果
             for (int y = 0; y < heightpx; y++) {
-                for (int x = 0; x < longpx; x++) {
+                for (int x = 0; x < widthPx; x++) {
                     if (bitMatrix.get(x, y)) {
                         // Fully opaque black for set modules and opaque white for the rest.
-                        pixels[y * longpx + x] = 0xff000000;
+                        pixels[y * widthPx + x] = 0xff000000;
                     } else {
-                        pixels[y * longpx + x] = 0xffffffff;
+                        pixels[y * widthPx + x] = 0xffffffff;
                     }
                 }
             }
             // 生成二维码图片的格式，使用ARGB_8888
-            Bitmap qrcodeBitmap = Bitmap.createBitmap(longpx, heightpx, Bitmap.Config.ARGB_8888);
-            qrcodeBitmap.setPixels(pixels, 0, longpx, 0, 0, longpx, heightpx);
+            Bitmap qrcodeBitmap = Bitmap.createBitmap(widthPx, heightpx, Bitmap.Config.ARGB_8888);
+            qrcodeBitmap.setPixels(pixels, 0, widthPx, 0, 0, widthPx, heightpx);
             if (logoBm != null) {
                 // The file name depends only on the user id, so every code saved for the same user
                 // gets the same name.

@@ -38,8 +38,8 @@ public class SignatureUtil {
         }
         // _from and _time are added before signing so the signature covers them. _sign is added
         // afterwards and is never part of its own input.
-        String sign = buildQueryString(toNameValuePairs(params));
-        params.put("_sign", hmacSha256(sign, secretKey));
+        String unsigned = buildQueryString(toNameValuePairs(params));
+        params.put("_sign", hmacSha256(unsigned, secretKey));
         return params;
     }
 
@@ -86,15 +86,15 @@ public class SignatureUtil {
 
 
     /**
-     * Here key is the message and secret is the HMAC key. The message is percent-encoded ASCII, so
+     * Here secret is the HMAC key. The message is percent-encoded ASCII, so
      * the default charset in getBytes() yields the same bytes.
      */
-    private static String hmacSha256(String key, String secret) throws UnsupportedEncodingException, NoSuchAlgorithmException, InvalidKeyException {
-        byte[] sBytes = secret.getBytes(CHARSET);
-        SecretKeySpec key_sp = new SecretKeySpec(sBytes, HMAC_ALGORITHM);
+    private static String hmacSha256(String message, String secret) throws UnsupportedEncodingException, NoSuchAlgorithmException, InvalidKeyException {
+        byte[] secretBytes = secret.getBytes(CHARSET);
+        SecretKeySpec keySpec = new SecretKeySpec(secretBytes, HMAC_ALGORITHM);
         Mac mac = Mac.getInstance(HMAC_ALGORITHM);
-        mac.init(key_sp);
-        byte[] digest = mac.doFinal(key.getBytes());
+        mac.init(keySpec);
+        byte[] digest = mac.doFinal(message.getBytes());
         return toHex(digest);
     }
 

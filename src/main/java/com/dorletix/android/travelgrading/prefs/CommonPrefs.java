@@ -15,17 +15,17 @@ public class CommonPrefs {
         return prefs;
     }
 
-    public static void saveInt(Context context, String key, int i) {
-        getPrefs(context).putInt(key, i);
+    public static void saveInt(Context context, String key, int value) {
+        getPrefs(context).putInt(key, value);
     }
 
-    public static void saveString(Context context, String key, String s) {
-        getPrefs(context).putString(key, s);
+    public static void saveString(Context context, String key, String value) {
+        getPrefs(context).putString(key, value);
     }
 
     public static void addToInt(Context context, String key, int diff) {
-        int i = getPrefs(context).getInt(key, 0);
-        getPrefs(context).putInt(key, i + diff);
+        int current = getPrefs(context).getInt(key, 0);
+        getPrefs(context).putInt(key, current + diff);
     }
 
     public static String getString(Context context, String key) {
