@@ -298,7 +298,6 @@ public class ProgressWebView extends WebView {
         setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                boolean handled = false;
                 WebView webView = (WebView) v;
                 final HitTestResult hitTestResult = webView.getHitTestResult();
                 // Returning false lets the default long-press handling run. Every other type
@@ -307,8 +306,7 @@ public class ProgressWebView extends WebView {
                     return false;
                 }
                 handleHitTest(hitTestResult);
-                handled = true;
-                return handled;
+                return true;
             }
         });
 
@@ -322,22 +320,22 @@ public class ProgressWebView extends WebView {
         switch (hitTestResult.getType()) {
             case HitTestResult.IMAGE_TYPE:
             case HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
-                final String extra = hitTestResult.getExtra();
+                final String imageUrl = hitTestResult.getExtra();
                 showPopupMenu(context, "保存图片", new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        saveImage(extra);
+                        saveImage(imageUrl);
                         // popupWindow always holds the most recently shown menu.
                         popupWindow.dismiss();
                     }
                 });
                 break;
             case HitTestResult.SRC_ANCHOR_TYPE:
-                final String extra1 = hitTestResult.getExtra();
+                final String linkUrl = hitTestResult.getExtra();
                 showPopupMenu(context, "复制链接", new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        copyToClipboard(context, extra1);
+                        copyToClipboard(context, linkUrl);
                         popupWindow.dismiss();
                     }
                 });
@@ -359,10 +357,10 @@ public class ProgressWebView extends WebView {
         textView.setBackgroundColor(Color.WHITE);
         relativeLayout.setBackgroundColor(mContext.getResources().getColor(R.color.trans_filter_gray));
         textView.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams relavite = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        relavite.addRule(RelativeLayout.CENTER_IN_PARENT);
-        relavite.setMargins(dp, 0, dp, 0);
-        relativeLayout.addView(textView, relavite);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        layoutParams.setMargins(dp, 0, dp, 0);
+        relativeLayout.addView(textView, layoutParams);
         popupWindow = new PopupWindow(relativeLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);

@@ -96,19 +96,19 @@ public class MsgDialogActivity extends Activity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        int witch = -1;
+        int which = -1;
         switch (v.getId()){
             case R.id.schema_confirm:
             case R.id.first_schema:
-                witch = 0;
-                witch = witch == -1 ? 1 : witch;
-                MsgCenterNavigator.getInstance().open( MsgDialogActivity.this , schemaList.get(witch).getSchema_url());
+                which = 0;
+                which = which == -1 ? 1 : which;
+                MsgCenterNavigator.getInstance().open( MsgDialogActivity.this , schemaList.get(which).getSchema_url());
                 MsgCenterActivity.markMessageRead(this, pushData.getExtra().getMsgType(), pushData.getExtra().getMsgId());
                 break;
             case R.id.second_schema:
-                witch = -1;
-                witch = witch == -1 ? 1 : witch;
-                MsgCenterNavigator.getInstance().open( MsgDialogActivity.this , schemaList.get(witch).getSchema_url());
+                which = -1;
+                which = which == -1 ? 1 : which;
+                MsgCenterNavigator.getInstance().open( MsgDialogActivity.this , schemaList.get(which).getSchema_url());
                 MsgCenterActivity.markMessageRead(this, pushData.getExtra().getMsgType(), pushData.getExtra().getMsgId());
                 break;
             default:

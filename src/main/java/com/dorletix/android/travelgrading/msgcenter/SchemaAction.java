@@ -26,11 +26,11 @@ public abstract class SchemaAction implements IntentProvider {
 
 
     public static SchemaAction create(Context context, SchemeUrlParser data) {
-        boolean logind = OauthChecker.getInstance().isLoggedIn(context);
+        boolean loggedIn = OauthChecker.getInstance().isLoggedIn(context);
         HashMap<String, String> params = data.getParams();
         boolean needLogin = params != null && params.containsKey("needLogin") ? Boolean.parseBoolean(params.get("needLogin")) : false;
         SchemaAction action = null;
-         if (needLogin  && !logind) {
+         if (needLogin  && !loggedIn) {
              action = new LoginSchemaAction(context, data);
         } else if (data.getHost() != null) {
 

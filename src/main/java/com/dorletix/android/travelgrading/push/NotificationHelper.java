@@ -40,21 +40,20 @@ public class NotificationHelper {
      */
     public Notification buildNotification(Context context, String content, PendingIntent intent) {
 
-        NotificationCompat.Builder mNotificationCompatBuild = new NotificationCompat.Builder(context);
-        mNotificationCompatBuild.setContentTitle(AppUtils.getAppName(context));
-        mNotificationCompatBuild.setContentText(content);
-        mNotificationCompatBuild.setTicker(content);
-        mNotificationCompatBuild.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        mNotificationCompatBuild.setSmallIcon(getSmallIcon(context));
-        mNotificationCompatBuild.setWhen(System.currentTimeMillis());
-        mNotificationCompatBuild.setAutoCancel(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentTitle(AppUtils.getAppName(context));
+        builder.setContentText(content);
+        builder.setTicker(content);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        builder.setSmallIcon(getSmallIcon(context));
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
         //设置通知方式，声音，震动，呼吸灯等效果，这里通知方式为声音
-        mNotificationCompatBuild.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         //设置通知栏点击意图
-        mNotificationCompatBuild.setContentIntent(intent);
+        builder.setContentIntent(intent);
 
-        Notification notification = mNotificationCompatBuild.build();
-        return notification;
+        return builder.build();
     }
 
     /**
@@ -62,29 +61,28 @@ public class NotificationHelper {
      */
     public Notification buildNotificationWithTitle(Context context, String title, String content, PendingIntent intent) {
 
-        NotificationCompat.Builder mNotificationCompatBuild = new NotificationCompat.Builder(context);
-        mNotificationCompatBuild.setContentTitle(title);
-        mNotificationCompatBuild.setContentText(content);
-        mNotificationCompatBuild.setTicker(content);
-        mNotificationCompatBuild.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        mNotificationCompatBuild.setSmallIcon(getSmallIcon(context));
-        mNotificationCompatBuild.setWhen(System.currentTimeMillis());
-        mNotificationCompatBuild.setAutoCancel(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentTitle(title);
+        builder.setContentText(content);
+        builder.setTicker(content);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        builder.setSmallIcon(getSmallIcon(context));
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
         //设置通知方式，声音，震动，呼吸灯等效果，这里通知方式为声音
-        mNotificationCompatBuild.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         //设置通知栏点击意图
-        mNotificationCompatBuild.setContentIntent(intent);
+        builder.setContentIntent(intent);
 
-        Notification notification = mNotificationCompatBuild.build();
-        return notification;
+        return builder.build();
     }
 
     public void showNotification(Context context, int notifyId, Notification notification)
     {
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // notify replaces any shown notification with the same notifyId instead of adding another
         // one.
-        mNotificationManager.notify(notifyId, notification);
+        notificationManager.notify(notifyId, notification);
     }
 
     private int getSmallIcon(Context context)

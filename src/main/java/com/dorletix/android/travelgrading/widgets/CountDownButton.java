@@ -81,7 +81,7 @@ public class CountDownButton extends Button {
 		tickTask = new TimerTask() {
 			@Override
 			public void run() {
-				myHadnler.sendEmptyMessage(remainTime);
+				tickHandler.sendEmptyMessage(remainTime);
 				if (remainTime > 0) {
 					remainTime--;
 				}else{
@@ -102,7 +102,7 @@ public class CountDownButton extends Button {
 		}
 	}
 	/**Handler–解决多线程问题**/
-	Handler myHadnler = new Handler() {
+	Handler tickHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// msg.what carries the count at posting time, not the live remainTime, which the timer
 			// thread may already have decremented.

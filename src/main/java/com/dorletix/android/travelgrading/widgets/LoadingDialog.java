@@ -31,11 +31,11 @@ public enum LoadingDialog {
 		LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView= inflater.inflate(R.layout.loading_dialog, null);
 		dialogView.setMinimumWidth(10000);
-		WindowManager.LayoutParams lYayoutParams=mDialog.getWindow().getAttributes();
-		lYayoutParams.x=0;
-		lYayoutParams.y=-1000;
-		lYayoutParams.gravity=Gravity.CENTER;
-		mDialog.onWindowAttributesChanged(lYayoutParams);
+		WindowManager.LayoutParams layoutParams=mDialog.getWindow().getAttributes();
+		layoutParams.x=0;
+		layoutParams.y=-1000;
+		layoutParams.gravity=Gravity.CENTER;
+		mDialog.onWindowAttributesChanged(layoutParams);
 		//不能取消
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -107,12 +107,12 @@ public class SlideToDeleteView extends LinearLayout {
                 absDeltaX = Math.abs(deltaX);
 
                 // 判断角度决定是否拦截事件
-                double degree = Math.abs(deltaY / deltaX);
+                double slope = Math.abs(deltaY / deltaX);
                 // Example: deltaX -40 and deltaY 30 give about 37 degrees. That is under 60 but
                 // less than 50 px across, so the move is swallowed. deltaX -100 with the same
                 // deltaY gives about 17 degrees and goes on to the drag helper. A purely vertical
                 // move gives 90 degrees.
-                double angle = Math.toDegrees(Math.atan(degree));
+                double angle = Math.toDegrees(Math.atan(slope));
                 if (angle > 60 || (angle <= 60 && absDeltaX < 50)) {
                     // Returning true skips dispatch, so neither the children nor the drag helper
                     // see this move.
