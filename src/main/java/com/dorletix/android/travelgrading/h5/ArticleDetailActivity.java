@@ -120,7 +120,7 @@ public class ArticleDetailActivity extends HelperH5Activity implements View.OnCl
             }
 
             @Override
-            public void onError(Throwable throwable, String s) {
+            public void onError(Throwable throwable, String message) {
                 articleBarProvider.setUnreadCount(0);
             }
         });
@@ -135,7 +135,7 @@ public class ArticleDetailActivity extends HelperH5Activity implements View.OnCl
             }
 
             @Override
-            public void onError(Throwable throwable, String s) {
+            public void onError(Throwable throwable, String message) {
 
             }
         });

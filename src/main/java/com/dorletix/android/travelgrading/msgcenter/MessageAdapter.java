@@ -118,9 +118,9 @@ public class MessageAdapter extends BaseListAdapter<Message> {
                         }
 
                         @Override
-                        public void onError(Throwable e, String message) {
-                            super.onError(e, message);
-                            LogUtils2.log("taylor   mess mark onFailure!"+message);
+                        public void onError(Throwable e, String errorMessage) {
+                            super.onError(e, errorMessage);
+                            LogUtils2.log("taylor   mess mark onFailure!"+errorMessage);
                         }
                     });
                     LogUtils2.log("taylor  markMSG!");
@@ -162,9 +162,9 @@ public class MessageAdapter extends BaseListAdapter<Message> {
                     }
 
                     @Override
-                    public void onError(Throwable e, String message) {
-                        super.onError(e, message);
-                        LogUtils2.log("taylor   mess mark onFailure!"+message);
+                    public void onError(Throwable e, String errorMessage) {
+                        super.onError(e, errorMessage);
+                        LogUtils2.log("taylor   mess mark onFailure!"+errorMessage);
                         ToastHelper.show("删除失败，请检查网络。",0);
 
                     }

@@ -193,10 +193,10 @@ public class MessageFragment extends BasePullToRefreshListFragment<Message> {
                     }
 
                     @Override
-                    public void onError(Throwable e, String s) {
-                        super.onError(e, s);
+                    public void onError(Throwable e, String message) {
+                        super.onError(e, message);
                         showEmptyState();
-                        LogUtils2.d("robin  list mess onFailure!" + s);
+                        LogUtils2.d("robin  list mess onFailure!" + message);
                         if (page ==1) {
                             loadCachedMessages();
                         }

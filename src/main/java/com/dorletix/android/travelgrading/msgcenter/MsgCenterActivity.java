@@ -78,9 +78,9 @@ public class MsgCenterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e, String s) {
-                        super.onError(e, s);
-                        LogUtils2.d("robin  getUnreadsNum onFailure!" + s);
+                    public void onError(Throwable e, String message) {
+                        super.onError(e, message);
+                        LogUtils2.d("robin  getUnreadsNum onFailure!" + message);
                     }
 
                 });
@@ -99,9 +99,9 @@ public class MsgCenterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e, String s) {
-                        super.onError(e, s);
-                        LogUtils2.d("robin   mess mark onFailure!" + s);
+                    public void onError(Throwable e, String message) {
+                        super.onError(e, message);
+                        LogUtils2.d("robin   mess mark onFailure!" + message);
                     }
                 });
     }
@@ -209,9 +209,9 @@ public class MsgCenterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e, String s) {
-                        super.onError(e, s);
-                        LogUtils2.d("robin  getUnreadsNum onFailure!" + s);
+                    public void onError(Throwable e, String message) {
+                        super.onError(e, message);
+                        LogUtils2.d("robin  getUnreadsNum onFailure!" + message);
                     }
 
                 });
