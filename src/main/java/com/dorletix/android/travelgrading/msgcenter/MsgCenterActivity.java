@@ -78,9 +78,9 @@ public class MsgCenterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e, String s) {
-                        super.onError(e, s);
-                        LogUtils2.d("robin  getUnreadsNum onFailure!" + s);
+                    public void onError(Throwable e, String message) {
+                        super.onError(e, message);
+                        LogUtils2.d("robin  getUnreadsNum onFailure!" + message);
                     }
 
                 });
@@ -90,7 +90,7 @@ public class MsgCenterActivity extends BaseActivity {
 
     public static void markMessageRead(Context context, String messageType, String id) {
         ApiClient.getInstance()
-                .markMessage(context, messageType, id, Message.MessageCodes.firstCode, 1, new BaseApiHandler() {
+                .markMessage(context, messageType, id, Message.MessageCodes.ACTION_MARK_READ, 1, new BaseApiHandler() {
 
                     @Override
                     protected void onNoData() {
@@ -99,9 +99,9 @@ public class MsgCenterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e, String s) {
-                        super.onError(e, s);
-                        LogUtils2.d("robin   mess mark onFailure!" + s);
+                    public void onError(Throwable e, String message) {
+                        super.onError(e, message);
+                        LogUtils2.d("robin   mess mark onFailure!" + message);
                     }
                 });
     }
@@ -136,8 +136,8 @@ public class MsgCenterActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        badgeIndicator =  (PagerBadgeIndicator) ViewFinder.find(this, R.id.pagerBadgeIndicator);
-        viewPager = (ForbidenScrollViewPager) ViewFinder.find(this, R.id.forbidenScrollViewPager);
+        badgeIndicator =  ViewFinder.find(this, R.id.pagerBadgeIndicator);
+        viewPager = ViewFinder.find(this, R.id.forbidenScrollViewPager);
         viewPager.setExpenseOnTouch(true);
         viewPager.setForbidenScroll(true);
     }
@@ -209,9 +209,9 @@ public class MsgCenterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e, String s) {
-                        super.onError(e, s);
-                        LogUtils2.d("robin  getUnreadsNum onFailure!" + s);
+                    public void onError(Throwable e, String message) {
+                        super.onError(e, message);
+                        LogUtils2.d("robin  getUnreadsNum onFailure!" + message);
                     }
 
                 });

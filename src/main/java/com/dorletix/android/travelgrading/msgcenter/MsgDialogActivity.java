@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pyramid.android.travelgrading.R;
+import com.dorletix.android.travelgrading.push.LeanCloudPushReceiver;
 import com.dorletix.android.travelgrading.push.PushDataModel;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class MsgDialogActivity extends Activity implements View.OnClickListener 
     public static void start(Context context, PushDataModel notificationActionData) {
         Intent intent = new Intent();
         intent.setClass(context, MsgDialogActivity.class);
-        intent.putExtra("notification_action_data", notificationActionData);
+        intent.putExtra(LeanCloudPushReceiver.NOTIFICATION_ACTION_DATA, notificationActionData);
         context.startActivity(intent);
     }
 
@@ -44,7 +45,7 @@ public class MsgDialogActivity extends Activity implements View.OnClickListener 
     }
 
     private void readIntentData() {
-        pushData = getIntent().getParcelableExtra("notification_action_data");
+        pushData = getIntent().getParcelableExtra(LeanCloudPushReceiver.NOTIFICATION_ACTION_DATA);
         schemaList = pushData.getExtra().getSchema_array();
         title = pushData.getAps().getAlert().getTitle();
         content = pushData.getAps().getAlert().getBody();
@@ -95,19 +96,19 @@ public class MsgDialogActivity extends Activity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        int witch = -1;
+        int which = -1;
         switch (v.getId()){
             case R.id.schema_confirm:
             case R.id.first_schema:
-                witch = 0;
-                witch = witch == -1 ? 1 : witch;
-                MsgCenterNavigator.getInstance().open( MsgDialogActivity.this , schemaList.get(witch).getSchema_url());
+                which = 0;
+                which = which == -1 ? 1 : which;
+                MsgCenterNavigator.getInstance().open( MsgDialogActivity.this , schemaList.get(which).getSchema_url());
                 MsgCenterActivity.markMessageRead(this, pushData.getExtra().getMsgType(), pushData.getExtra().getMsgId());
                 break;
             case R.id.second_schema:
-                witch = -1;
-                witch = witch == -1 ? 1 : witch;
-                MsgCenterNavigator.getInstance().open( MsgDialogActivity.this , schemaList.get(witch).getSchema_url());
+                which = -1;
+                which = which == -1 ? 1 : which;
+                MsgCenterNavigator.getInstance().open( MsgDialogActivity.this , schemaList.get(which).getSchema_url());
                 MsgCenterActivity.markMessageRead(this, pushData.getExtra().getMsgType(), pushData.getExtra().getMsgId());
                 break;
             default:
