@@ -1,7 +1,6 @@
 package com.dorletix.android.travelgrading.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -66,7 +65,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.afterCreate();
-        LogoutHelper.registerAvosNotification((Context) getActivity());
+        LogoutHelper.registerAvosNotification(getActivity());
         AppUpdater.checkForUpdate(getActivity(), true);
     }
 

@@ -164,7 +164,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFr
         // 汇总头只加一次，之后只更新文字
         if (headerView == null) {
             headerView = new TextView(getActivity());
-            ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+            listView.getRefreshableView().addHeaderView(headerView);
         }
         // This local totalCount is the net withdrawn amount and shadows the field. It is gross
         // minus interaction and effect billing. For example, 300 - 10 - 5 shows "285.00".

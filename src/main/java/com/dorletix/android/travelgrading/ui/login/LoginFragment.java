@@ -300,7 +300,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         LoginPrefs.setUserName(getActivity(), userName);
         passwordEdit.setText("");
         EventBus.getDefault().post(new GradingEvents.UserSelected(parsedResponse));
-        LogoutHelper.registerAvosNotification((Context) getHostActivity());
+        LogoutHelper.registerAvosNotification(getHostActivity());
 
         initClient();
     }

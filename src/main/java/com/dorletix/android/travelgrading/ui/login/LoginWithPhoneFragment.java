@@ -395,7 +395,7 @@ public class LoginWithPhoneFragment extends BaseFragment implements View.OnClick
         LoginPrefs.setPhone(getActivity(), phone);
         verifyCodeEdit.setText("");
         EventBus.getDefault().post(new GradingEvents.UserSelected(parsedResponse));
-        LogoutHelper.registerAvosNotification((Context) getHostActivity());
+        LogoutHelper.registerAvosNotification(getHostActivity());
 
         initClient();
     }

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonSyntaxException;
@@ -114,7 +113,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     protected void initView(View createdView) {
         refreshListView = (PullToRefreshListView) findView(createdView, R.id.refresh_listview);
         refreshListView.setOnRefreshListener(this);
-        ((ListView) refreshListView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.rec_diver_line));
+        refreshListView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.rec_diver_line));
         // BOTH enables pull-down to refresh and pull-up to load the next page.
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 
@@ -124,7 +123,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         loadStateHelper = (LoadStateView) LoadStateFragment.attach(this,
                 getChildFragmentManager(), R.id.loadStateContainer);
 
-        ((ListView) refreshListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        refreshListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MobclickAgent.onEvent(MainFragment.this.getHostActivity(), TrackingEvents.ARTICLE_CLICK);
@@ -198,22 +197,22 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     void initHeader(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.pic_switch_fragment, null);
         //轮播控件
-        bannerPager = (AutoScrollViewPager) ViewFinder.find(v, R.id.vp);
-        dots = (SelectionDots) ViewFinder.find(v, R.id.selectionDots);
+        bannerPager = ViewFinder.find(v, R.id.vp);
+        dots = ViewFinder.find(v, R.id.selectionDots);
 
-        marqueeText = (VerticalTextview) ViewFinder.find(v, R.id.tv_scrolll);
+        marqueeText = ViewFinder.find(v, R.id.tv_scrolll);
         setupMarquee(marqueeText);
 
         /*新手攻略、世界席、抢现金 初始化*/
-        chartsView = (TextView) ViewFinder.find(v, R.id.iv_charts);
-        luckyMoneyView = (TextView) ViewFinder.find(v, R.id.iv_luckymoney);
-        guideText = (TextView) ViewFinder.find(v, R.id.iv_guide);
+        chartsView = ViewFinder.find(v, R.id.iv_charts);
+        luckyMoneyView = ViewFinder.find(v, R.id.iv_luckymoney);
+        guideText = ViewFinder.find(v, R.id.iv_guide);
         luckyMoneyView.setOnClickListener(this);
         chartsView.setOnClickListener(this);
         guideText.setOnClickListener(this);
 
         //添加头部的轮播view
-        ((ListView) refreshListView.getRefreshableView()).addHeaderView(v);
+        refreshListView.getRefreshableView().addHeaderView(v);
 
     }
 
@@ -381,7 +380,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
             String json = PreferenceStore.with(getHostActivity(), CACHE_PREFS_NAME).getString(ARTICLE_CACHE_KEY, "");
             if (!TextUtils.isEmpty(json)) {
-                MainArticleMode mainArticleMode = GsonProvider.getInstance().getGson().fromJson(json.toString(), MainArticleMode.class);
+                MainArticleMode mainArticleMode = GsonProvider.getInstance().getGson().fromJson(json, MainArticleMode.class);
                 articles = mainArticleMode.getArticles();
                 showArticles(articles);
             } else {
@@ -424,7 +423,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     // Falls back to the cached first page. The error state appears only when no
                     // cache exists.
                     if (!TextUtils.isEmpty(json)) {
-                        MainArticleMode mainArticleMode = GsonProvider.getInstance().getGson().fromJson(json.toString(), MainArticleMode.class);
+                        MainArticleMode mainArticleMode = GsonProvider.getInstance().getGson().fromJson(json, MainArticleMode.class);
                         articles = mainArticleMode.getArticles();
                         showArticles(articles);
                         loadStateHelper.showContent(refreshListView, getHostActivity());

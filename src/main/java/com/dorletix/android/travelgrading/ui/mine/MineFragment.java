@@ -170,7 +170,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void showUserInfo(UserInfo user) {
         nickView.setText(user.nick);
-        ImageLoadUtils.displayImage(avatarView, (Object) user.getmAvatarUrl());
+        ImageLoadUtils.displayImage(avatarView, user.getmAvatarUrl());
     }
 
     private void setupMenuItem(ViewGroup item, int idx) {

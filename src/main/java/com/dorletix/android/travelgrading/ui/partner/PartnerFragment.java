@@ -63,14 +63,14 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
         listView = (PullToRefreshListView) findView(root, R.id.refresh_listview);
         listView.setOnRefreshListener(this);
 
-        ((ListView) listView.getRefreshableView()).setDivider(null);
-        ((ListView) listView.getRefreshableView()).setVerticalScrollBarEnabled(false);
+        listView.getRefreshableView().setDivider(null);
+        listView.getRefreshableView().setVerticalScrollBarEnabled(false);
         // Must be attached before onStart, because loadData uses it at once.
         loadStateHelper = (LoadStateView) LoadStateFragment.attach(this, getChildFragmentManager(), R.id.loadStateContainer);
 
         adapter = new PartnerListAdapter(getSafeContext());
         listView.setAdapter(adapter);
-        addHeaderAndFooter((ListView) listView.getRefreshableView());
+        addHeaderAndFooter(listView.getRefreshableView());
 
 
     }

@@ -139,7 +139,7 @@ public class ArticleAdapter extends BaseListAdapter {
         holder.viewNum.setText(item.getView_num() + "次阅读");
 
 
-        ImageLoadUtils.displayImage(holder.cover, (Object) item.getCover());
+        ImageLoadUtils.displayImage(holder.cover, item.getCover());
 
         // Sold-out rows switch to gray styling. Every row is freshly inflated, so in-stock rows
         // never inherit it.

@@ -44,7 +44,7 @@ public class CommonPicPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View v = LayoutInflater.from(context).inflate(R.layout.pic_switch_adapter, null);
         ImageView ivPic = (ImageView) v.findViewById(R.id.ivPic);
-        ImageLoadUtils.displayImage(ivPic, (Object) rollingModes.get(position).getImage());
+        ImageLoadUtils.displayImage(ivPic, rollingModes.get(position).getImage());
 
         // The listener reads rollingModes at tap time, so it uses whatever list the public field
         // holds at that moment, not the list from when the page was built.

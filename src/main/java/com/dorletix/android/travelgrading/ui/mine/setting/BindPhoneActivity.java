@@ -79,7 +79,7 @@ public class BindPhoneActivity extends BaseActivity {
         codeEdit = (EditText) findViewById(R.id.et_verify_code);
         countDownButton = (CountDownButton) findViewById(R.id.btn_count_down_bind_phone);
         bindButton = (Button) findViewById(R.id.btn_bind_phone);
-        codeHintView = (View) findViewById(R.id.tv_verify_code_hint);
+        codeHintView = findViewById(R.id.tv_verify_code_hint);
 
         bindListeners();
         // 文字监听只加一次；放在 onResume 里每次恢复都会再加一组
