@@ -121,8 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (currentTab == MainPageAdapter.TAB_MAIN) return;
                 recommendTab.setChecked(true);
                 getTabButton(currentTab).setChecked(false);
-                // new Integer unboxes back to the same int, so this only copies currentTab.
-                previousTab = new Integer(currentTab);
+                previousTab = currentTab;
                 currentTab = MainPageAdapter.TAB_MAIN;
                 break;
             case R.id.rbBonus:
@@ -135,7 +134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (currentTab == MainPageAdapter.TAB_BONUS) return;
                         bonusTab.setChecked(true);
                         getTabButton(currentTab).setChecked(false);
-                        previousTab = new Integer(currentTab);
+                        previousTab = currentTab;
                         currentTab = MainPageAdapter.TAB_BONUS;
                     } else {
                         getTabButton(currentTab).setChecked(true);
@@ -153,7 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (currentTab == MainPageAdapter.TAB_PARTNER) return;
                     partnerTab.setChecked(true);
                     getTabButton(currentTab).setChecked(false);
-                    previousTab = new Integer(currentTab);
+                    previousTab = currentTab;
                     currentTab = MainPageAdapter.TAB_PARTNER;
                 } else {
                     LoginActivity.startLoginForResult(this, TAB_PARTNER);
@@ -166,7 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (currentTab == MainPageAdapter.TAB_MINE_INDEX) return;
                     mineTab.setChecked(true);
                     getTabButton(currentTab).setChecked(false);
-                    previousTab = new Integer(currentTab);
+                    previousTab = currentTab;
                     currentTab = MainPageAdapter.TAB_MINE_INDEX;
                 } else {
                     LoginActivity.startLoginForResult(this, TAB_MINE);
@@ -247,7 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // result code returned after a successful login
-        if (resultCode == 4370) {
+        if (resultCode == LoginActivity.RESULT_LOGIN_OK) {
             LoginUserStore.checkUserSigned(getActivity());
             switch (requestCode) {
                 case TAB_BONUS:
@@ -255,19 +254,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // when the tab is already current.
                     bonusTab.setChecked(true);
                     if (currentTab == MainPageAdapter.TAB_BONUS) return;
-                    previousTab = new Integer(currentTab);
+                    previousTab = currentTab;
                     currentTab = MainPageAdapter.TAB_BONUS;
                     break;
                 case TAB_PARTNER:
                     partnerTab.setChecked(true);
                     if (currentTab == MainPageAdapter.TAB_PARTNER) return;
-                    previousTab = new Integer(currentTab);
+                    previousTab = currentTab;
                     currentTab = MainPageAdapter.TAB_PARTNER;
                     break;
                 case TAB_MINE:
                     mineTab.setChecked(true);
                     if (currentTab == MainPageAdapter.TAB_MINE_INDEX) return;
-                    previousTab = new Integer(currentTab);
+                    previousTab = currentTab;
                     currentTab = MainPageAdapter.TAB_MINE_INDEX;
                     break;
             }
@@ -281,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             recommendTab.setChecked(true);
             previousTab = currentTab;
             currentTab = MainPageAdapter.TAB_MAIN;
-            selectTab(0);
+            selectTab(MainPageAdapter.TAB_MAIN);
         }
     }
 

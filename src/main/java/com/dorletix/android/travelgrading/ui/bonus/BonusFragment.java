@@ -41,8 +41,7 @@ public class BonusFragment extends BaseFragment implements View.OnClickListener 
     private BonusMode bonusMode;
 
     public static BonusFragment newInstance() {
-        BonusFragment fragment = new BonusFragment();
-        return fragment;
+        return new BonusFragment();
     }
 
     @Override

@@ -46,8 +46,7 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
 
 
     public static PartnerFragment newInstance() {
-        PartnerFragment fragment = new PartnerFragment();
-        return fragment;
+        return new PartnerFragment();
     }
 
     /**

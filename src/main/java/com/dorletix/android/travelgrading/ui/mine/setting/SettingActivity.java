@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         BindPhoneActivity.launch(this);
                         break;
                     case R.id.rl_user_mail:
-                        ChangeNickActivity.startEditing(this, 2);
+                        ChangeNickActivity.startEditing(this, ChangeNickActivity.TYPE_EMAIL);
                         break;
 
                     case R.id.rl_check_update:
@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     case R.id.rl_setting_changenick:
                         if (checkLoginOrRedirect()) {
-                            ChangeNickActivity.startEditing(this, 1);
+                            ChangeNickActivity.startEditing(this, ChangeNickActivity.TYPE_NICK);
                         }
                         break;
                     // Copies the user id to the clipboard exactly as shown in the id row.
