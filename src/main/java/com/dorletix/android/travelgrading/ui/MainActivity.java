@@ -302,13 +302,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void registerPush(Class activity) {
+    private void registerPush(Class activityClass) {
         // Subscribes to three channels with this activity as the callback target.
-        PushService.setDefaultPushCallback(this, activity);
-        PushService.subscribe(this, "public", activity);
-        PushService.subscribe(this, "private", activity);
-        PushService.subscribe(this, "protected", activity);
-        PushService.setDefaultPushCallback(this, activity);
+        PushService.setDefaultPushCallback(this, activityClass);
+        PushService.subscribe(this, "public", activityClass);
+        PushService.subscribe(this, "private", activityClass);
+        PushService.subscribe(this, "protected", activityClass);
+        PushService.setDefaultPushCallback(this, activityClass);
         AVInstallation.getCurrentInstallation().saveInBackground(new SaveCallback() {
             @Override
             public void done(AVException e) {

@@ -177,7 +177,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         ImageView icon = (ImageView) findView(item, R.id.iv_menu_icon);
         TextView menuTitle = (TextView) findView(item, R.id.tvShowTitle);
         TextView tvBadgeNum = (TextView) findView(item, R.id.tv_new);
-        TextView tv_right = (TextView) findView(item, R.id.tv_right);
+        TextView rightText = (TextView) findView(item, R.id.tv_right);
 
         icon.setImageResource(menuIcons[idx]);
         menuTitle.setText(menuTitles[idx]);
@@ -189,7 +189,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 unreadBadge = tvBadgeNum;
                 break;
             case 2:
-                tv_right.setText("额外收益20%");
+                rightText.setText("额外收益20%");
 
                 break;
         }
@@ -204,8 +204,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         fetchUnreadBadge(getHostActivity());
     }
 
-    private void fetchUnreadBadge(Context mContext) {
-        ApiClient.getInstance().getUnreadSize(mContext, new BaseApiHandler() {
+    private void fetchUnreadBadge(Context context) {
+        ApiClient.getInstance().getUnreadSize(context, new BaseApiHandler() {
             @Override
             protected void onJsonSuccess(JSONObject data) throws JSONException {
                 super.onJsonSuccess(data);

@@ -19,9 +19,9 @@ public class UserInfoRefresher {
      * user is saved and then Cancel and UserUpdate are posted, in that order.
      */
     public static void refresh(Context context) {
-        DorletixAccessToken info = TokenManager.getInstance().getToken();
-        if (info != null && LoginUserStore.isLoggedIn(context)) {
-            String openId = info.mOpenId;
+        DorletixAccessToken token = TokenManager.getInstance().getToken();
+        if (token != null && LoginUserStore.isLoggedIn(context)) {
+            String openId = token.mOpenId;
             AccountApiHolder.instance.fetchUserInfo(context, openId, new UserInfoHandler() {
                 @Override
                 public void onUserInfo(UserInfo user) {

@@ -103,7 +103,7 @@ public class BindPhoneActivity extends BaseActivity {
         super.onResume();
 
         // On every resume the send-code button starts disabled. It is enabled only after an
-        // 11-character phone number passes the server check in sendVerifyCode.
+        // 11-character phone number passes the server check in checkPhoneAvailable.
         countDownButton.setEnabled(false);
         countDownButton.setButtonTexts(SEND_CODE, SEND_CODE_AGAIN);
     }
@@ -147,7 +147,7 @@ public class BindPhoneActivity extends BaseActivity {
                 // Every time the length reaches exactly 11, a server check runs. Any other length
                 // disables the send-code button.
                 if (charSequence.length() == 11) {
-                    sendVerifyCode();
+                    checkPhoneAvailable();
                 } else {
                     updateCodeButton(false, null);
                 }
@@ -185,7 +185,7 @@ public class BindPhoneActivity extends BaseActivity {
      * No code is sent from here. This validates the number locally, then asks the server whether
      * it may be used. The code is sent only by the send-code button's click.
      */
-    private void sendVerifyCode() {
+    private void checkPhoneAvailable() {
         String error;
         if ((error = InputValidator.validatePhone(phoneEdit.getText().toString())) != null) {
             updateCodeButton(false, null);
@@ -268,8 +268,8 @@ public class BindPhoneActivity extends BaseActivity {
      * With true, a running countdown is left untouched and the button stays as it is. With false,
      * the button is disabled even mid-countdown. A null or empty message keeps the current text.
      */
-    private void updateCodeButton(boolean isverifyCode, String countDownMessage) {
-        if (isverifyCode) {
+    private void updateCodeButton(boolean enable, String countDownMessage) {
+        if (enable) {
             if (countDownButton.isCounting()) {
                 return;
             }
@@ -277,7 +277,7 @@ public class BindPhoneActivity extends BaseActivity {
         if (!TextUtils.isEmpty(countDownMessage)) {
             countDownButton.setText(countDownMessage);
         }
-        countDownButton.setEnabled(isverifyCode);
+        countDownButton.setEnabled(enable);
     }
 
     @Override

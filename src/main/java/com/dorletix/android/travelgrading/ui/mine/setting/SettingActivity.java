@@ -405,10 +405,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 返回压缩文件路径
      */
-    private File saveBitmapToCache(Bitmap mBitmap) {
+    private File saveBitmapToCache(Bitmap bitmap) {
         File fileImage = null;
-        boolean flag = (Environment.getExternalStorageState()).equals(Environment.MEDIA_MOUNTED);
-        if (flag) {
+        boolean mounted = (Environment.getExternalStorageState()).equals(Environment.MEDIA_MOUNTED);
+        if (mounted) {
             File file = new File(appDir + "cache");
             file.mkdirs();
             String filePath = appDir + "cache/temp.jpg";
@@ -416,7 +416,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             try {
                 fo = new FileOutputStream(filePath);
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
