@@ -50,11 +50,11 @@ public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFr
     SettleListMode settleListMode;
     TextView headerView;
     /**
-     * currentPage is the next page to request. totalCount is the page count worked out from the
+     * currentPage is the next page to request. totalPages is the page count worked out from the
      * size each answer reports, and requests for pages above it are skipped.
      */
     int currentPage = 1;
-    int totalCount = 1;
+    int totalPages = 1;
 
     public static void start(Activity activity) {
         ActivityLauncher.startActivity(activity, WithdrawHistoryActivity.class);
@@ -94,7 +94,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFr
     private void loadSettleList(final int page, int pageSize) {
         // Past the known total, no request is made. The refresh just ends after 500 ms, so the
         // spinner behaves as if a request ran.
-        if (totalCount < page) {
+        if (totalPages < page) {
             //当前已经获取完的网络数据。没有网络请求，提示已经后完成后一页，模拟一个网络请求的延时
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -118,7 +118,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFr
             public void onJsonSuccess(JSONObject json) throws JsonSyntaxException, JSONException {
                 settleListMode = GsonProvider.getInstance().getGson().fromJson(json.toString(), SettleListMode.class);
                 // size 是数据总条数，换算成总页数
-                totalCount = Math.max(1, (settleListMode.getSize() + pageSize - 1) / pageSize);
+                totalPages = Math.max(1, (settleListMode.getSize() + pageSize - 1) / pageSize);
                 if (settleListMode.getBase().size() > 0) {
                     //有网络数据，设置为下一页，保存或更新
                     currentPage++;
@@ -166,12 +166,12 @@ public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFr
             headerView = new TextView(getActivity());
             listView.getRefreshableView().addHeaderView(headerView);
         }
-        // This local totalCount is the net withdrawn amount and shadows the field. It is gross
-        // minus interaction and effect billing. For example, 300 - 10 - 5 shows "285.00".
-        double totalCount = Double.valueOf(settleListMode.getTravel_funds())
+        // The net withdrawn amount is gross minus interaction and effect billing. For example,
+        // 300 - 10 - 5 shows "285.00".
+        double withdrawnAmount = Double.valueOf(settleListMode.getTravel_funds())
                 - Double.valueOf(settleListMode.getInteraction_billing_funds())
                 - Double.valueOf(settleListMode.getEffect_billing_funds());
-        headerView.setText("当前已成功提现"+ settleListMode.getComplete_num()+"笔，金额合计"+ new DecimalFormat("######0.00").format(totalCount) + "元。");
+        headerView.setText("当前已成功提现"+ settleListMode.getComplete_num()+"笔，金额合计"+ new DecimalFormat("######0.00").format(withdrawnAmount) + "元。");
         headerView.setGravity(Gravity.CENTER_HORIZONTAL);
         int padding = ScreenUtils.dp2px(getActivity(), 15.0F);
         headerView.setPadding(0, padding, 0, padding);

@@ -125,14 +125,14 @@ public class FloatGuideHelper {
 		int y0 = top + view.getHeight()/2;
 
 		final Path path = new Path();
-		RectF oval1 = new RectF(left, top, left + view.getWidth(), top + view.getHeight());
-		path.addOval(oval1, Path.Direction.CW);
+		RectF oval = new RectF(left, top, left + view.getWidth(), top + view.getHeight());
+		path.addOval(oval, Path.Direction.CW);
 
 		Matrix matrix = new Matrix();
 		matrix.setRotate(angle, x0, y0);
-		Path path1 = new Path();
-		path1.addPath(path, matrix);
-		return path1;
+		Path rotatedPath = new Path();
+		rotatedPath.addPath(path, matrix);
+		return rotatedPath;
 	}
 
 	private static Path roundRectPath(Context context, View view, float angle, int distance) {
@@ -152,9 +152,9 @@ public class FloatGuideHelper {
 
 		Matrix matrix = new Matrix();
 		matrix.setRotate(angle, x0, y0);
-		Path path1 = new Path();
-		path1.addPath(path, matrix);
-		return path1;
+		Path rotatedPath = new Path();
+		rotatedPath.addPath(path, matrix);
+		return rotatedPath;
 	}
 
 	/**
@@ -181,9 +181,9 @@ public class FloatGuideHelper {
 	}
 
 	/**
-	 * xScale is the multiple of the bitmap height between the tip's top and the screen bottom.
+	 * heightScale is the multiple of the bitmap height between the tip's top and the screen bottom.
 	 */
-	private static FloatGuideElement buildTipElement(Context context, float xScale, final OnTapListener tapListener) {
+	private static FloatGuideElement buildTipElement(Context context, float heightScale, final OnTapListener tapListener) {
 		int width = ScreenUtils.getScreenWidth(context);
 		int height = ScreenUtils.getScreenHeight(context);
 		// Decoded only to measure; onDraw decodes the resource again.
@@ -193,7 +193,7 @@ public class FloatGuideHelper {
 
 
 		int left = (width - bmpWidth) / 2;
-		int top = height - (int) (bmpHeight * xScale);
+		int top = height - (int) (bmpHeight * heightScale);
 
 
 		FloatGuideElement element = new FloatGuideElement();

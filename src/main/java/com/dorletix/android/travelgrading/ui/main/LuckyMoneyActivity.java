@@ -98,7 +98,7 @@ public class LuckyMoneyActivity extends BaseActivity implements View.OnClickList
         moneyText.setText(moneySp);
 
         //显示抢红包状态
-        if (redPacket.isRceive()) {
+        if (redPacket.isReceived()) {
             // Only the received state is applied here. If the packet is not yet received, the
             // layout's initial views stay as they are.
             showReceivedState();

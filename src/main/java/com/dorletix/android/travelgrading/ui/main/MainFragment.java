@@ -295,7 +295,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     redPacketMode = GsonProvider.defaultGson().fromJson(data.toString(), RedPacketMode.class);
                     // Already received today: countdown with 24. Otherwise: countdown with 0. Both
                     // use the server's timestamp, not the device clock.
-                    if (redPacketMode.isRceive()) {
+                    if (redPacketMode.isReceived()) {
                         DailyRedPacketTimer.scheduleDailyRedPacket(luckyMoneyView, 24, redPacketMode.getCurrent_timestamp());
                     } else {
                         DailyRedPacketTimer.scheduleDailyRedPacket(luckyMoneyView, 0, redPacketMode.getCurrent_timestamp());
@@ -440,7 +440,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         refreshListView.onRefreshComplete();
 
         // The adapter is set again on every load, not only on the first one.
-        articleAdapter.setItems2(articles);
+        articleAdapter.setArticles(articles);
         refreshListView.setAdapter(articleAdapter);
 
         //显示引导（显示序列弹出）

@@ -146,21 +146,21 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
         PopupHelper.showSequence(getSafeContext(), guideLayoutIds, 3);
 
 
-        String moenyStr = partnerListMode.getTotal_travel_funds_member();
+        String moneyStr = partnerListMode.getTotal_travel_funds_member();
         // divide_percent is a fraction. For example, 0.07 gives "7", which is shown as "7%".
         String percentStr = new DecimalFormat("######0.##").format(partnerListMode.getDivide_percent() * 100.0);
-        SpannableString title1 = new SpannableString(moenyStr + "\n" + "累计奖励");
+        SpannableString title1 = new SpannableString(moneyStr + "\n" + "累计奖励");
         // The number is drawn at 40sp. Everything after it, the newline and label (and in title2
         // the "%"), is drawn at 14sp.
-        title1.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(getSafeContext(), 40)), 0, moenyStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        title1.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(getSafeContext(), 14)), moenyStr.length(), title1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        title1.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(getSafeContext(), 40)), 0, moneyStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        title1.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(getSafeContext(), 14)), moneyStr.length(), title1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         totalIncomeView.setText(title1);
 
         SpannableString title2 = new SpannableString(percentStr + "%" + "\n" + "伙伴提成");
         title2.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(getSafeContext(), 40)), 0, percentStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         title2.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(getSafeContext(), 14)), percentStr.length(), title2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         memberPercentView.setText(title2);
-        adapter.setItems3(partnerListMode.getBase());
+        adapter.setPartners(partnerListMode.getBase());
         adapter.notifyDataSetChanged();
         new Handler().postDelayed(new Runnable() {
             @Override

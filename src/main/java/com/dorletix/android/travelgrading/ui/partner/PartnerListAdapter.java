@@ -35,8 +35,8 @@ public class PartnerListAdapter extends BaseListAdapter {
     /**
      * Keeps the given list itself, so the caller must call notifyDataSetChanged after changing it.
      */
-    public void setItems3(ArrayList<PartnerMode> items3) {
-        this.items = items3;
+    public void setPartners(ArrayList<PartnerMode> partners) {
+        this.items = partners;
     }
 
     @Override

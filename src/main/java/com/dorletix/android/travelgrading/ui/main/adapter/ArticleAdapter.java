@@ -20,11 +20,11 @@ import java.util.ArrayList;
  * layout.
  */
 public class ArticleAdapter extends BaseListAdapter {
-    Context context3;
+    Context context;
 
     public ArticleAdapter(Context context) {
         super(context);
-        this.context3 = context;
+        this.context = context;
     }
 
     static class ViewHolder {
@@ -43,17 +43,17 @@ public class ArticleAdapter extends BaseListAdapter {
 
 
     /**
-     * setItems2 must be called before the list asks for rows, because getCount calls size() with
+     * setArticles must be called before the list asks for rows, because getCount calls size() with
      * no null check.
      */
-    ArrayList<ArticleMode> items2;
-    public void setItems2(ArrayList<ArticleMode> items2) {
-        this.items2 = items2;
+    ArrayList<ArticleMode> articles;
+    public void setArticles(ArrayList<ArticleMode> articles) {
+        this.articles = articles;
     }
 
     @Override
     public int getCount() {
-        return items2.size();
+        return articles.size();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ArticleAdapter extends BaseListAdapter {
     @Override
     public int getItemViewType(int position) {
         // The value must lie in [0, getViewTypeCount()): 1 for the large cover, 0 for every other.
-        return items2.get(position).getCover_type() == 1 ? 1 : 0;
+        return articles.get(position).getCover_type() == 1 ? 1 : 0;
     }
 
 
@@ -75,7 +75,7 @@ public class ArticleAdapter extends BaseListAdapter {
         ViewHolder holder;
         // Rows are not recycled: a fresh view is inflated on every call.
         convertView = null;
-        ArticleMode item = items2.get(position);
+        ArticleMode item = articles.get(position);
         if(item.getCover_type()==1) {
             // convertView is cleared above, so this branch always runs. The getTag lookup is
             // reached only if that line is removed.
@@ -150,7 +150,7 @@ public class ArticleAdapter extends BaseListAdapter {
             holder.bonusPrice.setTextColor(Color.WHITE);
             // Clears the compound drawables so the sold-out text shows without the price icon.
             holder.bonusPrice.setCompoundDrawables(null, null, null, null);
-            holder.priceView.setBackgroundColor(context3.getResources().getColor(R.color.cpc_gray));
+            holder.priceView.setBackgroundColor(context.getResources().getColor(R.color.cpc_gray));
             holder.bonusPrice.setBackgroundResource(R.drawable.rec_round_gray);
 
         }

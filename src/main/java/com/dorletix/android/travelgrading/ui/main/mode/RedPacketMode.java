@@ -89,7 +89,7 @@ public class RedPacketMode implements Parcelable {
     /**
      * Only the value 1 means received. 0 or any other value reads as not received.
      */
-    public boolean isRceive() {
+    public boolean isReceived() {
         return is_receive == 1;
     }
 }
