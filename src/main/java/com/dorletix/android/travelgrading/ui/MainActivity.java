@@ -1,7 +1,6 @@
 package com.dorletix.android.travelgrading.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -66,7 +65,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.afterCreate();
-        LogoutHelper.registerAvosNotification((Context) getActivity());
+        LogoutHelper.registerAvosNotification(getActivity());
         AppUpdater.checkForUpdate(getActivity(), true);
     }
 
@@ -122,8 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (currentTab == MainPageAdapter.TAB_MAIN) return;
                 recommendTab.setChecked(true);
                 getTabButton(currentTab).setChecked(false);
-                // new Integer unboxes back to the same int, so this only copies currentTab.
-                previousTab = new Integer(currentTab);
+                previousTab = currentTab;
                 currentTab = MainPageAdapter.TAB_MAIN;
                 break;
             case R.id.rbBonus:
@@ -136,7 +134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (currentTab == MainPageAdapter.TAB_BONUS) return;
                         bonusTab.setChecked(true);
                         getTabButton(currentTab).setChecked(false);
-                        previousTab = new Integer(currentTab);
+                        previousTab = currentTab;
                         currentTab = MainPageAdapter.TAB_BONUS;
                     } else {
                         getTabButton(currentTab).setChecked(true);
@@ -154,7 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (currentTab == MainPageAdapter.TAB_PARTNER) return;
                     partnerTab.setChecked(true);
                     getTabButton(currentTab).setChecked(false);
-                    previousTab = new Integer(currentTab);
+                    previousTab = currentTab;
                     currentTab = MainPageAdapter.TAB_PARTNER;
                 } else {
                     LoginActivity.startLoginForResult(this, TAB_PARTNER);
@@ -167,7 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (currentTab == MainPageAdapter.TAB_MINE_INDEX) return;
                     mineTab.setChecked(true);
                     getTabButton(currentTab).setChecked(false);
-                    previousTab = new Integer(currentTab);
+                    previousTab = currentTab;
                     currentTab = MainPageAdapter.TAB_MINE_INDEX;
                 } else {
                     LoginActivity.startLoginForResult(this, TAB_MINE);
@@ -248,7 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // result code returned after a successful login
-        if (resultCode == 4370) {
+        if (resultCode == LoginActivity.RESULT_LOGIN_OK) {
             LoginUserStore.checkUserSigned(getActivity());
             switch (requestCode) {
                 case TAB_BONUS:
@@ -256,19 +254,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // when the tab is already current.
                     bonusTab.setChecked(true);
                     if (currentTab == MainPageAdapter.TAB_BONUS) return;
-                    previousTab = new Integer(currentTab);
+                    previousTab = currentTab;
                     currentTab = MainPageAdapter.TAB_BONUS;
                     break;
                 case TAB_PARTNER:
                     partnerTab.setChecked(true);
                     if (currentTab == MainPageAdapter.TAB_PARTNER) return;
-                    previousTab = new Integer(currentTab);
+                    previousTab = currentTab;
                     currentTab = MainPageAdapter.TAB_PARTNER;
                     break;
                 case TAB_MINE:
                     mineTab.setChecked(true);
                     if (currentTab == MainPageAdapter.TAB_MINE_INDEX) return;
-                    previousTab = new Integer(currentTab);
+                    previousTab = currentTab;
                     currentTab = MainPageAdapter.TAB_MINE_INDEX;
                     break;
             }
@@ -282,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             recommendTab.setChecked(true);
             previousTab = currentTab;
             currentTab = MainPageAdapter.TAB_MAIN;
-            selectTab(0);
+            selectTab(MainPageAdapter.TAB_MAIN);
         }
     }
 
@@ -304,13 +302,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void registerPush(Class activity) {
+    private void registerPush(Class activityClass) {
         // Subscribes to three channels with this activity as the callback target.
-        PushService.setDefaultPushCallback(this, activity);
-        PushService.subscribe(this, "public", activity);
-        PushService.subscribe(this, "private", activity);
-        PushService.subscribe(this, "protected", activity);
-        PushService.setDefaultPushCallback(this, activity);
+        PushService.setDefaultPushCallback(this, activityClass);
+        PushService.subscribe(this, "public", activityClass);
+        PushService.subscribe(this, "private", activityClass);
+        PushService.subscribe(this, "protected", activityClass);
+        PushService.setDefaultPushCallback(this, activityClass);
         AVInstallation.getCurrentInstallation().saveInBackground(new SaveCallback() {
             @Override
             public void done(AVException e) {

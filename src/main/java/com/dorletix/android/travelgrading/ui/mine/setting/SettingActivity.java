@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         BindPhoneActivity.launch(this);
                         break;
                     case R.id.rl_user_mail:
-                        ChangeNickActivity.startEditing(this, 2);
+                        ChangeNickActivity.startEditing(this, ChangeNickActivity.TYPE_EMAIL);
                         break;
 
                     case R.id.rl_check_update:
@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     case R.id.rl_setting_changenick:
                         if (checkLoginOrRedirect()) {
-                            ChangeNickActivity.startEditing(this, 1);
+                            ChangeNickActivity.startEditing(this, ChangeNickActivity.TYPE_NICK);
                         }
                         break;
                     // Copies the user id to the clipboard exactly as shown in the id row.
@@ -405,10 +405,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 返回压缩文件路径
      */
-    private File saveBitmapToCache(Bitmap mBitmap) {
+    private File saveBitmapToCache(Bitmap bitmap) {
         File fileImage = null;
-        boolean flag = (Environment.getExternalStorageState()).equals(Environment.MEDIA_MOUNTED);
-        if (flag) {
+        boolean mounted = (Environment.getExternalStorageState()).equals(Environment.MEDIA_MOUNTED);
+        if (mounted) {
             File file = new File(appDir + "cache");
             file.mkdirs();
             String filePath = appDir + "cache/temp.jpg";
@@ -416,7 +416,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             try {
                 fo = new FileOutputStream(filePath);
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
