@@ -68,7 +68,7 @@ public class ProgressWebView extends WebView {
     private ScrollListener scrollListener;
 
     public interface ScrollListener {
-        void onScrollChanged2(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 
     public ProgressWebView(Context context, AttributeSet attributeSet) {
@@ -207,7 +207,7 @@ public class ProgressWebView extends WebView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
-            scrollListener.onScrollChanged2(l, t, oldl, oldt);
+            scrollListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
     @Override
