@@ -78,9 +78,9 @@ public class ArticleDetailActivity extends HelperH5Activity implements View.OnCl
     @Override
     protected void initViews() {
         super.initViews();
-        shareBar = (RelativeLayout) findView(R.id.rl_share_bar);
-        priceText = (TextView) findView(R.id.tv_share_price);
-        shareButton = (TextView) findView(R.id.btn_share);
+        shareBar = findView(R.id.rl_share_bar);
+        priceText = findView(R.id.tv_share_price);
+        shareButton = findView(R.id.btn_share);
         shareButton.setOnClickListener(this);
     }
 

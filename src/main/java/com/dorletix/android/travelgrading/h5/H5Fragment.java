@@ -75,7 +75,7 @@ public class H5Fragment extends BaseFragment implements LoadStateFragment.LoadSt
 
     @Override
     protected void onViewReady(View rootView) {
-        webView = (ProgressWebView) findView(rootView, R.id.wvContent);
+        webView = findView(rootView, R.id.wvContent);
         initLoadState();
         initWebView();
         startLoading();

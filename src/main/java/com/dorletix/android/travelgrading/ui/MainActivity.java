@@ -87,10 +87,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void initView() {
         setContentView(R.layout.activity_main);
         floatTextView = findView(R.id.float_text_location);
-        recommendTab = (RadioButton) findView(R.id.rbRecommend);
-        bonusTab = (RadioButton) findView(R.id.rbBonus);
-        partnerTab = (RadioButton) findView(R.id.rbPartner);
-        mineTab = (RadioButton) findView(R.id.rbMine);
+        recommendTab = findView(R.id.rbRecommend);
+        bonusTab = findView(R.id.rbBonus);
+        partnerTab = findView(R.id.rbPartner);
+        mineTab = findView(R.id.rbMine);
         // selectTab calls pageAdapter.getItem, so the adapter must exist before the first
         // selectTab.
         pageAdapter = new MainPageAdapter(getSupportFragmentManager());

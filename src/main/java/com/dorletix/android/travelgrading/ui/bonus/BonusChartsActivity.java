@@ -40,8 +40,8 @@ public class BonusChartsActivity extends BaseActivity {
 
         setContentView(R.layout.activity_bonus_charts);
 
-        tabLayout = (TabLayout) findView(R.id.slading_tab);
-        viewPager = (ForbidenScrollViewPager) findView(R.id.fsv_container);
+        tabLayout = findView(R.id.slading_tab);
+        viewPager = findView(R.id.fsv_container);
         // Swiping between pages is turned off, so pages change only by tapping a tab.
         viewPager.setForbidenScroll(true);
         viewPager.setExpenseOnTouch(true);

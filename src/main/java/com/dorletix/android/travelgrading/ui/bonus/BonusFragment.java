@@ -56,13 +56,13 @@ public class BonusFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void initViews(View rootView) {
-        balanceView = (TextView) findView(rootView, R.id.tv_balance);
-        todayIncomeView = (TextView) findView(rootView, R.id.tv_today_incom);
-        totalIncomeView = (TextView) findView(rootView, R.id.tv_all_incom);
-        chartsIcon = (ImageView) findView(rootView, R.id.iv_bonus_charts);
-        withdrawIcon = (ImageView) findView(rootView, R.id.iv_bonus_withdraw);
-        historyIcon = (ImageView) findView(rootView, R.id.iv_bonus_history);
-        developingIcon = (ImageView) findView(rootView, R.id.iv_bonus_developing);
+        balanceView = findView(rootView, R.id.tv_balance);
+        todayIncomeView = findView(rootView, R.id.tv_today_incom);
+        totalIncomeView = findView(rootView, R.id.tv_all_incom);
+        chartsIcon = findView(rootView, R.id.iv_bonus_charts);
+        withdrawIcon = findView(rootView, R.id.iv_bonus_withdraw);
+        historyIcon = findView(rootView, R.id.iv_bonus_history);
+        developingIcon = findView(rootView, R.id.iv_bonus_developing);
 
         chartsIcon.setOnClickListener(this);
         withdrawIcon.setOnClickListener(this);

@@ -55,9 +55,9 @@ public class SettleAdapter extends BaseListAdapter {
             // inflate time.
             view = inflater.inflate(R.layout.item_withdraw_hostory, null);
             holder = new SettleViewHolder();
-            holder.statusView = (TextView) ViewFinder.findView(view, R.id.tv_status);
-            holder.dateView = (TextView) ViewFinder.findView(view, R.id.tv_date);
-            holder.moneyView = (TextView) ViewFinder.findView(view, R.id.tv_money);
+            holder.statusView = ViewFinder.findView(view, R.id.tv_status);
+            holder.dateView = ViewFinder.findView(view, R.id.tv_date);
+            holder.moneyView = ViewFinder.findView(view, R.id.tv_money);
             view.setTag(holder);
         } else {
             holder = (SettleViewHolder) view.getTag();

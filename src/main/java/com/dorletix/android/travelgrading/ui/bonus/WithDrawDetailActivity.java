@@ -42,14 +42,14 @@ public class WithDrawDetailActivity extends BaseActivity {
     @Override protected void initViews() {
         setTitleText("提现详情");
         setContentView(R.layout.activity_withdraw_detail);
-        statusIcon = (ImageView) findView(R.id.iv_status);
-        fundsView = (TextView) findView(R.id.tv_travel_funds);
-        aliPayAccountView = (TextView) findView(R.id.tv_ali_pay_account);
-        aliPayNameView = (TextView) findView(R.id.tv_ali_pay_name);
-        completeTimeView = (TextView) findView(R.id.tv_complete_time);
-        submitTimeView = (TextView) findView(R.id.tv_submit_time);
-        billingFundsView = (TextView) findView(R.id.tv_billing_funds);
-        finalFundsView = (TextView) findView(R.id.tv_final_funds);
+        statusIcon = findView(R.id.iv_status);
+        fundsView = findView(R.id.tv_travel_funds);
+        aliPayAccountView = findView(R.id.tv_ali_pay_account);
+        aliPayNameView = findView(R.id.tv_ali_pay_name);
+        completeTimeView = findView(R.id.tv_complete_time);
+        submitTimeView = findView(R.id.tv_submit_time);
+        billingFundsView = findView(R.id.tv_billing_funds);
+        finalFundsView = findView(R.id.tv_final_funds);
 
         // Expected to be present. start() is the launcher shown here, and it always puts this
         // extra.

@@ -71,11 +71,11 @@ public class WithdrawActivity extends BaseActivity implements View.OnFocusChange
 
     @Override protected void initViews() {
         setContentView(R.layout.activity_withdraw_apply);
-        balanceView = (TextView) findView(R.id.tv_balance);
-        alipayNameInput = (EditText) findView(R.id.et_alipay_name);
-        alipayAccountInput = (EditText) findView(R.id.et_alipay_account);
-        alipayAccountConfirmInput = (EditText) findView(R.id.et_alipay_account_confirm);
-        commitButton = (TextView) findView(R.id.btn_commit);
+        balanceView = findView(R.id.tv_balance);
+        alipayNameInput = findView(R.id.et_alipay_name);
+        alipayAccountInput = findView(R.id.et_alipay_account);
+        alipayAccountConfirmInput = findView(R.id.et_alipay_account_confirm);
+        commitButton = findView(R.id.btn_commit);
 
         bonusMode = getIntent().getParcelableExtra(EXTRA_BONUS_MODE);
         if (bonusMode != null) {

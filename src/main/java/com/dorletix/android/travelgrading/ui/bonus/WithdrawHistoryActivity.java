@@ -69,7 +69,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements LoadStateFr
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_withdraw_history);
-        listView = (PullToRefreshListView) findView(R.id.lvContent);
+        listView = findView(R.id.lvContent);
         adapter = new SettleAdapter(getActivity());
         loadStateHelper = (LoadStateView) LoadStateFragment.attach(this, getSupportFragmentManager(), R.id.fl_container);
         listView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -41,10 +41,10 @@ public class WithdrawResultActivity extends BaseActivity {
     @Override protected void initViews() {
         super.initViews();
         setContentView(R.layout.activity_withdraw_apply_result);
-        fundsView = (TextView) findView(R.id.tv_travel_funds);
-        aliPayAccountView = (TextView) findView(R.id.tv_ali_pay_account);
-        aliPayNameView = (TextView) findView(R.id.tv_ali_pay_name);
-        completeTimeView = (TextView) findView(R.id.tv_complete_time);
+        fundsView = findView(R.id.tv_travel_funds);
+        aliPayAccountView = findView(R.id.tv_ali_pay_account);
+        aliPayNameView = findView(R.id.tv_ali_pay_name);
+        completeTimeView = findView(R.id.tv_complete_time);
         commitButton = findView(R.id.btn_commit);
 
         settleMode = getIntent().getParcelableExtra(EXTRA_SETTLE_MODE);

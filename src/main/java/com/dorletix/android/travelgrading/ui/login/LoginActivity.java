@@ -87,10 +87,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.initView();
         setContentView(R.layout.activity_login);
 
-        errorHintView = (TextView) findView(R.id.tv_error_hint);
-        loginWithExpView = (TextView) findView(R.id.tv_login_with_exp);
-        tabLayout = (TabLayout) findView(R.id.slading_tab);
-        viewPager = (ForbidenScrollViewPager) findView(R.id.fsv_container);
+        errorHintView = findView(R.id.tv_error_hint);
+        loginWithExpView = findView(R.id.tv_login_with_exp);
+        tabLayout = findView(R.id.slading_tab);
+        viewPager = findView(R.id.fsv_container);
         viewPager.setForbidenScroll(true);
         viewPager.setExpenseOnTouch(true);
 

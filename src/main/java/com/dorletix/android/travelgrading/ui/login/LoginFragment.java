@@ -71,9 +71,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     protected void initView(View rootView) {
 
-        userNameEdit = (EditText) findView(rootView, R.id.etUsrName);
-        passwordEdit = (EditText) findView(rootView, R.id.etUsrPwd);
-        loginButton = (Button) findView(rootView, R.id.btnLogin);
+        userNameEdit = findView(rootView, R.id.etUsrName);
+        passwordEdit = findView(rootView, R.id.etUsrPwd);
+        loginButton = findView(rootView, R.id.btnLogin);
 
         userNameEdit.setText(LoginPrefs.getUserName(getHostActivity()));
 

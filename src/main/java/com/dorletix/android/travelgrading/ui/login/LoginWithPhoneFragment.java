@@ -79,10 +79,10 @@ public class LoginWithPhoneFragment extends BaseFragment implements View.OnClick
     @Override
     protected void initView(View rootView) {
 
-        phoneEdit = (EditText) findView(rootView, R.id.et_phone);
-        verifyCodeEdit = (EditText) findView(rootView, R.id.et_verify_code);
-        countDownButton = (CountDownButton) findView(rootView, R.id.btn_count_down);
-        loginButton = (Button) findView(rootView, R.id.btnLogin);
+        phoneEdit = findView(rootView, R.id.et_phone);
+        verifyCodeEdit = findView(rootView, R.id.et_verify_code);
+        countDownButton = findView(rootView, R.id.btn_count_down);
+        loginButton = findView(rootView, R.id.btnLogin);
 
         bindListeners(rootView);
 

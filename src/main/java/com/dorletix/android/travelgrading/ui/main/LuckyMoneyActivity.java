@@ -66,14 +66,14 @@ public class LuckyMoneyActivity extends BaseActivity implements View.OnClickList
 
         setContentView(R.layout.activity_luckymoney);
 
-        rushIcon = (ImageView) findView(R.id.iv_rusn_icon);
+        rushIcon = findView(R.id.iv_rusn_icon);
         contentLayout = findView(R.id.ll_content);
         luckyMoneyTop = findView(R.id.iv_luckymoney_top);
-        moneyText = (TextView) findView(R.id.tv_money);
-        countdownText = (TextView) findView(R.id.tv_countdown_text);
+        moneyText = findView(R.id.tv_money);
+        countdownText = findView(R.id.tv_countdown_text);
         rushDescView = findView(R.id.tv_rush_desc);
         shareInviteView = findView(R.id.tv_share_invite);
-        chanceText = (TextView) findView(R.id.tv_chance);
+        chanceText = findView(R.id.tv_chance);
 
         rushIcon.setOnClickListener(this);
         rushDescView.setOnClickListener(this);

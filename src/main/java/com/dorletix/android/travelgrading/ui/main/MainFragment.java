@@ -111,7 +111,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     protected void initView(View createdView) {
-        refreshListView = (PullToRefreshListView) findView(createdView, R.id.refresh_listview);
+        refreshListView = findView(createdView, R.id.refresh_listview);
         refreshListView.setOnRefreshListener(this);
         refreshListView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.rec_diver_line));
         // BOTH enables pull-down to refresh and pull-up to load the next page.
@@ -136,7 +136,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         //轮播显示
         initHeader(getHostActivity());
 
-        Toolbar toolbar = (Toolbar) findView(createdView, R.id.toolbar);
+        Toolbar toolbar = findView(createdView, R.id.toolbar);
         toolbar.setTitle(R.string.tab_recommend);
         toolbar.setTitleTextColor(getResources().getColor(R.color.black));
         toolbar.inflateMenu(R.menu.menu_main);

@@ -46,7 +46,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     private void initActionBar() {
         View actionbarView = LayoutInflater.from(this).inflate(R.layout.action_bar_right_button, null);
-        sendButton = (Button) ViewFinder.findView(actionbarView, R.id.btn_action_bar_right);
+        sendButton = ViewFinder.findView(actionbarView, R.id.btn_action_bar_right);
         sendButton.setText("发送");
 
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
@@ -64,8 +64,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initViews() {
-        feedbackContent = (EditText) findView(R.id.et_feed_back_content);
-        feedbackEmail = (EditText) findView(R.id.et_feed_back_emial);
+        feedbackContent = findView(R.id.et_feed_back_content);
+        feedbackEmail = findView(R.id.et_feed_back_emial);
         setTitle(getString(R.string.page_feed_back));
     }
 

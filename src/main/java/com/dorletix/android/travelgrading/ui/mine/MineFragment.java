@@ -82,14 +82,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initViews(View root) {
-        settingView = (TextView) findView(root, R.id.tv_setting);
-        avatarView = (CircleImageView) findView(root, R.id.iv_headpic);
-        nickView = (TextView) findView(root, R.id.tv_usernick);
-        logoutView = (TextView) findView(root, R.id.tv_logout);
-        msgMenu = (ViewGroup) findView(root, R.id.inc_msg);
-        noviceMenu = (ViewGroup) findView(root, R.id.inc_novice);
-        partnerMenu = (ViewGroup) findView(root, R.id.inc_partner);
-        feedbackMenu = (ViewGroup) findView(root, R.id.inc_feedback);
+        settingView = findView(root, R.id.tv_setting);
+        avatarView = findView(root, R.id.iv_headpic);
+        nickView = findView(root, R.id.tv_usernick);
+        logoutView = findView(root, R.id.tv_logout);
+        msgMenu = findView(root, R.id.inc_msg);
+        noviceMenu = findView(root, R.id.inc_novice);
+        partnerMenu = findView(root, R.id.inc_partner);
+        feedbackMenu = findView(root, R.id.inc_feedback);
 
         // Index 0 also keeps the message item's badge in unreadBadge, so this call must run before
         // fetchUnreadBadge can report.
@@ -174,10 +174,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void setupMenuItem(ViewGroup item, int idx) {
-        ImageView icon = (ImageView) findView(item, R.id.iv_menu_icon);
-        TextView menuTitle = (TextView) findView(item, R.id.tvShowTitle);
-        TextView tvBadgeNum = (TextView) findView(item, R.id.tv_new);
-        TextView rightText = (TextView) findView(item, R.id.tv_right);
+        ImageView icon = findView(item, R.id.iv_menu_icon);
+        TextView menuTitle = findView(item, R.id.tvShowTitle);
+        TextView tvBadgeNum = findView(item, R.id.tv_new);
+        TextView rightText = findView(item, R.id.tv_right);
 
         icon.setImageResource(menuIcons[idx]);
         menuTitle.setText(menuTitles[idx]);

@@ -59,7 +59,7 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initView(View root) {
-        listView = (PullToRefreshListView) findView(root, R.id.refresh_listview);
+        listView = findView(root, R.id.refresh_listview);
         listView.setOnRefreshListener(this);
 
         listView.getRefreshableView().setDivider(null);
@@ -84,9 +84,9 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
 
     private void addHeaderAndFooter(ListView partnerListView) {
         View header = LayoutInflater.from(getSafeContext()).inflate(R.layout.layout_partner_header, null);
-        totalIncomeView = (TextView) findView(header, R.id.tv_all_incom);
-        memberPercentView = (TextView) findView(header, R.id.tv_member_percent);
-        nullPartnerView = (TextView) findView(header, R.id.tv_null_partner);
+        totalIncomeView = findView(header, R.id.tv_all_incom);
+        memberPercentView = findView(header, R.id.tv_member_percent);
+        nullPartnerView = findView(header, R.id.tv_null_partner);
         findView(header, R.id.tv_part_history).setOnClickListener(this);
         findView(header, R.id.rl_partner_invite).setOnClickListener(this);
 

@@ -269,21 +269,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initViews() {
-        logoutButton = (Button) findView(R.id.btnLogOut);
+        logoutButton = findView(R.id.btnLogOut);
         logoutButton.setOnClickListener(this);
-        avatarView = (ImageView) findView(R.id.iv_username_icon);
-        usernameView = (TextView) findView(R.id.tv_username);
+        avatarView = findView(R.id.iv_username_icon);
+        usernameView = findView(R.id.tv_username);
 
-        changeHeadLayout = (RelativeLayout) findView(R.id.rl_setting_changehead);
+        changeHeadLayout = findView(R.id.rl_setting_changehead);
         changeHeadLayout.setOnClickListener(this);
-        changeNickLayout = (RelativeLayout) findView(R.id.rl_setting_changenick);
+        changeNickLayout = findView(R.id.rl_setting_changenick);
         changeNickLayout.setOnClickListener(this);
 
 
         // Children 1 to 4 of view_setting get titles setting_items[0..3], so the array needs at
         // least four entries. Child 1 is the user id with no arrow, 2 is the mobile (arrow hidden
         // once bound), 3 is the email, and 4 is the version.
-        ViewGroup container = (ViewGroup) findView(R.id.view_setting);
+        ViewGroup container = findView(R.id.view_setting);
         String[] titles = getResources().getStringArray(R.array.setting_items);
         for (int i = 1; i < 5; i++) {
             View view = container.getChildAt(i);
